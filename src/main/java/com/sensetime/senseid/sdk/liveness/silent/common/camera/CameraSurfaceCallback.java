@@ -1,0 +1,45 @@
+package com.sensetime.senseid.sdk.liveness.silent.common.camera;
+
+import android.view.SurfaceHolder;
+
+/**
+ * Ties the surface lifecycle to a CameraUtil: set up when the surface appears, release when it
+ * goes away. surfaceChanged does nothing, so size changes never reconfigure the camera.
+ */
+final class CameraSurfaceCallback implements SurfaceHolder.Callback
+{
+
+    private CameraUtil cameraUtil;
+    private boolean cameraFlag;
+    private CameraPreviewView previewView;
+    private int rotation;
+
+    CameraSurfaceCallback(CameraUtil util, boolean cameraFlag1, CameraPreviewView cameraPreviewView, int i)
+    {
+        cameraUtil = util;
+        cameraFlag = cameraFlag1;
+        previewView = cameraPreviewView;
+        rotation = i;
+    }
+
+    @Override
+    public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    {
+    }
+
+    @Override
+    public final void surfaceCreated(SurfaceHolder surfaceholder)
+    {
+        // The holder step runs first, and cameraUtil.previewSize is read only after it returns;
+        // keep this order.
+        CameraUtil.access$2200(cameraUtil, surfaceholder, cameraFlag);
+        CameraUtil.access$2300(cameraUtil, previewView, cameraUtil.previewSize, rotation);
+    }
+
+    @Override
+    public final void surfaceDestroyed(SurfaceHolder surfaceholder)
+    {
+        // Every destroy releases the camera, so the next surfaceCreated has to set it up again.
+        cameraUtil.releaseCamera();
+    }
+}

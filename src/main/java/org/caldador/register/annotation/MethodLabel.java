@@ -1,0 +1,17 @@
+package org.caldador.register.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface MethodLabel {
+
+    /**
+     * Has no default, so every use must supply a label.
+     */
+    String label();
+
+}

@@ -1,0 +1,33 @@
+package org.caldador.register.api.service;
+
+import java.util.List;
+
+import org.caldador.register.annotation.MethodDescription;
+import org.caldador.register.annotation.MethodPriority;
+import org.caldador.register.entry.responce.MyBussinessDetail;
+import org.caldador.register.entry.responce.MyBussinessItem;
+
+import rx.Observable;
+
+public interface BusinessApi {
+    /**
+     * Priority 4 skips error display and progress, so a failed list load shows nothing from the
+     * proxy.
+     */
+    @MethodDescription(description = "获取列表")
+    @MethodPriority(priority = 4)
+    Observable<List<MyBussinessItem>> getMyBusinessList(String busId, String sbm,
+                                                        int page, int rows,
+                                                        String status);
+
+    /**
+     * Five String parameters; swapping busId and sbm still compiles.
+     */
+    @MethodDescription(description = "终止业务")
+    Observable<Boolean> terminateBusiness(String sbm, String busId,
+                                          String appNo, String loginName,
+                                          String reason);
+
+    @MethodDescription(description = "获取详情")
+    Observable<MyBussinessDetail> getMyBusinessDetail(String busId, String sbm);
+}

@@ -1,0 +1,37 @@
+package org.caldador.register.api.service;
+
+import java.util.List;
+
+import org.caldador.register.annotation.MethodDescription;
+import org.caldador.register.annotation.MethodPriority;
+import org.caldador.register.entry.out.domain.GuidEntry;
+import org.caldador.register.entry.out.domain.QuickMsgBo;
+import org.caldador.register.entry.responce.EntAuthItem;
+
+import rx.Observable;
+
+public interface EntAuthApi {
+    /**
+     * Priority 4 means thread switching only, with no error display and no progress, so callers
+     * handle failures themselves.
+     */
+    @MethodDescription(description = "获取电子执照图片")
+    @MethodPriority(priority = 4)
+    Observable<String> getElectronicLicenseImage(String id);
+
+    @MethodDescription(description = "获取列表")
+    @MethodPriority(priority = 4)
+    Observable<List<EntAuthItem>> getEntAuthList(String id, int page,
+                                                 int last, int rows);
+
+    /**
+     * No priority annotation, so all three transformers apply, unlike the two methods above.
+     */
+    @MethodDescription(description = "获取公告")
+    Observable<List<QuickMsgBo>> getNotices(String bus_iud, String action,
+                                            int type);
+
+    @MethodDescription(description = "获取信息")
+    Observable<List<GuidEntry>> getGuideInfoList(String uuid, int checkSwitch,
+                                                 int access);
+}

@@ -1,0 +1,70 @@
+package org.caldador.register.api.service;
+
+import java.util.List;
+
+import org.caldador.register.annotation.MethodDescription;
+import org.caldador.register.annotation.MethodPriority;
+import org.caldador.register.entry.OldGuidDics;
+import org.caldador.register.entry.responce.UserEntity;
+import org.caldador.register.entry.responce.old.DataUploadResponseEntity;
+import org.caldador.register.entry.responce.old.GuideDownloadListResponseEntity;
+import org.caldador.register.entry.responce.old.GuideEntQueryEntity;
+import org.caldador.register.entry.responce.old.GuideResponseEntity;
+import org.caldador.register.entry.responce.old.OldBussinessDetailEntity;
+import org.caldador.register.entry.responce.old.OldBussinessEntity;
+
+import rx.Observable;
+
+/**
+ * Only getBusinessList sets a priority; every other method gets the default 7.
+ */
+public interface LegacyApi {
+
+    @MethodDescription(description = "获取信息")
+    Observable<List<DataUploadResponseEntity>> getGuideList(String buriud,
+                                                            int cztzs);
+
+    /**
+     * Priority 4 means thread switching only, so the proxy shows no error and no progress for this
+     * list.
+     */
+    @MethodPriority(priority = 4)
+    @MethodDescription(description = "获取信息")
+    Observable<List<OldBussinessEntity>> getBusinessList(String buriud, int page,
+                                                         int rows);
+
+    /**
+     * Fourteen String parameters in fixed order, including six slots file0 to file5. The compiler
+     * cannot catch a swapped argument.
+     */
+    @MethodDescription(description = "注册")
+    Observable<String> registerEnterprise(String data, String entId,
+                                          String nsbm, String action,
+                                          String name, String serviceType,
+                                          String bcs, String file0,
+                                          String file1, String file2,
+                                          String file3, String file4,
+                                          String file5, String SID);
+
+    @MethodDescription(description = "获取信息")
+    Observable<List<GuideResponseEntity>> getGuides();
+
+    @MethodDescription(description = "查询字典")
+    Observable<OldGuidDics> queryDictionary();
+
+    /**
+     * login2 shares its description with login in AccountApi and login3 in LoginApi, so all three
+     * produce the same progress tag.
+     */
+    @MethodDescription(description = "登录")
+    Observable<UserEntity> login2(String sbm, String post);
+
+    @MethodDescription(description = "查询业务指南下载列表")
+    Observable<List<GuideDownloadListResponseEntity>> queryGuideDownloadList(String sbm, String areaCode);
+
+    @MethodDescription(description = "获取详情")
+    Observable<OldBussinessDetailEntity> getBusinessDetail(String affimId);
+
+    @MethodDescription(description = "查询企业类型")
+    Observable<GuideEntQueryEntity> queryEnterpriseType(String entClass);
+}

@@ -1,0 +1,32 @@
+package org.caldador.register.api.service;
+
+import org.caldador.register.annotation.MethodDescription;
+import org.caldador.register.entry.responce.EntUser;
+import org.caldador.register.entry.responce.PeopleEntity;
+import org.caldador.register.entry.responce.PersonEntry;
+
+import rx.Observable;
+
+/**
+ * Each login method returns a different type, and all run with the default priority 7.
+ */
+public interface LoginApi {
+    /**
+     * The trailing boolean follows four Strings, whose order callers must keep.
+     */
+    @MethodDescription(description = "个人登录")
+    Observable<PersonEntry> personalLogin(String type, String name,
+                                          String idCard, String data,
+                                          boolean bsc);
+
+    @MethodDescription(description = "企业登录")
+    Observable<PersonEntry> enterpriseLogin(String type, String name,
+                                            String code, String data,
+                                            boolean bcs);
+
+    @MethodDescription(description = "登录")
+    Observable<PeopleEntity> login3(String userName, String password);
+
+    @MethodDescription(description = "电子营业执照登录")
+    Observable<EntUser> electronicLicenseLogin(String id, String filed, String file, String data);
+}

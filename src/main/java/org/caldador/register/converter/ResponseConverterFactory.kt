@@ -1,0 +1,16 @@
+package org.caldador.register.converter
+
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
+import okhttp3.ResponseBody
+import retrofit2.Converter
+import retrofit2.Retrofit
+
+class ResponseConverterFactory : Converter.Factory() {
+
+    override fun responseBodyConverter(type: Type?, annotations: Array<Annotation>?, retrofit: Retrofit?): Converter<ResponseBody, *> {
+        return RawResponseConverter<Any>(TypeToken.get(type))
+    }
+
+
+}

@@ -1,0 +1,3 @@
+package org.caldador.register.event
+
+data class SinEvent(val file: String)

@@ -1,0 +1,45 @@
+package org.caldador.register.ui.activity
+
+import me.majiajie.pagerbottomtabstrip.PagerBottomTabLayout
+import org.caldador.register.ResourceIds
+import org.caldador.register.nmg.R
+import org.caldador.register.ui.base.BaseActivity
+import org.caldador.register.ui.fragment.user.MineFragment
+import org.caldador.register.ui.fragment.user.UserAppFragment
+
+class UserHomeActivity : BaseActivity(), me.majiajie.pagerbottomtabstrip.a.a_2 {
+
+    override fun b(index: Int, controller: Any?) {
+
+    }
+
+    override fun a(index: Int, controller: Any?) {
+        // Only indices 1 and 2 replace the fragment. Any other index leaves the current one shown.
+        when (index) {
+
+            1 -> {
+                replaceFragment(UserAppFragment())
+            }
+            2 -> {
+                replaceFragment(MineFragment())
+            }
+            else -> {
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_user_home
+    }
+
+    override fun initData() {
+        val tabController = (findViewById(ResourceIds.ViewIds.pbt_table) as PagerBottomTabLayout).a()
+                .a(android.R.drawable.ic_menu_compass, "应用", resources.getColor(R.color.tabBg))
+                .a(android.R.drawable.ic_menu_compass, "通知", resources.getColor(R.color.tabBg))
+                .a(android.R.drawable.ic_menu_search, "我", resources.getColor(R.color.tabBg))
+                .a()
+        tabController.a(this)
+        tabController.a(1)
+    }
+
+}

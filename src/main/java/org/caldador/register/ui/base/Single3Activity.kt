@@ -1,0 +1,6 @@
+package org.caldador.register.ui.base
+
+/**
+ * Same behaviour as Single1Activity under its own class name.
+ */
+open class Single3Activity : Single1Activity()

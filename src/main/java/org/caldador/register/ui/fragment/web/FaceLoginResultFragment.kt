@@ -1,0 +1,18 @@
+package org.caldador.register.ui.fragment.web
+
+import org.caldador.register.ui.base.BaseActivity
+import org.caldador.register.ui.base.BaseWebFragment
+
+class FaceLoginResultFragment : BaseWebFragment() {
+    override val url: String by lazy {
+        "http://portal.example:27001/ect/" + arguments.get(BaseActivity.dataKey)
+    }
+    override fun getTitle(): String = "登陆结果"
+    override fun onInfo(info: String) {
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

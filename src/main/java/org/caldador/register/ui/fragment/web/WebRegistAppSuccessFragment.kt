@@ -1,0 +1,17 @@
+package org.caldador.register.ui.fragment.web
+
+import org.caldador.register.ui.base.BaseWebFragment
+
+class WebRegistAppSuccessFragment : BaseWebFragment() {
+    override val url: String by lazy {
+        "http://portal.example:27001/ect/mobile/userLogin?state=01"
+    }
+    override fun getTitle(): String = "认证结果"
+    override fun onInfo(info: String) {
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}
