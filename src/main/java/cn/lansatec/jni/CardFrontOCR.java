@@ -36,7 +36,12 @@ public class CardFrontOCR {
     }
 	
 	private static void loadLibrary(String libname) {
-        System.loadLibrary(libname);
+        try {
+            System.loadLibrary(libname);
+        } catch (UnsatisfiedLinkError e) {
+            // Without the library the NativeCardFront calls report failure (no handle, -4, -1).
+            e.printStackTrace();
+        }
     }
 	
 	private static void loadLibrarys() {

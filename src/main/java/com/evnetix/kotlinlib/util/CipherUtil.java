@@ -1,5 +1,7 @@
 package com.evnetix.kotlinlib.util;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.Key;

@@ -202,8 +202,8 @@ class DownloadHelp(val context: Context) {
         /**
          * Read when the companion is first loaded, so App.init must already have run.
          */
-        private val DOWNPARENT: String = App.context.externalCacheDir?.let { "${App.context.externalCacheDir.absolutePath}/" }
-                ?: "${App.context.cacheDir.absolutePath}/"
+        private val DOWNPARENT: String = App.getContext().externalCacheDir?.let { "${App.getContext().externalCacheDir.absolutePath}/" }
+                ?: "${App.getContext().cacheDir.absolutePath}/"
 
 
         var DOWNLOADING_FIX = ".down"

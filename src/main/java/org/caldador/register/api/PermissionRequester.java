@@ -22,7 +22,7 @@ public class PermissionRequester {
         final List<Permission> needGoSetting = new ArrayList<>();
         new RxPermissions(activity).requestEachCombined(Manifest.permission.CAMERA
                 , Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                .a(new Consumer<Permission>() {
+                .doAfterNext(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         // Both lists empty means no denial was recorded, so nothing is requested
@@ -42,7 +42,7 @@ public class PermissionRequester {
                         }
                     }
                 })
-                .b(new Consumer<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         // requestEachCombined emits one merged result, granted only when all three

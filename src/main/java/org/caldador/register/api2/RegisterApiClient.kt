@@ -17,19 +17,19 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
 import org.caldador.register.api.ApiConfig
-import org.caldador.register.api2.remote.service.BusinessApi
+import org.caldador.register.api3.BusinessApi
 import org.caldador.register.api3.ConfirmService
 import org.caldador.register.api3.ElicService
-import org.caldador.register.api2.remote.service.FileUploadApi
+import org.caldador.register.api3.FileUploadApi
 import org.caldador.register.api3.FileUploadService
 import org.caldador.register.api3.IdentityService
 import org.caldador.register.api3.LoginService
 import org.caldador.register.api3.MyBusinessService
-import org.caldador.register.api2.remote.service.NameCheckApi
-import org.caldador.register.api2.remote.service.NoticeApi
+import org.caldador.register.api3.NameCheckApi
+import org.caldador.register.api3.NoticeApi
 import org.caldador.register.api3.PortalService
 import org.caldador.register.api3.UploadService
-import org.caldador.register.api2.remote.service.UserApi
+import org.caldador.register.api3.UserApi
 import org.caldador.register.converter.EncryptedConverterFactory
 import org.caldador.register.converter.JsonConverterFactory
 import org.caldador.register.converter.ResponseConverterFactory
@@ -639,7 +639,7 @@ class RegisterApiClient : ApiClient {
     override fun register(loginName: String, userPwd: String, username: String, sex: String, telphone: String,
                           email: String, mobile: String, pwdQuestion: String, pwdAnswer: String, cerNo: String,
                           address: String, zipCode: String): Observable<String> {
-        return defaultRetrofit().create(UserApi::class.java).register(UserBo(loginName, userPwd, username, sex, telphone,
+        return defaultRetrofit().create(UserApi::class.java).registUser(UserBo(loginName, userPwd, username, sex, telphone,
                 email, mobile, pwdQuestion, pwdAnswer, cerNo, address, zipCode))
     }
 

@@ -3,6 +3,7 @@ package org.caldador.register.converter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.evnetix.kotlinlib.util.CipherUtil
+import org.caldador.register.api.ApiConfig
 import com.evnetix.kotlinlib.util.Timber
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -32,7 +33,7 @@ internal class EncryptedRequestConverter<T>(private val adapter: TypeToken<T>, v
                 val encodeJson = json + "==SIGN==" + CipherUtil.ecodingPasswd(json, "SHA-1")
                 Timber.e("请求路径为:" + "ebaic/front/api.do?i=B5fcr1AAAWs")
                 Timber.e("请求数据为:" + encodeJson)
-                val postBytes = CipherUtil.enCode(encodeJson, "BASE64_AES_KEY_PLACEHOLDER", "AES")
+                val postBytes = CipherUtil.enCode(encodeJson, ApiConfig.aesKey, "AES")
                 sink.writeString(postBytes, Charset.defaultCharset())
             }
         }

@@ -3,6 +3,7 @@ package org.caldador.register.converter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.evnetix.kotlinlib.util.CipherUtil
+import org.caldador.register.api.ApiConfig
 import com.evnetix.kotlinlib.util.Timber
 import okhttp3.ResponseBody
 import org.caldador.register.entry.BaseModle
@@ -28,7 +29,7 @@ internal class EncryptedResponseConverter<T>(private val type: TypeToken<T>) : C
         //判断字符串是否含有error字段,如果含有error字段就不需要解密.
         var vaule = value.string() ?: ""
         if (!vaule.contains("error")) {
-            vaule = CipherUtil.deCode(vaule, "BASE64_AES_KEY_PLACEHOLDER", "AES")
+            vaule = CipherUtil.deCode(vaule, ApiConfig.aesKey, "AES")
         }
         val body = vaule.split("==SIGN==".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         if (body.size > 1) {

@@ -12,11 +12,22 @@ import java.lang.reflect.Proxy
  * Every ApiClient call goes through ApiProxyHandler, which wraps a new RegisterApiClient and holds
  * this host.
  */
-fun ServiceHost.createService(): ApiClient {
+fun TransformerFactory.createService(): ApiClient {
     val targetService = RegisterApiClient()
     val proxyHandler = ApiProxyHandler(targetService, this)
     return Proxy.newProxyInstance(ApiClient::class.java.classLoader, arrayOf(ApiClient::class.java), proxyHandler) as ApiClient
 }
+
+fun createService(host: TransformerFactory): ApiClient = host.createService()
+
+val TransformerFactory.sService: ApiClient
+    get() = createService()
+
+val TransformerFactory.service: ApiClient
+    get() = createService()
+
+val TransformerFactory.apiClient: ApiClient
+    get() = createService()
 
 /**
  * False gives GONE rather than INVISIBLE, so the view takes up no layout space.

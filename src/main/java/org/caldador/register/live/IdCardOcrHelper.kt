@@ -79,7 +79,7 @@ class IdCardOcrHelper(val fragment: BaseFragment) {
                 // Both sides are compressed with the cert551 type.
                 item.frontImg = BitmapUtil.compressForUpload(PicType.cert551, face)
                 item.backImg = BitmapUtil.compressForUpload(PicType.cert551, back)
-                (activity as BaseActivity).createService().uploadIdCardItem(item)
+                (activity as BaseActivity).createService().uploadCert55(item)
                         .subscribe { showLiveCheck(activity) }
             }
         }
@@ -98,7 +98,7 @@ class IdCardOcrHelper(val fragment: BaseFragment) {
                 if (ApiConfig.debug) {
                     showLiveCheck(activity)
                 } else {
-                    (activity as BaseActivity).createService().uploadIdCardPart(item)
+                    (activity as BaseActivity).createService().uploadCert62(item)
                             .subscribe { showLiveCheck(activity) }
                 }
 
@@ -126,7 +126,7 @@ class IdCardOcrHelper(val fragment: BaseFragment) {
             // capture follows. Any other value opens the failure screen with userInfo.
             return Completable.create { emitter ->
                 activity.createService()
-                        .detectLiveState(request)
+                        .uploadLiveInfo(request)
                         .onErrorResumeNext { e ->
                             emitter.onError(e)
                             // The error has already reached the emitter, so the stream ends empty

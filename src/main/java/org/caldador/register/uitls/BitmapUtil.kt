@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 
 import com.evnetix.kotlinlib.util.App
-import com.evnetix.kotlinlib.util.Base64
+import android.util.Base64
 import com.evnetix.kotlinlib.util.ImageUtil
 import com.evnetix.kotlinlib.util.Timber
 

@@ -48,7 +48,7 @@ fun BaseFragment.startSmsCountdown(sendBtn: Button, phone: String, line: NomalIn
             }
         }
     }
-    createService(this).sendSms(phone).subscribe { _ ->
+    createService(this).sendMobileVerCode(phone).subscribe { _ ->
         activity.toast("发送成功")
         sendBtn.isEnabled = false
         if (line != null) {

@@ -3,7 +3,7 @@ package org.caldador.register.api.service;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import okhttp3.z;
+import okhttp3.ResponseBody;
 
 import org.caldador.register.annotation.MethodDescription;
 import org.caldador.register.annotation.MethodPriority;
@@ -18,25 +18,20 @@ public interface AccountApi {
      */
     @MethodPriority(priority = 4)
     @MethodDescription(description = "检查服务器")
-    Observable<z> checkServer();
+    Observable<ResponseBody> checkServer();
 
     /**
      * Twelve Strings in fixed order; a swapped pair still compiles.
      */
     @MethodDescription(description = "个人注册")
-    Observable<String> personalRegister(String name, String name2,
-                                        String certificateNumber, String certificateType,
-                                        String mobile, String sId,
-                                        String loginName, String loginPassword,
-                                        String post, String sh2,
-                                        String file, String bcs);
+    Observable<String> register(String loginName, String userPwd, String username, String sex, String telphone, String email, String mobile, String pwdQuestion, String pwdAnswer, String cerNo, String address, String zipCode);
 
     /**
      * The NonNull and Nullable annotations are lint hints and are not checked at runtime.
      */
     @MethodDescription(description = "提交反馈")
-    Observable<Boolean> submitFeedback(@NonNull String feeling, @NonNull String suggestion, @Nullable String name);
+    Observable<Boolean> saveFeedback(String userId, String feedbackType, String feedbackContent);
 
     @MethodDescription(description = "登录")
-    Observable<UserEntity> login(String ID_Number, String LoginWay);
+    Observable<UserEntity> login(String loginName, String passWord);
 }

@@ -16,18 +16,14 @@ public interface BusinessApi {
      */
     @MethodDescription(description = "获取列表")
     @MethodPriority(priority = 4)
-    Observable<List<MyBussinessItem>> getMyBusinessList(String busId, String sbm,
-                                                        int page, int rows,
-                                                        String status);
+    Observable<List<MyBussinessItem>> getMyBusinessList(String accountId, String userId, int pageIndex, int pageSize, String modle);
 
     /**
      * Five String parameters; swapping busId and sbm still compiles.
      */
     @MethodDescription(description = "终止业务")
-    Observable<Boolean> terminateBusiness(String sbm, String busId,
-                                          String appNo, String loginName,
-                                          String reason);
+    Observable<Boolean> doTerminate(String gid, String reason, String password, String typeCo, String modle);
 
     @MethodDescription(description = "获取详情")
-    Observable<MyBussinessDetail> getMyBusinessDetail(String busId, String sbm);
+    Observable<MyBussinessDetail> getMyBusinessDetail(String gid, String modle);
 }

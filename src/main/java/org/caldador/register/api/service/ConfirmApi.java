@@ -19,46 +19,39 @@ public interface ConfirmApi {
      * order.
      */
     @MethodDescription(description = "退回申请人")
-    Observable<String> refuseApplicant(String affirmId, String appNo,
-                                       String reason, String loginNmae);
+    Observable<String> personBackToAppUser(String cerType, String cerNo, String gid, String reason);
 
     @MethodDescription(description = "保存")
-    Observable<Boolean> saveConfirm(String affirmId, String remark,
-                                    String uid, String file);
+    Observable<Boolean> buildHandWriteSignRecord(String gid, String cerNo, String fileId, String thumbFileId);
 
     @MethodDescription(description = "保存")
-    Observable<Boolean> saveConfirmItems(String res, String affirmId,
-                                         String uid, String loginNmae);
+    Observable<Boolean> buildSelfPhotoSignRecord(String gid, String cerNo, String fileId, String thumbFileId);
 
     @MethodDescription(description = "保存")
-    Observable<Boolean> saveConfirmInfo(String data, String uid,
-                                        String img, String loginNmae);
+    Observable<Boolean> buildStampPageRecord(String gid, String bLicNo, String fileId, String thumbFileId);
 
     @MethodDescription(description = "退回申请人")
-    Observable<String> refuseApplicantFromList(String affirmId, String appNo,
-                                               String reason, String nsbm);
+    Observable<String> cpBackToAppUser(String licType, String licNo, String gid, String reason);
 
     /**
      * This has the same description as submitConfirmation, but appNo comes first here rather than
      * second.
      */
     @MethodDescription(description = "提交业务确认")
-    Observable<String> submitBusinessConfirm(String appNo, String sts,
-                                             String status, String nsbm);
+    Observable<String> personConfirm(String cerType, String cerNo, String gid, String withAuth);
 
     @MethodDescription(description = "提交业务确认")
-    Observable<String> submitConfirmation(String loginNmae, String appNo,
-                                          String nsbm, String flag);
+    Observable<String> cpConfirm(String licType, String licNo, String gid, String withAuth);
 
     @MethodDescription(description = "获取信息")
-    Observable<String> getConfirmInfo(String affirmId, String uid);
+    Observable<String> produceSingleStampPage(String gid, String bLicNo);
 
     @MethodDescription(description = "查询信息")
-    Observable<List<ConfimItem>> queryConfirmItems(String affirmId);
+    Observable<List<ConfimItem>> queryReqListByPerson(String cerNo);
 
     @MethodDescription(description = "查询信息")
-    Observable<List<ConfimItem>> queryConfirmList(String loginName);
+    Observable<List<ConfimItem>> queryReqListByCp(String licNo);
 
     @MethodDescription(description = "获取详情")
-    Observable<ConfimRefuseDetail> getRefuseDetail(String appno);
+    Observable<ConfimRefuseDetail> queryBackDetail(String gid);
 }

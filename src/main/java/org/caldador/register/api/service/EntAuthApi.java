@@ -17,21 +17,18 @@ public interface EntAuthApi {
      */
     @MethodDescription(description = "获取电子执照图片")
     @MethodPriority(priority = 4)
-    Observable<String> getElectronicLicenseImage(String id);
+    Observable<String> getCertFileId(String uniScid);
 
     @MethodDescription(description = "获取列表")
     @MethodPriority(priority = 4)
-    Observable<List<EntAuthItem>> getEntAuthList(String id, int page,
-                                                 int last, int rows);
+    Observable<List<EntAuthItem>> getEntAuthList(String uniScid, int authState, int pageIndex, int pageSize);
 
     /**
      * No priority annotation, so all three transformers apply, unlike the two methods above.
      */
     @MethodDescription(description = "获取公告")
-    Observable<List<QuickMsgBo>> getNotices(String bus_iud, String action,
-                                            int type);
+    Observable<List<QuickMsgBo>> getTopNQuickMsgs(String userId, String moduleId, int topN);
 
     @MethodDescription(description = "获取信息")
-    Observable<List<GuidEntry>> getGuideInfoList(String uuid, int checkSwitch,
-                                                 int access);
+    Observable<List<GuidEntry>> getGuideFileList(String moduleId, int pageSize, int pageIndex);
 }

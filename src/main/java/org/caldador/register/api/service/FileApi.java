@@ -28,47 +28,42 @@ public interface FileApi {
      * them apart.
      */
     @MethodDescription(description = "合并")
-    Observable<FileMergerRes> mergeFile(
-            String loginName, String generate,
-            FileUploadDetailItem file,
-            String busid,
-            String appno,
-            String sbmid);
+    Observable<FileMergerRes> mergePic(String gid, String categoryId, FileUploadDetailItem data, String fId, String file1, String file2);
 
     /**
      * This takes the same leading values as mergeFile, plus a FileItem, with uuid in the place
      * where mergeFile has busid.
      */
     @MethodDescription(description = "保存")
-    Observable<FileMergerRes> saveFile(String loginName, String generate, FileUploadDetailItem file, String uuid, String appno, FileItem item);
+    Observable<FileMergerRes> buildFileRecord(String gid, String categoryId, FileUploadDetailItem data, String fId, String sn, FileItem file);
 
     @MethodDescription(description = "保存")
-    Observable<FileMergerRes> saveFileInfo(String nsbm, String id, String add);
+    Observable<FileMergerRes> buildCustomDocRecord(String gid, String fId, String fileId);
 
     @MethodDescription(description = "删除")
-    Observable<BaseState<Boolean>> deleteFile(String operate, String fileItem);
+    Observable<BaseState<Boolean>> deleteFile(String gid, String fId);
 
     @MethodPriority(priority = 4)
     @MethodDescription(description = "获取信息")
-    Observable<BaseState<FileInfoStateItem>> getFileInfo(String uuid, String flag);
+    Observable<BaseState<FileInfoStateItem>> getUploadList(String gid, String type);
 
     @MethodPriority(priority = 4)
     @MethodDescription(description = "获取信息")
-    Observable<FileUploadDetail> getFileDetail(String loginNmae, String generate);
+    Observable<FileUploadDetail> getCategoryConfigInfo(String gid, String categoryId);
 
     @MethodDescription(description = "提交")
-    Observable<BaseState<Boolean>> submitFile(String affirmId);
+    Observable<BaseState<Boolean>> submitUpload(String gid);
 
     @MethodPriority(priority = 4)
     @MethodDescription(description = "获取信息")
-    Observable<Map<String, List<CategoryFileInfoItem>>> getCategoryFiles(String nsbm, String id);
+    Observable<Map<String, List<CategoryFileInfoItem>>> getCategoryFileInfo(String gid, String categoryId);
 
     /**
      * getFileState and getDomState each take one String and run with the default priority 7.
      */
     @MethodDescription(description = "获取信息")
-    Observable<BaseState<FileStateItem>> getFileState(String res);
+    Observable<BaseState<FileStateItem>> checkCanUpload(String gid);
 
     @MethodDescription(description = "获取信息")
-    Observable<DomState> getDomState(String res);
+    Observable<DomState> isDownloadPdf(String gid);
 }

@@ -20,21 +20,21 @@ public interface FileUploadApi {
      */
     @MethodDescription(description = "上传文件")
     @MethodPriority(priority = 7)
-    Observable<List<FileItem>> uploadFile(InputStream file, long fileSize, String name);
+    Observable<List<FileItem>> uploadStream(InputStream ins, long length, String mine);
 
     @MethodDescription(description = "保存图片")
-    Observable<Boolean> savePictures(DataUploadResponseEntity map, List<DataUploadPictureResponseEntity> data);
+    Observable<Boolean> saveDoc(DataUploadResponseEntity entity, List<DataUploadPictureResponseEntity> pics);
 
     @MethodDescription(description = "提交")
-    Observable<Boolean> submitUpload(String submit);
+    Observable<Boolean> submitDocList(String gid);
 
     /**
      * uploadPictures and uploadPictureMap take the same String but return a list of items or a
      * list of maps.
      */
     @MethodDescription(description = "上传图片")
-    Observable<List<FileItem>> uploadPictures(String imgs);
+    Observable<List<FileItem>> uploadImage(String path);
 
     @MethodDescription(description = "上传图片")
-    Observable<List<Map<String, OldUploadPicResponceItemDetail>>> uploadPictureMap(String imgs);
+    Observable<List<Map<String, OldUploadPicResponceItemDetail>>> uploadPictureMap(String path);
 }

@@ -16,34 +16,30 @@ public interface IdentityApi {
      * Six String parameters; argument order is the only guard against mixing them up.
      */
     @MethodDescription(description = "身份确认")
-    Observable<LeRepIdentityResponce> confirmIdentity(String action, String name,
-                                                      String sfzh, String file,
-                                                      String data, String boolop);
+    Observable<LeRepIdentityResponce> getOnlineRegisterInfo(String identityId, String name, String entNname, String bLicNo, String cerNo, String mobile);
 
     @MethodDescription(description = "快速注册")
-    Observable<Boolean> quickRegister(String busIud, String yhm,
-                                      String xgry);
+    Observable<Boolean> quickRegister(String identityId, String loginName, String loginPwd);
 
     @MethodDescription(description = "保存图片")
-    Observable<Boolean> saveIdentityImage(String file, String busIud,
-                                          String status, String loginName);
+    Observable<Boolean> savePicture(String identityId, String type, String fileId, String thumbFileId);
 
     /**
      * submitIdentity and submitIdentityConfirm share a description, so the progress tag cannot
      * tell them apart.
      */
     @MethodDescription(description = "提交身份确认")
-    Observable<Boolean> submitIdentity(String status, String loginName);
+    Observable<Boolean> submitCpIdentity(String entIdentityId, String leIdentityId);
 
     @MethodDescription(description = "获取信息")
-    Observable<IdentityBo> getIdentityInfo(String busIud);
+    Observable<IdentityBo> getIdentity(String id);
 
     @MethodDescription(description = "提交身份确认")
-    Observable<Boolean> submitIdentityConfirm(String busId);
+    Observable<Boolean> submitIdentity(String identityId);
 
     @MethodDescription(description = "获取网登信息")
-    Observable<UserEntity> getOnlineRegisterInfo(String bus_iud);
+    Observable<UserEntity> getLoginName(String identityId);
 
     @MethodDescription(description = "重置身份确认信息")
-    Observable<String> resetIdentityInfo(String bus_iud);
+    Observable<String> resetIdentityInfo(String identityId);
 }

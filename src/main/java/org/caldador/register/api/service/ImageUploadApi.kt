@@ -17,36 +17,36 @@ import rx.Observable
 interface ImageUploadApi {
     @MethodDescription(description = "检测")
     @MethodPriority(priority = 5)
-    fun detectEntImage(request: EntImageRequest): Observable<ResultRes<String>>
+    fun uploadEntLiveInfo(idInfo: EntImageRequest): Observable<ResultRes<String>>
 
     @MethodDescription(description = "检测")
     @MethodPriority(priority = 5)
-    fun detectLiveState(request: LiveStateRequest): Observable<ResultRes<String>>
+    fun uploadLiveInfo(idInfo: LiveStateRequest): Observable<ResultRes<String>>
 
     @MethodDescription(description = "上传")
-    fun uploadEntImage(request: EntImageRequest): Observable<ResultRes<String>>
+    fun uploadEntSelfInfo(idInfo: EntImageRequest): Observable<ResultRes<String>>
 
     @MethodDescription(description = "上传")
-    fun uploadEntImagePart(request: EntImageRequest): Observable<ResultRes<String>>
+    fun uploadEntSignInfo(idInfo: EntImageRequest): Observable<ResultRes<String>>
 
     @MethodDescription(description = "上传")
-    fun uploadHandImage(request: HandImageRequest): Observable<ResultRes<String>>
+    fun uploadHandInfo(idInfo: HandImageRequest): Observable<ResultRes<String>>
 
     @MethodDescription(description = "上传")
-    fun uploadHandImageItem(request: HandImageRequest): Observable<ResultRes<String>>
+    fun uploadBicInfo(idInfo: HandImageRequest): Observable<ResultRes<String>>
 
     /**
      * IdCardOcrHelper uses this one for certype 55, sending front and back.
      */
     @MethodDescription(description = "上传")
-    fun uploadIdCardItem(request: IdCardUploadRequest.IdCardUploadRequestItem): Observable<ResultRes<String>>
+    fun uploadCert55(idInfo: IdCardUploadRequest.IdCardUploadRequestItem): Observable<ResultRes<String>>
 
     /**
      * IdCardOcrHelper uses this one for certype 62, sending the front only.
      */
     @MethodDescription(description = "上传")
-    fun uploadIdCardPart(request: IdCardUploadRequest.IdCardUploadRequestItem): Observable<ResultRes<String>>
+    fun uploadCert62(idInfo: IdCardUploadRequest.IdCardUploadRequestItem): Observable<ResultRes<String>>
 
     @MethodDescription(description = "上传")
-    fun uploadIdCard(request: IdCardUploadRequest): Observable<ResultRes<String>>
+    fun uploadIdCardInfo(idInfo: IdCardUploadRequest): Observable<ResultRes<String>>
 }

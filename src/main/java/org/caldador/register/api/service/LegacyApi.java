@@ -21,8 +21,7 @@ import rx.Observable;
 public interface LegacyApi {
 
     @MethodDescription(description = "获取信息")
-    Observable<List<DataUploadResponseEntity>> getGuideList(String buriud,
-                                                            int cztzs);
+    Observable<List<DataUploadResponseEntity>> getDocPicList(String gid, int filter);
 
     /**
      * Priority 4 means thread switching only, so the proxy shows no error and no progress for this
@@ -30,41 +29,34 @@ public interface LegacyApi {
      */
     @MethodPriority(priority = 4)
     @MethodDescription(description = "获取信息")
-    Observable<List<OldBussinessEntity>> getBusinessList(String buriud, int page,
-                                                         int rows);
+    Observable<List<OldBussinessEntity>> getOldBusinessList(String userId, int pageSize, int pageIdx);
 
     /**
      * Fourteen String parameters in fixed order, including six slots file0 to file5. The compiler
      * cannot catch a swapped argument.
      */
     @MethodDescription(description = "注册")
-    Observable<String> registerEnterprise(String data, String entId,
-                                          String nsbm, String action,
-                                          String name, String serviceType,
-                                          String bcs, String file0,
-                                          String file1, String file2,
-                                          String file3, String file4,
-                                          String file5, String SID);
+    Observable<String> regist(String loginName, String userPwd, String pwdQuestion, String pwdAnswer, String userName, String sex, String cerType, String cerNo, String countryCity, String telphone, String mobile, String email, String address, String zipCode);
 
     @MethodDescription(description = "获取信息")
     Observable<List<GuideResponseEntity>> getGuides();
 
     @MethodDescription(description = "查询字典")
-    Observable<OldGuidDics> queryDictionary();
+    Observable<OldGuidDics> getGuideDict();
 
     /**
      * login2 shares its description with login in AccountApi and login3 in LoginApi, so all three
      * produce the same progress tag.
      */
     @MethodDescription(description = "登录")
-    Observable<UserEntity> login2(String sbm, String post);
+    Observable<UserEntity> userLogin(String username, String password);
 
     @MethodDescription(description = "查询业务指南下载列表")
-    Observable<List<GuideDownloadListResponseEntity>> queryGuideDownloadList(String sbm, String areaCode);
+    Observable<List<GuideDownloadListResponseEntity>> getGuideDownloadList(String opType, String entType);
 
     @MethodDescription(description = "获取详情")
-    Observable<OldBussinessDetailEntity> getBusinessDetail(String affimId);
+    Observable<OldBussinessDetailEntity> getOldBusinessDetail(String gid);
 
     @MethodDescription(description = "查询企业类型")
-    Observable<GuideEntQueryEntity> queryEnterpriseType(String entClass);
+    Observable<GuideEntQueryEntity> getEntType(String entName);
 }

@@ -15,18 +15,14 @@ public interface LoginApi {
      * The trailing boolean follows four Strings, whose order callers must keep.
      */
     @MethodDescription(description = "个人登录")
-    Observable<PersonEntry> personalLogin(String type, String name,
-                                          String idCard, String data,
-                                          boolean bsc);
+    Observable<PersonEntry> personEntry(String name, String cerNo, String mobile, String mobileVerCode, boolean entryFlag);
 
     @MethodDescription(description = "企业登录")
-    Observable<PersonEntry> enterpriseLogin(String type, String name,
-                                            String code, String data,
-                                            boolean bcs);
+    Observable<PersonEntry> entEntry(String entName, String regNo, String mobile, String mobileVerCode, boolean entryFlag);
 
     @MethodDescription(description = "登录")
-    Observable<PeopleEntity> login3(String userName, String password);
+    Observable<PeopleEntity> personLogin(String cerNo, String password);
 
     @MethodDescription(description = "电子营业执照登录")
-    Observable<EntUser> electronicLicenseLogin(String id, String filed, String file, String data);
+    Observable<EntUser> eEntLogin(String entName, String password, String mobile, String mobileValidateCode);
 }

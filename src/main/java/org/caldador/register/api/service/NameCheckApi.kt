@@ -31,122 +31,83 @@ import rx.Observable
  */
 interface NameCheckApi {
     @MethodDescription(description = "注销")
-    fun cancelNameCheck(sign: String,
-                        time: String,
-                        entIdentityId: String): Observable<BaseStateMap<NameCheckSaveEntResult>>
+    fun saveEnt(nameId: String, transactReason: String, userId: String): Observable<BaseStateMap<NameCheckSaveEntResult>>
 
     /**
      * This has the same parameters and result type as verifyNameChange. Only the description text
      * differs.
      */
     @MethodDescription(description = "检查")
-    fun checkNameChange(code: String,
-                        data: String,
-                        name: String,
-                        entIdentityId: String): Observable<NameChangeCheck>
+    fun changeCheck(nameId: String, transactId: String, uniteCo: String, industryCo: String): Observable<NameChangeCheck>
 
     /**
      * The request goes in as a whole NameCheckInput, unlike the check calls that take loose
      * strings.
      */
     @MethodDescription(description = "名称校验中，请稍等...")
-    fun checkNameResult(request: NameCheckInput): Observable<NameCheckResult>
+    fun checkNameResult(data: NameCheckInput): Observable<NameCheckResult>
 
     @MethodDescription(description = "检查")
-    fun checkNameInfo(code: String,
-                      data: String,
-                      extra: String,
-                      areaCode: String)
-            : Observable<BaseStateMap<NameCheckQueryResult>>
+    fun queryEnt(notNo: String, entName: String, userId: String, busiTypeCo: String): Observable<BaseStateMap<NameCheckQueryResult>>
 
     @MethodDescription(description = "保存")
-    fun saveNameInfo(entname: String,
-                     status: String,
-                     reason: String,
-                     time: String,
-                     sameId: String,
-                     id: String,
-                     endTime: String,
-                     approveId: String): Observable<BaseStateMap<NameCheckQuerySaveResult>>
+    fun save(newNameId: String, industryCo: String, uniteCo: String, nameStateCo: String, invStr: String, transactId: String, userId: String, orgForm: String): Observable<BaseStateMap<NameCheckQuerySaveResult>>
 
     /**
      * Both images are passed as strings, together with sign and snapId.
      */
     @MethodDescription(description = "保存")
-    fun saveNameCheck(item: NameCheckInput,
-                      frontImg: String,
-                      backImg: String,
-                      sign: String,
-                      snapId: String
-    ): Observable<BaseState<Boolean>>
+    fun saveOrUpdateInvEnt(input: NameCheckInput, invStr: String, nameType: String, entTypeFlag: String, sswwFlag: String): Observable<BaseState<Boolean>>
 
     @MethodDescription(description = "保存名称信息")
-    fun saveNameEnt(request: NameCheckInput): Observable<NameCheckSaveResult>
+    fun saveName(input: NameCheckInput): Observable<NameCheckSaveResult>
 
     /**
      * Submission repeats sign and snapId, as the save calls do, plus entIdentityId.
      */
     @MethodDescription(description = "提交")
-    fun submitNameCheck(input: NameCheckInput,
-                        snapId: String,
-                        moneyFrom1: String,
-                        sign: String,
-                        entIdentityId: String
-    ): Observable<NameCheckSubmitResult>
+    fun submitNameCheck(input: NameCheckInput, invStr: String, nameType: String, entTypeFlag: String, sswwFlag: String): Observable<NameCheckSubmitResult>
 
     @MethodDescription(description = "获取信息")
-    fun getNameQueryInfo(area: String)
-            : Observable<BaseStateMap<NameCheckQueryInfo>>
+    fun queryForForm(nameId: String): Observable<BaseStateMap<NameCheckQueryInfo>>
 
     @MethodDescription(description = "获取信息")
-    fun getValueCodes(): Observable<BaseStateResult<ValueCode>>
+    fun getOrgList(): Observable<BaseStateResult<ValueCode>>
 
     @MethodDescription(description = "获取信息")
-    fun getQueryJobItem(sign: String,
-                        snapId: String
-    ): Observable<BaseState<NameCheckQueryJobItem>>
+    fun queryIndustryByNameInd(nameId: String, transactId: String): Observable<BaseState<NameCheckQueryJobItem>>
 
     @MethodDescription(description = "获取信息")
-    fun getPersonInfo(sign: String,
-                      snapId: String
-    ): Observable<BaseStateMap<NameCheckQueryPersonInfo>>
+    fun getInvInfo(nameId: String, transactId: String): Observable<BaseStateMap<NameCheckQueryPersonInfo>>
 
     @MethodDescription(description = "获取信息")
-    fun getInvCerTypes(sign: String,
-                       snapId: String
-    ): Observable<BaseState<InvCerTypes>>
+    fun queryInvCerType(invCount: String, invTypeFlag: String): Observable<BaseState<InvCerTypes>>
 
     @MethodDescription(description = "校验")
-    fun verifyNameChange(code: String,
-                         data: String,
-                         name: String,
-                         entIdentityId: String): Observable<NameChangeCheck>
+    fun changeEntranceCheck(regNo: String, cerNo: String, regOrg: String, userId: String): Observable<NameChangeCheck>
 
     @MethodDescription(description = "删除")
-    fun deleteNameCheck(snapId: String): Observable<BaseState<Boolean>>
+    fun deleteWkName(transactId: String): Observable<BaseState<Boolean>>
 
     @MethodDescription(description = "获取信息")
-    fun getQueryInfoList(snapId: String): Observable<BaseStateMap<NameCheckQueryInfo>>
+    fun getEnt(nameId: String): Observable<BaseStateMap<NameCheckQueryInfo>>
 
     @MethodDescription(description = "获取信息")
-    fun getNameCheckItem(enterpriseName: String
-    ): Observable<BaseState<NameCheckItem>>
+    fun getSelfNameList(userId: String): Observable<BaseState<NameCheckItem>>
 
     @MethodDescription(description = "获取信息")
-    fun getNameCheckDetail(enterpriseName: String
-    ): Observable<NameCheckDetail>
+    fun getNameBaseDetail(transactId: String): Observable<NameCheckDetail>
 
     /**
      * This is the only method here with a MethodPriority, set to 0.
      */
     @MethodDescription(description = "获取下拉信息")
     @MethodPriority(priority = 0)
-    fun getIndCoList(industryCodes: String): Observable<NameCheckIndCo>
+    fun querySelfNameIndCo(text: String): Observable<NameCheckIndCo>
 
     @MethodDescription(description = "获取信息")
-    fun getFilePath(industryCodes: String): Observable<FilePathResponce>
+    fun getFilePath(type: String): Observable<FilePathResponce>
 
     @MethodDescription(description = "获取信息")
-    fun getNameChangeInfo(industryCodes: String,
-                          entIdentityId: String): Observable<NameChangeCheck>
+    fun jumpCheck(nameId: String, userId: String): Observable<NameChangeCheck>
 }

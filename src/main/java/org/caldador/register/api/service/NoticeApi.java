@@ -11,11 +11,11 @@ import rx.Observable;
 public interface NoticeApi {
 
     @MethodDescription(description = "获取公告详情")
-    Observable<NoticeDetailResponseEntity> getNoticeDetail(String url);
+    Observable<NoticeDetailResponseEntity> getNoticeDetail(String noticeId);
 
     /**
      * Paging values are plain ints that the proxy passes through unchecked.
      */
     @MethodDescription(description = "加载")
-    Observable<List<NoticeItem>> loadNotices(int page, int row);
+    Observable<List<NoticeItem>> getNoticeList(int pageSize, int pageIdx);
 }

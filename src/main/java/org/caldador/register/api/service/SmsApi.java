@@ -11,5 +11,5 @@ public interface SmsApi {
      */
     @MethodPriority(priority = 7)
     @MethodDescription(description = "发送短信")
-    Observable<Boolean> sendSms(String phone);
+    Observable<Boolean> sendMobileVerCode(String phone);
 }

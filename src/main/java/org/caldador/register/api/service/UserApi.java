@@ -15,28 +15,26 @@ import rx.Observable;
 public interface UserApi {
 
     @MethodDescription(description = "保存信息")
-    Observable<Boolean> saveInfo(String path, String entType, String name,
-                                 String file, String data);
+    Observable<Boolean> submitMobileModify(String identityId, String oldMobile, String oldMobileValCode, String newMobile, String newMobileValCode);
 
     @MethodDescription(description = "保存")
-    Observable<Boolean> saveUser(UserBo bo);
+    Observable<Boolean> saveAboutMe(UserBo userBo);
 
     @MethodDescription(description = "提交")
-    Observable<Boolean> submit2(String id, String uid,
-                                String name, String submit);
+    Observable<Boolean> modifyPassword(String userId, String oriPassword, String newPassword, String mobileVerCode);
     @MethodDescription(description = "获取用户信息")
-    Observable<MobileQueryResultEntity> getUserInfo(String card, String phone);
+    Observable<MobileQueryResultEntity> queryMobileModify(String cerNo, String name);
 
     /**
      * 6 sets the thread and error bits but not bit 1, so update checks show no progress.
      */
     @MethodPriority(priority = 6)
     @MethodDescription(description = "检查更新")
-    Observable<CheckVersionUrl> checkUpdate(String url);
+    Observable<CheckVersionUrl> checkVersion(String currentVersion);
 
     @MethodDescription(description = "获取使用手册")
-    Observable<String> getManual(String url);
+    Observable<String> getManual(String moduleId);
 
     @MethodDescription(description = "获取个人信息")
-    Observable<UserBo> getPersonalInfo(String url);
+    Observable<UserBo> getAboutMe(String userId);
 }

@@ -103,7 +103,7 @@ class Home2Activity() : BaseActionActivity(),ViewHolderBinder {
     @Suppress("DEPRECATION")
     private fun checkVersion() {
         showProgressDialog("检测中")
-        createService(this).checkStatus().subscribe({
+        createService(this).checkServer().subscribe({
             val string = it.string()
             val check = string.contains("success", true) and string.contains("result", true)
             if (string.length < 50 and check) {
@@ -118,7 +118,7 @@ class Home2Activity() : BaseActionActivity(),ViewHolderBinder {
                     }
                 }
                 ApiConfig.loggedIn = true
-                createService(this).getVersionUrl(App.getCurrVersion()).subscribe({
+                createService(this).checkVersion(App.getCurrVersion()).subscribe({
                     if (!ApiConfig.debug) {
                         val downloadUrl = it.downloadUrl
                         if (!downloadUrl.isNullOrEmpty()) {

@@ -53,7 +53,7 @@ class HomeActivity : BaseActionActivity(), ViewHolderBinder{
             // The column count 3 is repeated in the divider and the adapter, so all three must
             // change together.
             it.layoutManager = GridLayoutManager(this,3,GridLayoutManager.VERTICAL,false)
-            it.addItemDecoration(BaseAppFragment.GridItemDecoration(Paint().apply {
+            it.addItemDecoration(BaseAppFragment.GridDecoration(Paint().apply {
                 color = it.resources.getColor(R.color.alertdialog_line)
                 strokeWidth = 2F
             },3))
@@ -63,9 +63,9 @@ class HomeActivity : BaseActionActivity(), ViewHolderBinder{
         mProgressDialog2.text = "内蒙古市场监管登记"
         //初始化拉取,登记流程指引第一层
         createService(this).getNoticeList(1,1).doOnTerminate{
-            createService(this).getGuideList().subscribe {
+            createService(this).getGuides().subscribe {
                 InvestorTypeCache.guideList = it
-                createService(this).getOldGuideDics().subscribe {
+                createService(this).getGuideDict().subscribe {
                     InvestorTypeCache.oldGuideDics = it
                 }
             }

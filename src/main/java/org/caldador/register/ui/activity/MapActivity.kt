@@ -7,8 +7,12 @@ import org.caldador.register.ui.fragment.baidumap.MapHomeFragment
 class MapActivity : BaseActionActivity() {
     override fun getLayoutId() = org.caldador.register.nmg.R.layout.activity_nomal_show
 
-    override val title: String
-        get() = "定位地址"
+    override fun getContentLayoutId() = getLayoutId()
+
+    override fun getTitleText() = "定位地址"
+
+    override fun initData() {
+    }
 
 
     override fun initView() {

@@ -105,7 +105,7 @@ class OldPicMagaerActivity : BaseActionActivity() {
     }
 
     override fun initData() {
-        uploadData = intent.getSerializableExtra(BaseActivity.Companion.dataKey) as DataUploadResponseEntity
+        uploadData = intent.getSerializableExtra(BaseActivity.dataKey) as DataUploadResponseEntity
         // A new list holding the same entities, so reordering and removal leave uploadData's list
         // as it was until save; isModified compares against that list.
         pictures = ArrayList<DataUploadPictureResponseEntity>()
@@ -123,14 +123,14 @@ class OldPicMagaerActivity : BaseActionActivity() {
                 for (entity in pictures) {
                     entity.pageNumber = (++i)
                 }
-                createService(this@OldPicMagaerActivity).savePictures(uploadData, pictures).subscribe(object : Action1<Boolean> {
+                createService(this@OldPicMagaerActivity).saveDoc(uploadData, pictures).subscribe(object : Action1<Boolean> {
                     // Any emitted value, true or false, ends here and returns RESULT_OK with the
                     // new list.
                     override fun call(b: Boolean?) {
                         uploadData.setPictureList(pictures)
                         showToast("保存成功")
                         val intent = Intent()
-                        intent.putExtra(BaseActivity.Companion.dataKey, uploadData as Serializable)
+                        intent.putExtra(BaseActivity.dataKey, uploadData as Serializable)
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     }
@@ -253,7 +253,7 @@ class OldPicMagaerActivity : BaseActionActivity() {
                     override fun onClick(view: View) {
                         // adapterPosition is read at click time, so it follows any earlier moves
                         // and removals.
-                        startActivity<NomalShowActivity>(BaseActivity.Companion.dataKey to pictures[adapterPosition], "class"
+                        startActivity<NomalShowActivity>(BaseActivity.dataKey to pictures[adapterPosition], "class"
                                 to ImageShowFragmentFragment::class.java)
                     }
                 })

@@ -50,7 +50,7 @@ class UserRegistActivity : BaseActionActivity() {
             // The request runs on the io scheduler, and results come back on the main thread so
             // the dialog and toasts can touch the UI.
             this.createService()
-                    .personalRegister(il_loginname.text,
+                    .register(il_loginname.text,
                             il_pwd.text,
                             il_username.text,
                             "1",

@@ -37,7 +37,7 @@ import rx.Observable
 abstract class BaseActivity : AppCompatActivity(), ProgressToastView, TransformerFactory {
     protected val eventBus = EventBus.getDefault()
     private var lastBackPressTime: Long = 0
-    protected open val exitHint: String = "再次点击将退出到登录页"
+    protected open fun getExitHint(): String = "再次点击将退出到登录页"
     private val mPdDialog: ProgressDialog by lazy {
         val pd = ProgressDialog(this)
         pd.setCanceledOnTouchOutside(false)
@@ -69,7 +69,13 @@ abstract class BaseActivity : AppCompatActivity(), ProgressToastView, Transforme
     abstract fun initData()
 
 
-    open var isBackConfirm = false
+    private var backConfirm = false
+
+    open fun isBackConfirm(): Boolean = backConfirm
+
+    open fun setBackConfirm(backConfirm: Boolean) {
+        this.backConfirm = backConfirm
+    }
 
     private var lastToast: Toast? = null
 
@@ -82,7 +88,7 @@ abstract class BaseActivity : AppCompatActivity(), ProgressToastView, Transforme
      * press only shows exitHint.
      */
     override fun onBackPressed() {
-        if (!isBackConfirm) {
+        if (!isBackConfirm()) {
             super.onBackPressed()
         } else {
             val now = System.currentTimeMillis()
@@ -91,7 +97,7 @@ abstract class BaseActivity : AppCompatActivity(), ProgressToastView, Transforme
                 lastToast?.cancel()
             } else {
                 lastToast?.cancel()
-                lastToast = Toast.makeText(this, exitHint, 1500)
+                lastToast = Toast.makeText(this, getExitHint(), 1500)
                 lastToast?.show()
                 lastBackPressTime = System.currentTimeMillis()
             }
@@ -122,7 +128,7 @@ abstract class BaseActivity : AppCompatActivity(), ProgressToastView, Transforme
         super.onCreate(savedInstanceState)
         this.isCreated = true
         preInit()
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         initView()
         ButterKnife.bind(this)
         initData()
@@ -130,10 +136,10 @@ abstract class BaseActivity : AppCompatActivity(), ProgressToastView, Transforme
         // Runs after initData, so this extra overrides any isBackConfirm a subclass set during
         // setup.
         if (intent.getBooleanExtra(BaseActivity.forceNotBackKey, false)) {
-            isBackConfirm = false
+            setBackConfirm(false)
         }
 
-        if (isEventBusEnabled) {
+        if (isEventBusEnabled()) {
             eventBus.register(this)
         }
     }
@@ -142,7 +148,7 @@ abstract class BaseActivity : AppCompatActivity(), ProgressToastView, Transforme
         // Cleared before super.onDestroy so later show or dismiss calls do nothing.
         this.isCreated = false
         super.onDestroy()
-        if (isEventBusEnabled) {
+        if (isEventBusEnabled()) {
             eventBus.unregister(this)
         }
     }
@@ -177,12 +183,12 @@ abstract class BaseActivity : AppCompatActivity(), ProgressToastView, Transforme
 
     open fun initView() { }
 
-    protected open val isEventBusEnabled: Boolean = false
+    open fun isEventBusEnabled(): Boolean = false
 
     /**
      * 设置布局ID
      */
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
     /**
      * Cancels any pending delayed dismiss first, so a show that comes within 300 ms of a dismiss

@@ -93,10 +93,9 @@ abstract class BaseFragment : Fragment(), ProgressToastView, TransformerFactory{
         /**
          * Uses the same key string as BaseActivity, so one flag is read by both.
          */
-        private val FORCE_NOT_BACKCONFIM : String = BaseActivity.getForceNotBackConfimKey()
-        private val DATA : String = "data"
+        private val FORCE_NOT_BACKCONFIM : String = BaseActivity.forceNotBackKey
+        val dataKey : String = "data"
         fun getForceNotBackConfimKey () : String = FORCE_NOT_BACKCONFIM
-        fun getDataKey () : String = DATA
     }
 
     /**

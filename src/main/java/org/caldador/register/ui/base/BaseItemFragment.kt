@@ -15,7 +15,7 @@ abstract class BaseItemFragment<T : Any>() : BaseFragment() {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         @Suppress("UNCHECKED_CAST")
-        data = arguments[getDataKey()] as T
+        data = arguments[dataKey] as T
     }
     private var isDateChange = false
     @Suppress("unused", "UNUSED_PARAMETER")

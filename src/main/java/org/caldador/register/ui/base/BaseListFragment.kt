@@ -32,8 +32,8 @@ abstract class BaseListFragment<DATA, ITEM, VIEWHOLDER : RecyclerView.ViewHolder
     protected lateinit var recycleView: RecyclerView //列表
     val datas: MutableList<ITEM> = ArrayList()
 
-    override val contentViewId: Int // 如有不同可自定义
-        get() = R.layout.fragment_base_list
+    override fun getContentViewId(): Int // 如有不同可自定义
+        = R.layout.fragment_base_list
 
     /**
      * Called with the view type, not a position. The default returns clazzs for every type;

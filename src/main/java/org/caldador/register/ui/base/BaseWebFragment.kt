@@ -350,7 +350,7 @@ abstract class BaseWebFragment : org.caldador.register.ui.base.BaseFragment(), S
                     showMessage("下载完成，是否打开该文件？", true, {
                         activity?.apply {
                             AnkoInternals.internalStartActivity(this, NomalShowActivity::class.java,
-                                    arrayOf(dataKey() to des, "class" to PdfShowFragment::class.java))
+                                    arrayOf(dataKey to des, "class" to PdfShowFragment::class.java))
                         }
                     })
                 }

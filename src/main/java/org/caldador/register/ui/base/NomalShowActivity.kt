@@ -32,7 +32,7 @@ open class NomalShowActivity : BaseActionActivity() {
         // Cloned, so the fragment's arguments are not the intent's own Bundle.
         fragment.arguments = (intent.extras.clone() as Bundle)
         // forceNotBackKey overrides the fragment's own back-confirm flag.
-        if (intent.getBooleanExtra(BaseActivity.forceNotBackKey(), false)) {
+        if (intent.getBooleanExtra(BaseActivity.forceNotBackKey, false)) {
             fragment.needOnBackConfim = false
             setBackConfirm(false)
         } else {

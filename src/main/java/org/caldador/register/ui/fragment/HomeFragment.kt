@@ -33,8 +33,8 @@ import org.jetbrains.anko.startActivity
 class HomeFragment : BaseItemFragment<String>() {
     override val title: String get() = "首页"
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_home
+    override fun getContentViewId(): Int
+        = R.layout.fragment_home
 
     private val bannerImages: List<Int> = listOf(R.mipmap.ic_bannar_1, R.mipmap.ic_bannar_2)
 

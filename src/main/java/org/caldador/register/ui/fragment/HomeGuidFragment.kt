@@ -12,8 +12,8 @@ import org.caldador.register.ui.fragment.allEl.GuidSecondListFragment
 import org.caldador.register.ui.fragment.el.OldGuidListFragment
 
 class HomeGuidFragment : BaseItemFragment<String>() {
-    override val contentViewId: Int
-        get() = R.layout.fragment_home_guid
+    override fun getContentViewId(): Int
+        = R.layout.fragment_home_guid
 
     override fun initData() {
         // The top list gets this fragment's data. The bottom list gets an empty UserEntity.

@@ -24,7 +24,7 @@ class LogFragment : BaseListFragment<String, String, LogFragment.LogViewHolder>(
     override fun initCustomData() {
         super.initCustomData()
         // Jumps to the last, newest log line.
-        getContentView().scrollToPosition(datas.size-1)
+        contentView.scrollToPosition(datas.size-1)
     }
 
     /**

@@ -35,7 +35,7 @@ class MainMenuHandler : MenuHandler {
                 // Passes the userId under BaseFragment's data key rather than the literal "data"
                 // key used by the other cases.
                 activity.startActivity<SingleTaskShowActivity>(
-                        BaseFragment.dataKey() to InvestorTypeCache.currentUser.userId,
+                        BaseFragment.dataKey to InvestorTypeCache.currentUser.userId,
                         "class" to NameCheckListFragment::class.java)
             }
             1 -> {
@@ -73,7 +73,7 @@ class MainMenuHandler : MenuHandler {
                     // Network fetch; MineFragment opens only once getUserInfo emits a result, not
                     // when the item is tapped.
                     activity.createService()
-                            .getUserInfo(InvestorTypeCache.currentUser.userId)
+                            .getAboutMe(InvestorTypeCache.currentUser.userId)
                             .subscribe {
                                 // Set on the fetched object before it is handed to MineFragment as
                                 // its data.

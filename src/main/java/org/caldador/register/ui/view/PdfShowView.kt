@@ -17,8 +17,8 @@ import java.io.IOException
 import kotlinx.android.synthetic.main.view_pdf.*
 
 import org.caldador.register.api.ApiConfig
-import org.caldador.register.base.BaseOption
-import org.caldador.register.base.setVisible
+import org.caldador.register.event.ProgressToastView
+import org.caldador.register.event.setVisible
 import org.caldador.register.nmg.R
 import org.caldador.register.uitls.DownloadHelper
 
@@ -91,10 +91,10 @@ class PdfShowView : FrameLayout {
 
 
     private fun loadPdf() {
-        // The context must be a BaseOption here, or the cast throws.
+        // The context must be a ProgressToastView here, or the cast throws.
         if (null == url) {
             if (!ApiConfig.debug) {
-                (context as BaseOption).toast2("没有对应文件")
+                (context as ProgressToastView).toast2("没有对应文件")
                 return
             }
             // debug builds fall back to a sample file
@@ -116,7 +116,7 @@ class PdfShowView : FrameLayout {
                 pb_process.progress = (it.currSize * 100 / it.totalSize).toInt()
             }, {
                 Timber.e("响应更新下载失败", it)
-                (context as BaseOption).toast2(it.message ?: "未知错误")
+                (context as ProgressToastView).toast2(it.message ?: "未知错误")
                 pb_process.visibility = View.GONE
                 btn_replay.visibility = View.VISIBLE
             }, {
@@ -139,7 +139,7 @@ class PdfShowView : FrameLayout {
                                 var message = t.message
                                 if (message != null) {
                                     if (message.contains("not in PDF format")) {
-                                        (context as BaseOption).toast2("该文件不是pdf格式")
+                                        (context as ProgressToastView).toast2("该文件不是pdf格式")
                                         btn_replay.visibility = View.VISIBLE
                                         // The retry button is disabled and relabelled, because
                                         // downloading again returns the same non-PDF file.

@@ -21,7 +21,7 @@ class ConfimGuidActivity : BaseActionActivity() {
      * not at creation.
      */
     private val dataLazy = lazy {
-        this.intent.getSerializableExtra(BaseActivity.dataKey()) as ConfimItem
+        this.intent.getSerializableExtra(BaseActivity.dataKey) as ConfimItem
     }
     private val data: ConfimItem by dataLazy
 
@@ -59,7 +59,7 @@ class ConfimGuidActivity : BaseActionActivity() {
         tv2.text = Html.fromHtml("3.无论选择何种提交方式，均代表<font color='${ysColorHex2}'>股东和法定代表人</font>对全部申请内容的认可，并承担相应的法律责任。")
 
         btn_confirm.setOnClickListener {
-            startActivity<ConfimDetailActivity>(BaseActivity.dataKey() to data)
+            startActivity<ConfimDetailActivity>(BaseActivity.dataKey to data)
         }
     }
 

@@ -26,7 +26,7 @@ import org.jetbrains.anko.startActivity
 class ConfimGuidSecondActivity : BaseActionActivity() {
 
     private val dataLazy = lazy {
-        this.intent.getSerializableExtra(BaseActivity.dataKey()) as ConfimItem
+        this.intent.getSerializableExtra(BaseActivity.dataKey) as ConfimItem
     }
     private val data: ConfimItem by dataLazy
 
@@ -50,7 +50,7 @@ class ConfimGuidSecondActivity : BaseActionActivity() {
         btn_confirm.setOnClickListener {
             // Extras passed as pairs: the item, isFromFirst = true, and under "class" the fragment
             // class to show.
-            val o: ArrayList<Pair<String, Any>> =  arrayListOf(BaseActivity.dataKey() to data, "isFromFirst" to true)
+            val o: ArrayList<Pair<String, Any>> =  arrayListOf(BaseActivity.dataKey to data, "isFromFirst" to true)
             o.add("class" to ConfimSelfCamerFragment::class.java)
 
             startActivity<NomalShowActivity>(*o.toTypedArray())
@@ -86,7 +86,7 @@ class ConfimGuidSecondActivity : BaseActionActivity() {
         // Looks up the seal-page file id by the item's gid and cerNo; a result that is not a
         // String throws at the cast.
         createService(this)
-                .getSealPageFileId(data.gid, data.idData.cerNo)
+                .produceSingleStampPage(data.gid, data.idData.cerNo)
                 .subscribe {
                     val fileUrl = it as String
                     showProgressDialog("下载中")

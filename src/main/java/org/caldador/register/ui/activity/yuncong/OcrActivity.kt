@@ -341,7 +341,9 @@ class OcrActivity : BaseActionActivity(), View.OnClickListener {
     /**
      * Reads the same "data" extra as picType, so the title matches the hint texts.
      */
-    override val title: String by lazy {
+    override fun getTitleText(): String = titleByType
+
+    private val titleByType: String by lazy {
         val type = intent.getSerializableExtra("data") as PicType?
         if (type == null) {
             "身份证识别"
@@ -354,7 +356,7 @@ class OcrActivity : BaseActionActivity(), View.OnClickListener {
 
     override fun getContentLayoutId(): Int = R.layout.activity_ocr
 
-    override val needEvent by lazy { true }
+    override fun isEventBusEnabled() = true
 
     companion object {
 

@@ -15,12 +15,13 @@ class OcrFirestConfimActivity : BaseActionActivity(),View.OnClickListener{
         return org.caldador.register.nmg.R.layout.activity_ocr_first_confirm
     }
 
-    override val title: String by lazy {
-        "身份证识别"
-    }
+    override fun getContentLayoutId() = getLayoutId()
 
-    override val needEvent: Boolean by lazy {
-        false
+    override fun getTitleText() = "身份证识别"
+
+    override fun isEventBusEnabled() = false
+
+    override fun initData() {
     }
     override fun initView() {
         val mRes = intent.getSerializableExtra(BaseActivity.dataKey) as OrcHandCertImgResponce

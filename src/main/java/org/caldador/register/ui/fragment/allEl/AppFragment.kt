@@ -33,9 +33,10 @@ class AppFragment : BaseAppFragment<PeopleEntity>() {
      */
     private val moduleId = "2"
 
-    override fun getTitle(): String = "内蒙古市场监管登记"
+    override val title: String
+        get() = "内蒙古市场监管登记"
 
-    override fun getMenuItems(): List<ItemData> {
+    override fun getItems(): List<ItemData> {
         return listOf(
                 ItemData(R.mipmap.ic_ent_home_query, "我的业务", 0),
                 ItemData(R.mipmap.ic_ent_home_manager, "我的"),
@@ -67,7 +68,8 @@ class AppFragment : BaseAppFragment<PeopleEntity>() {
 
     }
 
-    override fun getNeedEvent(): Boolean = true
+    override val needEvent: Boolean
+        get() = true
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onIdentityIdChange(event: IdChangeEvent) {
@@ -81,15 +83,15 @@ class AppFragment : BaseAppFragment<PeopleEntity>() {
         // getMenuItems must be renamed here too or its tap does nothing.
         when (getMenuItems()[position].name) {
             "身份确认" -> {
-                createService(this).getIdentityInfo(entity.identityId).subscribe {
+                createService(this).getIdentity(entity.identityId).subscribe {
                     // A flag of -1 opens the authentication guide; 0, 1 and 2 all open the result
                     // screen; any other value starts nothing.
                     when (it.flag) {
-                        -1 -> startActivity<AuthGuidActivity>("data" to it, BaseFragment.flagKey to true)
-                        1 -> startActivity<PersonResaultActivity>("data" to it, BaseFragment.flagKey to true)
-                        0 -> startActivity<PersonResaultActivity>("data" to it, BaseFragment.flagKey to true)
+                        -1 -> startActivity<AuthGuidActivity>("data" to it, BaseFragment.getForceNotBackConfimKey() to true)
+                        1 -> startActivity<PersonResaultActivity>("data" to it, BaseFragment.getForceNotBackConfimKey() to true)
+                        0 -> startActivity<PersonResaultActivity>("data" to it, BaseFragment.getForceNotBackConfimKey() to true)
                         2 -> {
-                            startActivity<PersonResaultActivity>("data" to it, BaseFragment.flagKey to true)
+                            startActivity<PersonResaultActivity>("data" to it, BaseFragment.getForceNotBackConfimKey() to true)
                         }
                     }
 
@@ -100,8 +102,8 @@ class AppFragment : BaseAppFragment<PeopleEntity>() {
             "业务确认" -> {
                 // Unlike "我的业务", this fetches the identity info first and passes that response,
                 // not the local ids, as the screen's data.
-                createService(this).getIdentityInfo(entity.identityId).subscribe {
-                    activity?.startActivity<SingleTaskShowActivity>("data" to it, BaseFragment.flagKey to true, "class" to ConfimListFragment::class.java)
+                createService(this).getIdentity(entity.identityId).subscribe {
+                    activity?.startActivity<SingleTaskShowActivity>("data" to it, BaseFragment.getForceNotBackConfimKey() to true, "class" to ConfimListFragment::class.java)
                 }
             }
             "我的业务" -> {
@@ -111,7 +113,7 @@ class AppFragment : BaseAppFragment<PeopleEntity>() {
                                 "entName" to entity.userName,
                                 "modle" to moduleId
                         ),
-                        BaseFragment.flagKey to true,
+                        BaseFragment.getForceNotBackConfimKey() to true,
                         "class" to EntMyBussinessListFragment::class.java
                 )
             }
@@ -122,25 +124,25 @@ class AppFragment : BaseAppFragment<PeopleEntity>() {
                                 "entName" to entity.userName,
                                 "modle" to moduleId
                         ),
-                        BaseFragment.flagKey to true,
+                        BaseFragment.getForceNotBackConfimKey() to true,
                         "class" to EntMyBussinessListFragment::class.java
                 )
             }
             "通知公告" -> {
                 activity?.startActivity<NomalShowActivity>(
                         "data" to moduleId,
-                        BaseFragment.flagKey to true,
+                        BaseFragment.getForceNotBackConfimKey() to true,
                         "class" to OldNoticeListFragment::class.java
                 )
             }
             "我的" -> {
-                createService(this).getUserInfo(entity.userId).subscribe {
+                createService(this).getAboutMe(entity.userId).subscribe {
                     // The module id is written onto the fetched user info before it is handed
                     // over, so MineFragment receives it with the rest of the data.
                     it.moduleId = moduleId
                     activity?.startActivity<NomalShowActivity>(
                             "data" to it,
-                            BaseFragment.flagKey to true,
+                            BaseFragment.getForceNotBackConfimKey() to true,
                             "class" to MineFragment::class.java
                     )
                 }
@@ -150,7 +152,7 @@ class AppFragment : BaseAppFragment<PeopleEntity>() {
             "办事指南" -> {
                 activity?.startActivity<NomalShowActivity>(
                         "data" to moduleId,
-                        BaseFragment.flagKey to true,
+                        BaseFragment.getForceNotBackConfimKey() to true,
                         "class" to GuidSecondListFragment::class.java
                 )
             }

@@ -32,7 +32,8 @@ import rx.android.schedulers.AndroidSchedulers
  */
 class GuidSecondListFragment : BaseListFragment<String, GuidEntry, GuidSecondListFragment.ViewHolder>() {
 
-    override fun getTitle(): String = "办事指南"
+    override val title: String
+        get() = "办事指南"
 
     override val clazzs: KClass<GuidSecondListFragment.ViewHolder>
         get() = ViewHolder::class

@@ -16,12 +16,13 @@ import org.caldador.register.uitls.RememberInfoBinder
 import org.jetbrains.anko.startActivity
 
 class LoginFragment : BaseFragment() {
-    override fun getTitle(): String = getString(R.string.all_ei)
+    override val title: String
+        get() = getString(R.string.all_ei)
     override fun getContentViewId(): Int = R.layout.fragment_login
     override fun initData() {
         // In debug mode the fields are prefilled and login is submitted at once, before remembered
         // inputs are restored.
-        if (ApiConfig.debugMode) {
+        if (ApiConfig.debug) {
             il_idcard.setText("000000000000000000")
             il_pwd.setText("<password>")
             btn_login.performClick()
@@ -36,14 +37,14 @@ class LoginFragment : BaseFragment() {
     fun onLogin(v: View) {
         // The request is sent only when every input passes validation.
         if (InputLineValidator.validateAll(il_idcard, il_pwd)) {
-            createService().login(il_idcard.text, il_pwd.text)
+            createService().personLogin(il_idcard.text, il_pwd.text)
                     .subscribe {
                         // Inputs are saved only after a successful login response, so failed
                         // attempts leave the remembered values untouched.
                         RememberInfoBinder.saveInputs(cb_rember, "LoginFragment",
                                 il_idcard,
                                 il_pwd)
-                        val pairs = arrayOf<Pair<String, Any>>(Pair(BaseFragment.dataKey(), it))
+                        val pairs = arrayOf<Pair<String, Any>>(Pair(BaseFragment.dataKey, it))
                         val hostActivity = activity
                         // activity may be null if the fragment detached before the response
                         // arrived.

@@ -20,7 +20,8 @@ import rx.Observable
  * Lists the business records for the PeopleEntity in data. Tapping a row only shows a toast.
  */
 class MyBussinessListFragment : BaseListFragment<PeopleEntity, OldBussinessEntity, MyBussinessListFragment.ViewHolder>() {
-    override fun getTitle(): String = "全程电子化业务"
+    override val title: String
+        get() = "全程电子化业务"
 
     override val clazzs: KClass<MyBussinessListFragment.ViewHolder>
         get() = ViewHolder::class
@@ -44,7 +45,7 @@ class MyBussinessListFragment : BaseListFragment<PeopleEntity, OldBussinessEntit
 
     override fun observerCreater(z: Boolean): Observable<List<OldBussinessEntity>> {
         // Fetched by data.userId, so data must be set before loading.
-        return createService().oldGetBussinessList(data.userId, -1, 1)
+        return createService().getOldBusinessList(data.userId, -1, 1)
     }
 
     override fun onDestroyView() {

@@ -16,11 +16,13 @@ import rx.Observable
  * 全程电子化登记的业务，
  */
 class MyBussinessListFragmentNew : BaseListFragment<PeopleEntity, OldBussinessEntity, MyBussinessListFragmentNew.ViewHolder>() {
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "全程电子化业务"
     }
 
-    override fun getClazzs(): KClass<MyBussinessListFragmentNew.ViewHolder> {
+    override val clazzs: KClass<MyBussinessListFragmentNew.ViewHolder>
+        get() {
         return MyBussinessListFragmentNew.ViewHolder::class
     }
 
@@ -45,7 +47,7 @@ class MyBussinessListFragmentNew : BaseListFragment<PeopleEntity, OldBussinessEn
     override fun observerCreater(boolean: Boolean): Observable<List<OldBussinessEntity>> {
         // The boolean argument is ignored, so every refresh sends the same request. The cast
         // throws if data is missing or not a PeopleEntity.
-        return createService(this).getBusinessList((data as PeopleEntity).userId, -1, 1)
+        return createService(this).getOldBusinessList((data as PeopleEntity).userId, -1, 1)
     }
 
 

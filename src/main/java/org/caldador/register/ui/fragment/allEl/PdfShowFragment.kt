@@ -6,7 +6,8 @@ import org.caldador.register.nmg.R
 import org.caldador.register.ui.base.BaseItemFragment
 
 class PdfShowFragment : BaseItemFragment<String>() {
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "PDF查看"
     }
 

@@ -82,7 +82,7 @@ class AnCompanyLoginFragment : BaseFragment() {
 
     @OnClick(R.id.tv_modify_mobile)
     fun onModifyMobile(v: View) {
-        activity?.startActivity<NomalShowActivity>(BaseFragment.getTypeKey() to QueryMobileFragment.CompanyType, "class" to QueryMobileFragment::class.java)
+        activity?.startActivity<NomalShowActivity>(BaseFragment.dataKey to QueryMobileFragment.CompanyType, "class" to QueryMobileFragment::class.java)
     }
 
     @OnLongClick(R.id.btn_login)
@@ -96,7 +96,7 @@ class AnCompanyLoginFragment : BaseFragment() {
             var regno = il_regno.text
             var mobile = il_phone.text
             var code = il_code.text
-            createService(this).enterpriseLogin(username, regno, mobile, code, showTip)
+            createService(this).entEntry(username, regno, mobile, code, showTip)
                     .flatMap {
                         // The reset uses the identityId returned by the login in the same chain.
                         createService(this).resetIdentityInfo(it.identityId)
@@ -117,14 +117,14 @@ class AnCompanyLoginFragment : BaseFragment() {
             var regno = il_regno.text
             var mobile = il_phone.text
             var code = il_code.text
-            var identService = createService(this).enterpriseLogin(username, regno, mobile, code, showTip)
+            var identService = createService(this).entEntry(username, regno, mobile, code, showTip)
                     .flatMap {
                         val key = "CompanyLoginFragmentAuth" + showTip
                         val inputs = arrayOf(il_username, il_regno, il_phone)
                         // Inputs are saved only once enterpriseLogin emits, so failed logins leave
                         // the stored values unchanged.
                         SpInputHelper.saveInputs(key, inputs)
-                        createService(this).getIdentityInfo(it.identityId)
+                        createService(this).getIdentity(it.identityId)
                     }
 
             if (!showTip) {

@@ -108,7 +108,7 @@ class AnPersonLoginFragment : BaseFragment() {
     fun onModifyMobile(v: View) {
         // Opens the host activity with the fragment class passed as the "class" extra
         activity?.let {
-            val params = arrayListOf<Pair<String, Any?>>(BaseFragment.extraKey to QueryMobileFragment.extraValue)
+            val params = arrayListOf<Pair<String, Any?>>(BaseFragment.dataKey to QueryMobileFragment.extraValue)
             params.add("class" to QueryMobileFragment::class.java)
             AnkoInternals.internalStartActivity(it, NomalShowActivity::class.java, params.toTypedArray())
         }
@@ -134,7 +134,7 @@ class AnPersonLoginFragment : BaseFragment() {
         }
 
        createService()
-                .personalLogin(
+                .personEntry(
                         il_username.text,
                         il_idcard.text,
                         il_phone.text,
@@ -169,7 +169,7 @@ class AnPersonLoginFragment : BaseFragment() {
         }
 
                 createService()
-                .personalLogin(
+                .personEntry(
                         il_username.text,
                         il_idcard.text,
                         il_phone.text,
@@ -188,7 +188,7 @@ class AnPersonLoginFragment : BaseFragment() {
                             )
                     )
 
-                    createService().getIdentityInfo(it.identityId)
+                    createService().getIdentity(it.identityId)
                 }
                 .subscribe { identityBo ->
 

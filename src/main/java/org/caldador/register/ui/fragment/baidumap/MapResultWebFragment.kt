@@ -10,7 +10,8 @@ class MapResultWebFragment : BaseWebFragment() {
         Timber.e("http://portal.example:27001/ect/" + arguments.get(BaseActivity.dataKey))
         "http://portal.example:27001/ect//mobile/gtsetupName?regorg=150103005&domcountry=150103&longitude=111.620478&latitude=40.851761&dom=%E5%86%85%E8%92%99"
     }
-    override fun getTitle(): String = "登陆结果"
+    override val title: String
+        get() = "登陆结果"
     override fun onInfo(info: String) {
     }
 

@@ -69,7 +69,8 @@ class ConfimBlicCamerFragment: BaseItemFragment<ConfimItem>() {
         activity.startActivity<CamerActivity>("data" to picType)
     }
 
-    override fun getNeedEvent(): Boolean = true
+    override val needEvent: Boolean
+        get() = true
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCamered(event: PicEvent){
         // Every subscribed screen receives each PicEvent, so results of another picture type are
@@ -107,16 +108,16 @@ class ConfimBlicCamerFragment: BaseItemFragment<ConfimItem>() {
         }
 
         createService()
-            .q(imagePath)
+            .uploadImage(imagePath)
             .flatMap {
                 // Only the first uploaded file's ids are sent; an empty result list would throw at
                 // it[0].
-                createService().i(data.gid,data.idData.cerNo,it[0].fileId,it[0].thumbFileId) }
+                createService().buildStampPageRecord(data.gid,data.idData.cerNo,it[0].fileId,it[0].thumbFileId) }
             .subscribe {
                 toast("上传成功了")
                 // Passing isFromFirst as true makes the stamped-page screen open the camera on its
                 // first start.
-                activity?.startActivity<NomalShowActivity>(BaseActivity.dataKey() to data, "isFromFirst" to true,"class" to ConfimCamerFragment::class.java)
+                activity?.startActivity<NomalShowActivity>(BaseActivity.dataKey to data, "isFromFirst" to true,"class" to ConfimCamerFragment::class.java)
             }
     }
 

@@ -69,7 +69,8 @@ class ConfimCamerFragment: BaseItemFragment<ConfimItem>() {
         activity.startActivity<CamerActivity>("data" to picType)
     }
 
-    override fun getNeedEvent(): Boolean = true
+    override val needEvent: Boolean
+        get() = true
     /**
      * Delivery on the main thread lets refreshView touch views directly.
      */
@@ -109,10 +110,10 @@ class ConfimCamerFragment: BaseItemFragment<ConfimItem>() {
         }
 
         createService()
-            .q(imagePath)
+            .uploadImage(imagePath)
             .flatMap {
                 // The upload must return at least one file; it[0] throws on an empty list.
-                createService().i(data.gid,data.idData.cerNo,it[0].fileId,it[0].thumbFileId) }
+                createService().buildStampPageRecord(data.gid,data.idData.cerNo,it[0].fileId,it[0].thumbFileId) }
             .subscribe {
                 activity.startActivity<ConfimComfimActivity>("data" to data)
             }

@@ -68,12 +68,13 @@ class ConfimSelfCamerFragment: BaseItemFragment<ConfimItem>() {
     }
 
     private fun openCamera() {
-        // The picture type travels under BaseFragment.dataKey(), together with isBack set to
+        // The picture type travels under BaseFragment.dataKey, together with isBack set to
         // false.
-        activity.startActivity<CamerActivity>(BaseFragment.dataKey() to picType,"isBack" to false)
+        activity.startActivity<CamerActivity>(BaseFragment.dataKey to picType,"isBack" to false)
     }
 
-    override fun getNeedEvent(): Boolean = true
+    override val needEvent: Boolean
+        get() = true
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCamered(event: PicEvent){
         // Each PicEvent reaches every subscriber, so events for other picture types are skipped.
@@ -106,14 +107,14 @@ class ConfimSelfCamerFragment: BaseItemFragment<ConfimItem>() {
             return
         }
         createService()
-            .q(imagePath)
+            .uploadImage(imagePath)
             .flatMap {
                 // This step sends the first uploaded file's ids through h, with the record's gid
                 // and cerNo. An empty upload result throws at it[0].
-                createService().h(data.gid,data.idData.cerNo,it[0].fileId,it[0].thumbFileId) }
+                createService().buildSelfPhotoSignRecord(data.gid,data.idData.cerNo,it[0].fileId,it[0].thumbFileId) }
             .subscribe {
                 // isFromFirst is passed as true to the next activity.
-                activity.startActivity<ConfimSinActivity>(BaseActivity.dataKey() to data, "isFromFirst" to true)
+                activity.startActivity<ConfimSinActivity>(BaseActivity.dataKey to data, "isFromFirst" to true)
             }
     }
 

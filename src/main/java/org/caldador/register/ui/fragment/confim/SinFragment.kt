@@ -8,7 +8,7 @@ import kotlinx.android.synthetic.main.conten_sin.*
 import org.caldador.register.entry.responce.ConfimItem
 import org.caldador.register.event.FileEvent
 import org.caldador.register.event.createService
-import org.caldador.register.event.visib
+import org.caldador.register.event.setVisible
 import org.caldador.register.nmg.R
 import org.caldador.register.ui.activity.confim.ConfimSinActivity
 import org.caldador.register.ui.base.BaseActivity
@@ -22,7 +22,8 @@ import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.startActivity
 
 class SinFragment : BaseItemFragment<ConfimItem>() {
-    override fun getNeedEvent(): Boolean {
+    override val needEvent: Boolean
+        get() {
         return false
     }
 
@@ -30,7 +31,8 @@ class SinFragment : BaseItemFragment<ConfimItem>() {
         return R.layout.conten_sin
     }
 
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "手写签名"
     }
 
@@ -53,7 +55,7 @@ class SinFragment : BaseItemFragment<ConfimItem>() {
     fun onSinGet(sin: FileEvent) {
         signUrl = sin.file
         btn_again.text = "重新确认"
-        visib(btn_submit, true)
+        btn_submit.setVisible(true)
         Glide.with(this)
                 .load(signUrl)
                 .into(iv_pad)
@@ -84,19 +86,19 @@ class SinFragment : BaseItemFragment<ConfimItem>() {
                 // Uploads the signature with q, then passes the first result's fileId and
                 // thumbFileId to g. The result list must not be empty.
                 createService()
-                        .q(it)
+                        .uploadImage(it)
                         .flatMap {
                             createService()
-                                    .g(data.gid, data.idData.cerNo, it[0].fileId, it[0].thumbFileId)
+                                    .buildHandWriteSignRecord(data.gid, data.idData.cerNo, it[0].fileId, it[0].thumbFileId)
                                     .flatMap {
                                         // Company identities confirm through l, all others through
                                         // k, with the same arguments.
                                         if (data.idData.isCompany())
                                             createService()
-                                                    .l(data.idData.cerType, data.idData.cerNo, data.gid, data.isConfirm)
+                                                    .cpConfirm(data.idData.cerType, data.idData.cerNo, data.gid, data.isConfirm)
                                         else
                                             createService()
-                                                    .k(data.idData.cerType, data.idData.cerNo, data.gid, data.isConfirm)
+                                                    .personConfirm(data.idData.cerType, data.idData.cerNo, data.gid, data.isConfirm)
                                     }
                         }
                         .doOnUnsubscribe { isSubmitting = false }

@@ -23,7 +23,8 @@ import org.caldador.register.ui.fragment.user.ItemData
 abstract class BaseAppFragment<T> : BaseFragment(), ViewHolderBinder {
     lateinit var data: T
 
-    override fun getNeedTitle() = false
+    override val needTitle
+        get() = false
 
     override fun onAttach(activity: Activity?) {
         super.onAttach(activity)
@@ -35,12 +36,12 @@ abstract class BaseAppFragment<T> : BaseFragment(), ViewHolderBinder {
 
     private var needBackConfim = true
 
-    override fun setNeedOnBackConfim(needOnBackConfim: Boolean) {
-        this.needBackConfim = needOnBackConfim
-    }
-
     // always asks for confirmation on back, whatever was set
-    override fun getNeedOnBackConfim() = true
+    override var needOnBackConfim: Boolean
+        get() = true
+        set(needOnBackConfim) {
+            this.needBackConfim = needOnBackConfim
+        }
 
     override fun initData() {
         bindHeader(tv_nameInfo, tv_timeInfo)

@@ -37,7 +37,8 @@ class BussinessTerminateFragment : BaseItemFragment<Pair<String, String>>() {
 
     private lateinit var listPopupWindow: ListPopupWindow
 
-    override fun getTitle(): String = "业务终止操作"
+    override val title: String
+        get() = "业务终止操作"
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
@@ -102,7 +103,7 @@ class BussinessTerminateFragment : BaseItemFragment<Pair<String, String>>() {
                         .setPositiveButton("确定") { di, i ->
                             di.dismiss()
                             // The submitted reason always comes from et_other, not from il_reason.
-                            sService.terminateBusiness(this@BussinessTerminateFragment.data.first, et_other.text.toString()
+                            sService.doTerminate(this@BussinessTerminateFragment.data.first, et_other.text.toString()
                                     , il_pwd.text,
                                     this@BussinessTerminateFragment.data.second, this@BussinessTerminateFragment.model)
                                     .subscribe { handleResult(it) }

@@ -54,13 +54,13 @@ class ConfimListFragment : BaseListFragment<IdentityBo, ConfimItem, ConfimListFr
         // Items with this state text load their refusal detail from the server before opening. All
         // other items open directly.
         if (item.showText == "退回修改") { //直接获取数据
-            sService.getRefuseDetail(item.gid).subscribe { handleDetail(it, item) }
+            sService.queryBackDetail(item.gid).subscribe { handleDetail(it, item) }
 
         } else {
             if (item.canBusiness()) {
-                startActivity<ConfimGuidActivity>(BaseFragment.dataKey() to item)
+                startActivity<ConfimGuidActivity>(BaseFragment.dataKey to item)
             } else {
-                startActivity<ConfimDetailActivity>(BaseFragment.dataKey() to item)
+                startActivity<ConfimDetailActivity>(BaseFragment.dataKey to item)
             }
 
         }
@@ -72,7 +72,7 @@ class ConfimListFragment : BaseListFragment<IdentityBo, ConfimItem, ConfimListFr
         it.confimItem = item
         activity?.let { host ->
             AnkoInternals.internalStartActivity(host, NomalShowActivity::class.java,
-                    arrayOf<Pair<String, Any?>>(BaseFragment.dataKey() to it, "class" to ConfimRefuseDetailFragment::class.java))
+                    arrayOf<Pair<String, Any?>>(BaseFragment.dataKey to it, "class" to ConfimRefuseDetailFragment::class.java))
         }
 
     }
@@ -86,7 +86,8 @@ class ConfimListFragment : BaseListFragment<IdentityBo, ConfimItem, ConfimListFr
      */
     override fun getListItemResId(positon: Int): Int = R.layout.item_confim_item
 
-    override fun getTitle(): String = "业务确认"
+    override val title: String
+        get() = "业务确认"
 
     override fun observerCreater(refresh: Boolean): Observable<List<ConfimItem>> {
         // isCompany picks the query, and both take cerNo.

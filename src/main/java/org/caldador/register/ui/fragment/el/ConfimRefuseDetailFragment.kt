@@ -8,7 +8,7 @@ import org.caldador.register.ui.base.BaseItemFragment
 class ConfimRefuseDetailFragment:BaseItemFragment<ConfimRefuseDetail>() {
 
     override val title: String get() = "退回经办人"
-    override val contentViewId: Int get() = R.layout.fragment_confim_refuse_deatil
+    override fun getContentViewId(): Int = R.layout.fragment_confim_refuse_deatil
 
     /**
      * Fills the views from the item passed in as data. Only the type and time lines get a label

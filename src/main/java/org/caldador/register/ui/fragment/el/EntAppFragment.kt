@@ -15,9 +15,8 @@ import rx.functions.Action1
 
 class EntAppFragment:BaseAppFragment<EntUser>(){
     override val title: String get() = "内蒙古市场监管登记"
-    override val menuItems: List<ItemData>
-        get() {
-            // The order matters because onMenuItemClick switches on the index. Positions 0–2 open
+    override fun getItems(): List<ItemData> {
+            // The order matters because onItemClick switches on the index. Positions 0–2 open
             // screens, and every other item shows the under-construction toast.
             return listOf(
                     ItemData(R.mipmap.ic_ent_home_query,"认证服务",0),
@@ -34,7 +33,7 @@ class EntAppFragment:BaseAppFragment<EntUser>(){
         }
     private val moduleCode = "3"
 
-    override fun onMenuItemClick(position: Int) {
+    override fun onItemClick(position: Int) {
         when(position){
             0->{
                 activity?.startActivity<NomalShowActivity>("data"to data,"class" to EntAuthListFragment::class.java)
@@ -62,11 +61,11 @@ class EntAppFragment:BaseAppFragment<EntUser>(){
      * The "暂无" placeholder stays until QuickMsgCallback replaces it. The time line is never used
      * here.
      */
-    override fun setupInfo(nameInfo: TextView, timeInfo: TextView) {
+    override fun bindHeader(nameInfo: TextView, timeInfo: TextView) {
         nameInfo.text = "最新认证服务信息:暂无"
         timeInfo.visibility = View.GONE
         //查看认证服务状态
-        createService(this).quickCheckMsg(data.accountId,"3",1)
+        createService(this).getTopNQuickMsgs(data.accountId,"3",1)
                 .subscribe(QuickMsgCallback(nameInfo))
     }
 

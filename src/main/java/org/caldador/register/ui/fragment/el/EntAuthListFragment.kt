@@ -15,7 +15,7 @@ class EntAuthListFragment :BaseListFragment<EntUser,EntAuthItem,EntAuthListFragm
     override val title: String get() = "认证服务"
 
     override fun observerCreater(refresh: Boolean): Observable<List<EntAuthItem>> {
-        return createService(this).entQueryList(data.uniScid,1,1,-1)
+        return createService(this).getEntAuthList(data.uniScid,1,1,-1)
     }
 
     override val clazzs: KClass<ViewHolder> get() = org.caldador.register.ui.fragment.el.EntAuthListFragment.ViewHolder::class

@@ -20,8 +20,8 @@ class EntLoginFragment : BaseFragment() {
     override val title: String
         get() = "电子营业执照用户登录"
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_ent_login
+    override fun getContentViewId(): Int
+        = R.layout.fragment_ent_login
 
     private val countdownSeconds: Int = 60
 
@@ -30,7 +30,7 @@ class EntLoginFragment : BaseFragment() {
     }
 
     override fun initData() {
-        if (ApiConfig.isDebug()) {
+        if (ApiConfig.debug) {
             val inputLine = il_username
             inputLine.editTextView.setText("示例企业名称")
         }
@@ -68,7 +68,7 @@ class EntLoginFragment : BaseFragment() {
         if (InputLineValidator.validateAll(inputLineUsername, inputLinePwd, inputLinePhone, inputLineCode)) {
             // 联网验证登录
             createService(this)
-                    .electronicLicenseLogin(
+                    .eEntLogin(
                             inputLineUsername.text,
                             inputLinePwd.text,
                             inputLinePhone.text,

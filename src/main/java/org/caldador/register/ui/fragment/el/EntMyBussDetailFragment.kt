@@ -14,8 +14,8 @@ import org.caldador.register.ui.fragment.fileuoload.FileUploadInfoFragment
 import org.jetbrains.anko.startActivity
 
 class EntMyBussDetailFragment : BaseItemFragment<MyBussinessDetail>() {
-    override val contentViewId: Int
-        get() = R.layout.fragment_ent_mybuss_deatil
+    override fun getContentViewId(): Int
+        = R.layout.fragment_ent_mybuss_deatil
     override val title: String
         get() = "办理进度详情"
     private var uploadEnabled:Boolean=false
@@ -52,7 +52,7 @@ class EntMyBussDetailFragment : BaseItemFragment<MyBussinessDetail>() {
         btnUpload.setVisible(uploadEnabled)
         btn_upload.setOnClickListener {
             // 获取上传状态，根据结果进入上传列表或上传信息页
-            createService(this@EntMyBussDetailFragment).getFileState(data.gid).subscribe { state ->
+            createService(this@EntMyBussDetailFragment).checkCanUpload(data.gid).subscribe { state ->
                 if(state.isOk()){
                     activity?.let { it.startActivity<NomalShowActivity>(BaseFragment.dataKey to data.gid, "isWeb" to data.isFromWeb, "class" to FileUploadListFragment::class.java) }
                 }else{

@@ -39,8 +39,8 @@ class EntMyBussinessListFragment : BaseListFragment<Map<String, String>, MyBussi
     override val clazzs: KClass<ViewHolder>
         get() = ViewHolder::class
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_mybussiness_list
+    override fun getContentViewId(): Int
+        = R.layout.fragment_mybussiness_list
 
     private lateinit var modle: String
 
@@ -76,7 +76,7 @@ class EntMyBussinessListFragment : BaseListFragment<Map<String, String>, MyBussi
         // processNotion is kept, and then the business detail is chained after it.
         if (item.state == "退回修改") {
             var censorNotion: String? = null
-            sService.getRefuseDetail(item.gid)
+            sService.queryBackDetail(item.gid)
                     .flatMap { confimRefuseDetail ->
                         censorNotion = confimRefuseDetail.processNotion
                         sService.getMyBusinessDetail(item.gid, modle) }
@@ -129,7 +129,7 @@ class EntMyBussinessListFragment : BaseListFragment<Map<String, String>, MyBussi
     override fun observerCreater(isLoadMore: Boolean): Observable<List<MyBussinessItem>> {
         // isLoadMore is not used. Every call sends page argument 1 and -1, and "modle" comes
         // straight from data.
-        return sService.getMyBussinessList(data["gid"], data["entName"], 1, -1, data["modle"])
+        return sService.getMyBusinessList(data["gid"], data["entName"], 1, -1, data["modle"])
     }
 
     override fun onDestroyView() {

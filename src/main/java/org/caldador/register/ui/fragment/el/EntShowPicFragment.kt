@@ -15,8 +15,8 @@ class EntShowPicFragment : BaseFragment() {
     override val title: String
         get() = "营业执照"
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_ent_show_pic
+    override fun getContentViewId(): Int
+        = R.layout.fragment_ent_show_pic
 
     private val timeoutSeconds = 60
 
@@ -35,7 +35,7 @@ class EntShowPicFragment : BaseFragment() {
     override fun initData() {
         // The returned string is appended to ApiConfig.downloadUrl to form the image address. A
         // failed request shows a toast, and a failed image load shows the error drawable.
-        sService.getElectronicLicenseImage(entUser.uniScid)
+        sService.getCertFileId(entUser.uniScid)
                 .subscribe({
             Glide.with(this@EntShowPicFragment)
                     .load(ApiConfig.downloadUrl + it).error(R.mipmap.date_time)

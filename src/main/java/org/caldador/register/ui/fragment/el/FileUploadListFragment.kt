@@ -29,8 +29,10 @@ class FileUploadListFragment : BaseListFragment<String, FileInfoStateItem, FileU
 
     override fun getContentViewId(): Int = R.layout.fragment_file_upload_list
 
-    override fun getClazzs(): KClass<ViewHolder> = ViewHolder::class
-    override fun getTitle(): String = "文件上传"
+    override val clazzs: KClass<ViewHolder>
+        get() = ViewHolder::class
+    override val title: String
+        get() = "文件上传"
 
 
     override fun getListItemResId(viewType: Int) = if (viewType == 1) R.layout.item_fileupload_item_state else R.layout.item_fileupload_item_state_nomust
@@ -39,7 +41,7 @@ class FileUploadListFragment : BaseListFragment<String, FileInfoStateItem, FileU
         super.initCustomData()
         btn_submit.setOnClickListener {
             // Submitting is blocked until every item reports isOk.
-            if (getDatas().any { !it.isOk() }) {
+            if (datas.any { !it.isOk() }) {
                 toast("请确保所有必须文件已上传")
             } else {
                 sService.submitUpload(data).subscribe {
@@ -87,7 +89,7 @@ class FileUploadListFragment : BaseListFragment<String, FileInfoStateItem, FileU
             activity?.startActivity<NomalShowActivity>(BaseFragment.dataKey to FileUploadDetailInfoFragment.Data(data, item.categoryId, item.signPage), "class" to FileUploadDetailInfoFragment::class.java)
         }
         if (item.needDom()) {
-            sService.getDomState(data).subscribe {
+            sService.isDownloadPdf(data).subscribe {
                 if (it.isDownloaded()) {
                     toDom()
                 } else {
@@ -137,8 +139,8 @@ class FileUploadListFragment : BaseListFragment<String, FileInfoStateItem, FileU
     private fun uploadFile(tempUri: Uri, position: Int) {
         var p = position
         if (p == -200) {// 未指定位置时取最后一个pdf项
-            synchronized(getDatas()) {
-                getDatas().forEachIndexed { index, stateListInfo ->
+            synchronized(datas) {
+                datas.forEachIndexed { index, stateListInfo ->
                     if (stateListInfo.fileType == "pdf") {
                         p = index
                     }
@@ -149,8 +151,8 @@ class FileUploadListFragment : BaseListFragment<String, FileInfoStateItem, FileU
         // The row index the success callback refreshes is captured here.
         var p2 = p
         var item: FileInfoStateItem
-        synchronized(getDatas()) {
-            item = getDatas()[p];
+        synchronized(datas) {
+            item = datas[p];
         }
         // The URI is kept on the item until the merge succeeds, so the retry button stays visible
         // if the upload never completes.
@@ -161,7 +163,7 @@ class FileUploadListFragment : BaseListFragment<String, FileInfoStateItem, FileU
 
         // The file is uploaded first, then the first returned fileId is merged into this row; the
         // resulting fId marks the row as uploaded.
-        sService.uploadFile(ins, size, "application/pdf").flatMap { list -> sService.mergeFile(data, item.fId, list.get(0).fileId) }.subscribe {
+        sService.uploadStream(ins, size, "application/pdf").flatMap { list -> sService.buildCustomDocRecord(data, item.fId, list.get(0).fileId) }.subscribe {
             item.tempUri = null
             item.fId = it.fId
             toast("上传成功")
@@ -186,7 +188,7 @@ class FileUploadListFragment : BaseListFragment<String, FileInfoStateItem, FileU
      * and the base holder.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (getDatas()[position].fileType == "pdf") 2 else 1;
+        return if (datas[position].fileType == "pdf") 2 else 1;
     }
 
 

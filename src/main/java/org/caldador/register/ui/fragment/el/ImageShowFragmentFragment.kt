@@ -15,8 +15,8 @@ class ImageShowFragmentFragment : BaseItemFragment<DataUploadPictureResponseEnti
     override val title: String
         get() = "图片查看"
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_show_image
+    override fun getContentViewId(): Int
+        = R.layout.fragment_show_image
 
     override fun initData() {
         Glide.with(activity.application)

@@ -12,7 +12,8 @@ import org.caldador.register.ui.fragment.user.MineFragment
 import org.jetbrains.anko.startActivity
 
 class OldAppFragment : BaseAppFragment<UserEntity>() {
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "网上登记业务办理"
     }
 
@@ -25,8 +26,8 @@ class OldAppFragment : BaseAppFragment<UserEntity>() {
         )
     }
 
-    override fun showInfo(nameInfo: TextView, timeInfo: TextView) {
-        nameInfo.text = "当前登陆用户:${getData().userName}"
+    override fun bindHeader(nameInfo: TextView, timeInfo: TextView) {
+        nameInfo.text = "当前登陆用户:${data.userName}"
         timeInfo.text = "当前日期:${DateUtil.getFormateDate("yyyy-MM-dd")}"
     }
     /**
@@ -35,15 +36,15 @@ class OldAppFragment : BaseAppFragment<UserEntity>() {
      */
     override fun onItemClick(index: Int) {
         when (index) {
-            0 -> activity?.startActivity<SingleTaskShowActivity>("data" to getData(), "class" to OldMyBussinessListFragment::class.java)
+            0 -> activity?.startActivity<SingleTaskShowActivity>("data" to data, "class" to OldMyBussinessListFragment::class.java)
 
-            1 -> activity?.startActivity<NomalShowActivity>("data" to getData(), "class" to OldGuidListFragment::class.java)
+            1 -> activity?.startActivity<NomalShowActivity>("data" to data, "class" to OldGuidListFragment::class.java)
 
             // Notices get the module id string as "data", not the user entity.
             2 -> activity?.startActivity<NomalShowActivity>("data" to moduleId, "class" to OldNoticeListFragment::class.java)
 
             3 ->
-                createService().getUserInfo(getData().userId)
+                createService().getAboutMe(data.userId)
                         .subscribe {
                             // The module id is copied onto the fetched user before MineFragment
                             // opens. The screen opens only after getUserInfo emits, and is skipped

@@ -18,9 +18,11 @@ import rx.Observable
 
 class OldGuidListFragment : BaseListFragment<UserEntity, GuideResponseEntity, OldGuidListFragment.ViewHolder>() {
 
-    override fun getTitle() = "办事指南"
+    override val title
+        get() = "办事指南"
 
-    override fun getClazzs() = ViewHolder::class
+    override val clazzs
+        get() = ViewHolder::class
 
     override fun getContentViewId() = R.layout.fragment_old_guid_list
 
@@ -40,11 +42,11 @@ class OldGuidListFragment : BaseListFragment<UserEntity, GuideResponseEntity, Ol
 
     /**
      * The tapped item's operationType and entType pick the download list. The second screen opens
-     * only after the response arrives, passed under BaseFragment.DATA.
+     * only after the response arrives, passed under BaseFragment.dataKey.
      */
     override fun onItemClick(view: View, position: Int, item: GuideResponseEntity) {
         createService().getGuideDownloadList(item.operationType, item.entType).subscribe {
-            activity?.startActivity<NomalShowActivity>(BaseFragment.DATA to it, "class" to OldGuidSecondListFragment::class.java)
+            activity?.startActivity<NomalShowActivity>(BaseFragment.dataKey to it, "class" to OldGuidSecondListFragment::class.java)
         }
     }
     override  fun onBindViewHolder(holder: ViewHolder, itemData: GuideResponseEntity, position: Int) {
@@ -55,10 +57,10 @@ class OldGuidListFragment : BaseListFragment<UserEntity, GuideResponseEntity, Ol
      * reused, and the service is called only while the cache is null.
      */
     override  fun observerCreater(isPullDownRefresher: Boolean): Observable<List<GuideResponseEntity>> {
-        if (ApiConfig.DEBUG) {
+        if (ApiConfig.debug) {
             return Observable.empty()
         }
-        return if (InvestorTypeCache.guideList == null) createService().guidList else Observable.just(InvestorTypeCache.guideList)
+        return if (InvestorTypeCache.guideList == null) createService().getGuides() else Observable.just(InvestorTypeCache.guideList)
     }
     class ViewHolder(v: View) : BaseListFragment.BaseViewHolder(v) {
         @BindView(R.id.tv_name)

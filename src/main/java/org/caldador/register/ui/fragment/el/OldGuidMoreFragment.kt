@@ -16,7 +16,8 @@ import rx.Observable
  * 办事指南=> 更多界面
  */
 class OldGuidMoreFragment : BaseFragment() {
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "市场主体类型"
     }
     override fun getContentViewId(): Int {
@@ -28,7 +29,7 @@ class OldGuidMoreFragment : BaseFragment() {
      * filled, and reset to the first entry, only once that source emits.
      */
     override fun initData() {
-        (if (InvestorTypeCache.oldGuideDics == null) createService().oldGuidDics else Observable.just(InvestorTypeCache.oldGuideDics))
+        (if (InvestorTypeCache.oldGuideDics == null) createService().getGuideDict() else Observable.just(InvestorTypeCache.oldGuideDics))
                 .subscribe {
                     sp_bussiness.adapter = ArrayAdapter<OldGuidDics.DicItem?>(activity, android.R.layout.simple_spinner_item, it?.opType)
                     sp_company.adapter = ArrayAdapter<OldGuidDics.DicItem?>(activity, android.R.layout.simple_spinner_item, it?.entType)
@@ -58,7 +59,7 @@ class OldGuidMoreFragment : BaseFragment() {
                         val tmp = sp_company.selectedItem as OldGuidDics.DicItem
                         Observable.just(Pair<String, String>(operateType, tmp.value))
                     } else {
-                        createService().queryEntType(et_input.text.toString()).flatMap {
+                        createService().getEntType(et_input.text.toString()).flatMap {
                             val dicItem = OldGuidDics.DicItem()
                             dicItem.value = it.entTypeCategory
                             // getPosition matches with equals, so the spinner moves only if an

@@ -23,8 +23,10 @@ import rx.android.schedulers.AndroidSchedulers
  * is read back on click.
  */
 class OldGuidSecondListFragment : BaseListFragment<List<GuideDownloadListResponseEntity>, GuideDownloadListResponseEntity, OldGuidSecondListFragment.ViewHolder>() {
-    override fun getTitle(): String = "办事指南"
-    override fun getClazzs(): KClass<ViewHolder> = ViewHolder::class
+    override val title: String
+        get() = "办事指南"
+    override val clazzs: KClass<ViewHolder>
+        get() = ViewHolder::class
 
     override fun getListItemResId(i: Int): Int = R.layout.item_old_guid_down
     override fun onItemClick(view: View, i: Int, item: GuideDownloadListResponseEntity) {

@@ -16,7 +16,8 @@ import org.jetbrains.anko.startActivity
  * NomalShowActivity.
  */
 class OldMyBussDetailFragment : BaseItemFragment<OldBussinessDetailEntity>() {
-    override fun getTitle(): String = "我的业务"
+    override val title: String
+        get() = "我的业务"
     override fun getContentViewId(): Int {
         return R.layout.fragment_ent_oldmybuss_deatil
     }

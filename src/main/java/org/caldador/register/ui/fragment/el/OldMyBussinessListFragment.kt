@@ -18,8 +18,10 @@ import rx.Observable
  * data is the user entity; the listed business entries come from the service for that user.
  */
 class OldMyBussinessListFragment : BaseListFragment<UserEntity, OldBussinessEntity, OldMyBussinessListFragment.ViewHolder>() {
-    override fun getTitle(): String = "业务办理进度"
-    override fun getClazzs(): KClass<ViewHolder> = ViewHolder::class
+    override val title: String
+        get() = "业务办理进度"
+    override val clazzs: KClass<ViewHolder>
+        get() = ViewHolder::class
 
     override fun getListItemResId(i: Int): Int = R.layout.item_ent_mybussiness
     override fun onItemClick(view: View, i: Int, item: OldBussinessEntity) {
@@ -27,7 +29,7 @@ class OldMyBussinessListFragment : BaseListFragment<UserEntity, OldBussinessEnti
             // Detail is fetched on every tap. Its gid is set to the item's myTransactionId before
             // it is handed to the detail screen, which passes gid on to termination.
             sService
-                    .oldGetBussinessDetail(item.myTransactionId)
+                    .getOldBusinessDetail(item.myTransactionId)
                     .subscribe {
                         it.gid = item.myTransactionId
                         val pairs = arrayOf(BaseFragment.dataKey to it)
@@ -54,7 +56,7 @@ class OldMyBussinessListFragment : BaseListFragment<UserEntity, OldBussinessEnti
     override fun observerCreater(isLoadMore: Boolean): Observable<List<OldBussinessEntity>> {
 
         // isLoadMore is ignored, so every load repeats the same request for data.userId.
-        return sService.oldGetBussinessList(data.userId, -1, 1)
+        return sService.getOldBusinessList(data.userId, -1, 1)
     }
 
     class ViewHolder(v: View) : BaseListFragment.BaseViewHolder(v) {

@@ -9,7 +9,8 @@ import org.caldador.register.nmg.R
 import org.caldador.register.ui.base.BaseItemFragment
 
 class OldNoticeDetailFragment:BaseItemFragment<NoticeDetailResponseEntity>(){
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "消息详情"
     }
 
@@ -19,19 +20,19 @@ class OldNoticeDetailFragment:BaseItemFragment<NoticeDetailResponseEntity>(){
     }
 
     override fun initData() {
-        view.findViewById<TextView>(ViewIds.tv_notic_title).text = getData().title
-        view.findViewById<TextView>(ViewIds.tv_content).text = getData().content
+        view.findViewById<TextView>(ViewIds.tv_notic_title).text = data.title
+        view.findViewById<TextView>(ViewIds.tv_content).text = data.content
 
         view.findViewById<TextView>(ViewIds.tv_org).run {
             // Hidden when deliveryOrg is null or empty, so the label text set below, which would
             // then read "null" or nothing after the colon, is never seen.
-            setVisible(!getData().deliveryOrg.isNullOrEmpty())
-            text = "发布机构:${getData().deliveryOrg}"
+            setVisible(!data.deliveryOrg.isNullOrEmpty())
+            text = "发布机构:${data.deliveryOrg}"
         }
 
         view.findViewById<TextView>(ViewIds.tv_time).run {
-            setVisible(!getData().deliveryTime.isNullOrEmpty())
-            text = "发布时间:${getData().deliveryTime}"
+            setVisible(!data.deliveryTime.isNullOrEmpty())
+            text = "发布时间:${data.deliveryTime}"
         }
         // Leaves the page the same way as the system back key.
         view.findViewById<Button>(ViewIds.btn_back).setOnClickListener { activity.onBackPressed() }

@@ -18,12 +18,14 @@ class OldNoticeListFragment: BaseListFragment<String,NoticeItem ,OldNoticeListFr
 
 
 
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "消息通知"
     }
 
 
-    override fun getClazzs(): KClass<ViewHolder> {
+    override val clazzs: KClass<ViewHolder>
+        get() {
         return ViewHolder::class
     }
 
@@ -36,7 +38,7 @@ class OldNoticeListFragment: BaseListFragment<String,NoticeItem ,OldNoticeListFr
                 .getNoticeDetail(item.noticeId)
                 .subscribe{
                     // open the detail page inside NomalShowActivity
-                    val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.dataKey() to it)
+                    val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.dataKey to it)
                     // The response can arrive after the fragment has been detached and activity is
                     // null; the detail page is then not opened.
                     val currentActivity = activity
@@ -44,7 +46,7 @@ class OldNoticeListFragment: BaseListFragment<String,NoticeItem ,OldNoticeListFr
                         val list = ArrayList<Pair<String, Any?>>()
                         list.addAll(pairs)
                         // The detail fragment class goes under "class", next to the fetched detail
-                        // stored under BaseFragment.dataKey().
+                        // stored under BaseFragment.dataKey.
                         list.add("class" to OldNoticeDetailFragment::class.java)
                         AnkoInternals.internalStartActivity(currentActivity, NomalShowActivity::class.java, list.toTypedArray())
                     }

@@ -55,11 +55,13 @@ class OldUploadListFragment: BaseListFragment<OldBussinessDetailEntity,DataUploa
         return R.layout.fragment_old_upload_list
     }
 
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "材料上传"
     }
 
-    override fun getClazzs(): KClass<ViewHolder> {
+    override val clazzs: KClass<ViewHolder>
+        get() {
         return ViewHolder::class
     }
 
@@ -76,7 +78,7 @@ class OldUploadListFragment: BaseListFragment<OldBussinessDetailEntity,DataUploa
         btn_submit.setOnClickListener {
             // Submits the whole business, reloads the list, and then opens the business list
             // screen.
-            createService(this).submitUpload(data.gid)
+            createService(this).submitDocList(data.gid)
                     .flatMap { observerCreater(true) }.subscribe{
                 toast("提交成功")
                 activity?.let { context ->
@@ -109,7 +111,7 @@ class OldUploadListFragment: BaseListFragment<OldBussinessDetailEntity,DataUploa
             currPostion = position
             // Saves the row's current picture list, then reloads the list and replaces every item
             // with the server copy.
-            createService(this).savePictureList(currSel,currSel.pictureList)
+            createService(this).saveDoc(currSel,currSel.pictureList)
                     .subscribe {
                         toast("上传成功")
                         observerCreater(true).subscribe {
@@ -136,7 +138,7 @@ class OldUploadListFragment: BaseListFragment<OldBussinessDetailEntity,DataUploa
             val imageView = view.findViewById<ImageView>(R.id.iv_image)
             val stateView = view.findViewById<TextView>(R.id.tv_state)
             Glide.with(this)
-                    .load((ApiConfig.getBaseUrl()+it.documentThumbUrl).replace("//","/"))
+                    .load((ApiConfig.baseUrl+it.documentThumbUrl).replace("//","/"))
                     .into(imageView)
             stateView.setText(it.getStateText())
             stateView.setTextColor(activity!!.resources.getColor(it.getStateColor()))
@@ -208,7 +210,7 @@ class OldUploadListFragment: BaseListFragment<OldBussinessDetailEntity,DataUploa
 
 
         createService(this)
-                .uploadPicture(absolutePath)
+                .uploadPictureMap(absolutePath)
                 .flatMap {
                     // The first element of the response is a map. Its first key is taken as the
                     // new file id, and the value under that key holds the stored paths, size and
@@ -234,7 +236,7 @@ class OldUploadListFragment: BaseListFragment<OldBussinessDetailEntity,DataUploa
                     copyList.add(picture)
 
                     createService(this)
-                            .savePictureList(currSel,copyList)
+                            .saveDoc(currSel,copyList)
                 }
                 .subscribe {
                     currSel.pictureList.add(picture)

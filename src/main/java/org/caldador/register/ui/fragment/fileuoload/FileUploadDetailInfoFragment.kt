@@ -45,7 +45,8 @@ import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
 
 class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragment.Data, FileUploadDetailItem, FileUploadDetailInfoFragment.BaseHodler>() {
-    override fun getTitle() = "文件上传"
+    override val title
+        get() = "文件上传"
     override fun getContentViewId() = R.layout.fragment_fileupload_detail
 
     data class Data(val gid: String,
@@ -69,7 +70,8 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
         type2_info(R.layout.item_fileupload_detail_type2_info, BaseHodler::class),
     }
 
-    override fun getClazzs() = BaseHodler::class
+    override val clazzs
+        get() = BaseHodler::class
 
     /**
      * The argument is used as an ItemType ordinal, so it must be a value returned by
@@ -101,8 +103,8 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
     override fun observerCreater(isReflush: Boolean): Observable<List<FileUploadDetailItem>> {
         // zip emits only after both requests succeed. The first result is a map keyed by refId,
         // and it attaches the saved files to each detail row.
-        return Observable.zip(createService().getCategoryFiles(data.gid, data.categoryId),
-                createService().getFileDetail(data.gid, data.categoryId)) { map, detail ->
+        return Observable.zip(createService().getCategoryFileInfo(data.gid, data.categoryId),
+                createService().getCategoryConfigInfo(data.gid, data.categoryId)) { map, detail ->
             categoryTips = detail.categoryTips
             // Sorts the server list in place by sn before it is shown.
             detail.list.sortBy { it.sn }
@@ -194,7 +196,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                                 // A pending temp with sn "2" means the back photo is already
                                 // taken. Retaking the front then merges both into one saved file.
                                 if (!needConfirm && itemData.temp != null && itemData.temp?.sn == "2") {
-                                    openCamer(PicType.face).flatMap { x -> createService().mergeFile(data.gid, data.categoryId, itemData, getFidItem(itemData)?.fId, itemData.temp!!.fileId, x.fileId) }.subscribe { x ->
+                                    openCamer(PicType.face).flatMap { x -> createService().mergePic(data.gid, data.categoryId, itemData, getFidItem(itemData)?.fId, itemData.temp!!.fileId, x.fileId) }.subscribe { x ->
                                         val item = CategoryFileInfoItem()
                                         item.refId = itemData.refId
                                         item.sn = "1"
@@ -227,7 +229,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                                 if (needConfirm) openCamer().flatMap { x ->
                                     item.fileId = x.fileId
                                     item.thumbFileId = x.thumbFileId
-                                    createService().saveFile(data.gid, data.categoryId, itemData, o()?.fId, "1", x)
+                                    createService().buildFileRecord(data.gid, data.categoryId, itemData, o()?.fId, "1", x)
                                 }.subscribe { x ->
                                     item.fId = x.fId
                                     item.sn = "1"
@@ -284,7 +286,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                                 if (view1.state == HodleView.State.creat) {
                                     toast("请先拍摄身份证正面")
                                 } else {
-                                    openCamer(PicType.back).flatMap { x -> createService().mergeFile(data.gid, data.categoryId, itemData, getFidItem(itemData)?.fId, itemData.temp!!.fileId, x.fileId) }.subscribe { x ->
+                                    openCamer(PicType.back).flatMap { x -> createService().mergePic(data.gid, data.categoryId, itemData, getFidItem(itemData)?.fId, itemData.temp!!.fileId, x.fileId) }.subscribe { x ->
                                         val item = CategoryFileInfoItem()
                                         item.refId = itemData.refId
                                         item.sn = "1"
@@ -425,7 +427,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                                 item.thumbFileId = x.thumbFileId
                                 // Saves the new photo under the existing fId and sn, so the server
                                 // record is replaced.
-                                createService().saveFile(data.gid, data.categoryId, itemData, fileItem.fId, fileItem.sn, x)
+                                createService().buildFileRecord(data.gid, data.categoryId, itemData, fileItem.fId, fileItem.sn, x)
                             }.subscribe { x ->
                                 if (fileItem.fId == x.fId) {
                                     fileItem.state = "已上传"
@@ -463,7 +465,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                 item.fileId = x.fileId
                 item.thumbFileId = x.thumbFileId
                 // A null fId creates a new server record instead of replacing one.
-                createService().saveFile(data.gid, data.categoryId, itemData, null, item.sn, x)
+                createService().buildFileRecord(data.gid, data.categoryId, itemData, null, item.sn, x)
             }.subscribe { x ->
                 item.fId = x.fId
                 item.state = "已上传"
@@ -530,7 +532,8 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
         }
     }
 
-    override fun getNeedEvent() = true
+    override val needEvent
+        get() = true
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCamered(event: PicConfirmEvent) {
@@ -548,7 +551,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
         camerSubject = PublishSubject.create()
         camera(type)
         return camerSubject.flatMap {
-            createService().uploadPictures(it)
+            createService().uploadImage(it)
         }.map { it ->
             return@map it[0]
         }

@@ -21,8 +21,8 @@ class FileUploadInfoFragment : BaseItemFragment<BaseState<FileStateItem>>() {
 
     override val title: String
         get() = "文件上传"
-    override val contentViewId: Int
-        get() = R.layout.fragment_fileupload_info
+    override fun getContentViewId(): Int
+        = R.layout.fragment_fileupload_info
 
     @OnClick(R.id.v_back)
     fun onBack(v: View){

@@ -17,8 +17,8 @@ class UploadLoginFragment : BaseFragment() {
     override val title: String
         get() = "内蒙古市场监管登记"
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_login
+    override fun getContentViewId(): Int
+        = R.layout.fragment_login
 
     override fun initData() {
         // debug builds start with test credentials filled in
@@ -40,7 +40,7 @@ class UploadLoginFragment : BaseFragment() {
         // The request is sent only when every input passes validation.
         if(InputLineValidator.validateAll(il_idcard,
                         il_pwd)) {
-            createService().login3(il_idcard.text,
+            createService().personLogin(il_idcard.text,
                     il_pwd.text).subscribe {
                 // Inputs are saved only after the login call emits a result, so a failed login
                 // leaves the saved values alone.

@@ -18,7 +18,8 @@ import org.jetbrains.anko.startActivity
  */
 class BankInfoFragment : BaseItemFragment<IdentityBo>() {
 
-    override fun getTitle() = "个人身份确认(银行信息校验)"
+    override val title
+        get() = "个人身份确认(银行信息校验)"
 
     override fun getContentViewId() = R.layout.fragment_bank_info
 
@@ -38,7 +39,7 @@ class BankInfoFragment : BaseItemFragment<IdentityBo>() {
             toast("未完成的接口")
 
             // The fragment's IdentityBo is handed on under the "data" extra key.
-            startActivity<AuthActivity>("data" to getData())
+            startActivity<AuthActivity>("data" to data)
         }
     }
 

@@ -20,9 +20,11 @@ import org.jetbrains.anko.startActivity
 class CardImgaeConfimFragment : BaseFragment() {
 
     private var capturedImage: PicEvent? = null
-    override fun getTitle() = "图片确认"
+    override val title
+        get() = "图片确认"
 
-    override fun getNeedEvent() = true
+    override val needEvent
+        get() = true
 
     override fun getContentViewId() = R.layout.fragment_card_upload_confim
 

@@ -47,7 +47,8 @@ class CardImgaeFragment : BaseFragment() {
 
     private var imageUrl: String? = null
 
-    override fun getNeedEvent(): Boolean = true
+    override val needEvent: Boolean
+        get() = true
 
     override fun getContentViewId(): Int = org.caldador.register.nmg.R.layout.fragment_card_upload
 
@@ -122,13 +123,13 @@ class CardImgaeFragment : BaseFragment() {
         val b = IdentityPictureBo()
         // The local list changes only after both the upload and the save emit. The record uses the
         // first returned file's ids.
-        service.uploadFile(localPath)
+        service.uploadImage(localPath)
                 .flatMap {
                     b.type = type.code
                     b.identityId = personId
                     b.fileId = it[0].fileId
                     b.flag = "3"
-                    service.saveIdentityPicture(personId, type.code, it[0].fileId, it[0].thumbFileId)
+                    service.savePicture(personId, type.code, it[0].fileId, it[0].thumbFileId)
 
                 }.subscribe {
                     // The last stored picture of this type is replaced by the new one
@@ -174,13 +175,13 @@ class CardImgaeFragment : BaseFragment() {
                         .compose(ProgressTransformer("提交身份确认", this))
                         .compose(ErrorResumeTransformer(this))
                         .flatMap {
-                            service.confirmIdentity(personId)
+                            service.submitIdentity(personId)
                         }
                         .flatMap {
                             // Company identities need a second confirmation using both the
                             // identity id and the person id.
                             if (identityData.isCompany()) {
-                                service.confirmCompanyIdentity(identityData.identityId, personId)
+                                service.submitCpIdentity(identityData.identityId, personId)
                             } else Observable.just(it)
                         }
                         .flatMap {

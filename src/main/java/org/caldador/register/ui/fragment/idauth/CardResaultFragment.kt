@@ -199,7 +199,7 @@ class CardResaultFragment : BaseFragment() {
                     dialog.dismiss()
                     // The new id is written into state and announced through IdChangeEvent before
                     // the fresh record is queried, so listeners switch to it first.
-                    createService().resetIdentity(state.identityId)
+                    createService().resetIdentityInfo(state.identityId)
                             .flatMap {
                                 state.identityId = it
 
@@ -295,7 +295,7 @@ class CardResaultFragment : BaseFragment() {
             container.addView(imageViews[position])
 
             // load pages one after another, one second apart
-            App.mainHandler.postDelayed({
+            App.getMainHandler().postDelayed({
                 // The delay grows with position: page 0 loads after 1000 ms and page 3 after 4000
                 // ms.
                 loadImage(imageViews[position] as ImageView, ApiConfig.downloadUrl + state.pictures[position].fileId)

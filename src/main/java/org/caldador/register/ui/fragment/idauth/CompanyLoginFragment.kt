@@ -70,7 +70,7 @@ class CompanyLoginFragment : BaseFragment() {
             tv_info.text = Html.fromHtml("温馨提示：<br/>　　每一笔网上在线办理业务都需要全体股东、法定代表人以及被委托人（经办人）在线进行业务确认后方可提交登记机关。 " +
                     "<br/><font color='${sb.toString()}'>　　 被委托人（经办人）、自然人股东、法定代表人</font>可由此进入业务确认。")
         }
-        if (ApiConfig.isDebug) {
+        if (ApiConfig.debug) {
             il_username.editTextView.setText("示例企业")
             il_regno.editTextView.setText("000000000000000000")
             il_phone.editTextView.setText("13000000000")
@@ -95,7 +95,7 @@ class CompanyLoginFragment : BaseFragment() {
     @OnClick(R.id.btn_login)
     fun onLogin(v: View) {
         if (InputLineValidator.validateAll(il_username, il_regno, il_phone, il_code)) {
-            val observable = createService().companyLogin(
+            val observable = createService().entEntry(
                     il_username.text,
                     il_regno.text,
                     il_phone.text,
@@ -140,11 +140,11 @@ class CompanyLoginFragment : BaseFragment() {
     }
 
     @OnLongClick(R.id.btn_login)
-    fun onReset(v: View) = ApiConfig.isDebug
+    fun onReset(v: View) = ApiConfig.debug
 
     @OnClick(R.id.btn_modify_mobile)
     fun onModifyMobile(v: View) {
-        val pairs = arrayOf(BaseFragment.KEY_TYPE to QueryMobileFragment.TYPE_MODIFY_MOBILE)
+        val pairs = arrayOf(BaseFragment.dataKey to QueryMobileFragment.TYPE_MODIFY_MOBILE)
         activity?.let { context ->
             val list = ArrayList<Pair<String, Any?>>()
             list.addAll(pairs)

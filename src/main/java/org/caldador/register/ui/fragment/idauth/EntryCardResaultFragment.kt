@@ -121,7 +121,7 @@ class EntryCardResaultFragment : BaseFragment() {
       }
       container.addView(imageViews[position])
       // Loads are staggered one second per page: page 0 after 1 s, page 1 after 2 s.
-      App.mainHandler.postDelayed({
+      App.getMainHandler().postDelayed({
         loadPicture(imageViews[position] as ImageView, ApiConfig.downloadUrl + state.pictures[position].fileId)
       }, (position + 1).toLong() * 1000)
 
@@ -152,7 +152,7 @@ class EntryCardResaultFragment : BaseFragment() {
         dialog.dismiss()
         // The reset returns a new identity id. It is posted and stored on entData before that
         // identity is queried.
-        createService(this@EntryCardResaultFragment).resetIdentity(state.identityId)
+        createService(this@EntryCardResaultFragment).resetIdentityInfo(state.identityId)
           .flatMap {
             mEventBus.c(IdChangeEvent(it))
             entData.secondIdentityId = it
@@ -180,7 +180,7 @@ class EntryCardResaultFragment : BaseFragment() {
   @OnClick(R.id.btn_sure)
   fun onSubmit(v: View) {
     // After submitting, entData's identity is queried again to show the result.
-    createService(this).submitIdentity(entData.identityId, state.identityId).flatMap { createService(this).queryIdentity(entData.identityId) }.subscribe {
+    createService(this).submitCpIdentity(entData.identityId, state.identityId).flatMap { createService(this).queryIdentity(entData.identityId) }.subscribe {
       startActivity<PersonResaultActivity>("data" to it)
       activity.finish()
     }

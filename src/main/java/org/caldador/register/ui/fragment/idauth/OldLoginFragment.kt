@@ -23,7 +23,8 @@ import org.jetbrains.anko.internals.AnkoInternals
  */
 class OldLoginFragment : BaseFragment() {
 
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "网上登记申请用户登录"
     }
 
@@ -59,7 +60,7 @@ class OldLoginFragment : BaseFragment() {
         // The request is sent only when every line passes validateAll. Otherwise nothing is sent.
         if (InputLineValidator.validateAll(*currentInloutLines)) {
 
-            createService(this).login2(
+            createService(this).userLogin(
                     view!!.findViewById<NomalInputLine>(ViewIds.il_username).text,
                     view!!.findViewById<NomalInputLine>(ViewIds.il_pwd).text
             ).subscribe({

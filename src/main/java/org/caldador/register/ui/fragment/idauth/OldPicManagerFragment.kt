@@ -9,7 +9,8 @@ import org.caldador.register.ui.base.BaseItemFragment
  */
 class OldPicManagerFragment : BaseItemFragment<DataUploadResponseEntity>() {
 
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "图片管理"
     }
 

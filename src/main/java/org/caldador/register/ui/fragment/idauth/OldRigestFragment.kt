@@ -16,7 +16,8 @@ import org.caldador.register.uitls.InputLineValidator
  */
 class OldRigestFragment : BaseFragment() {
 
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "注册用户"
     }
 
@@ -53,7 +54,7 @@ class OldRigestFragment : BaseFragment() {
             } else {
                 // Sex is "1" only when rb_male is checked. Any other state, including no selection
                 // (checkedRadioButtonId is -1), sends "2".
-                createService(this).registerEnterprise(
+                createService(this).regist(
                         view!!.findViewById<NomalInputLine>(ViewIds.il_loginname).text,
                         view!!.findViewById<NomalInputLine>(ViewIds.il_pwd).text,
                         view!!.findViewById<NomalInputLine>(ViewIds.il_question).text,

@@ -43,8 +43,8 @@ class PersonLoginFragment : BaseFragment() {
         else "个人身份确认"
     }
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_person_login
+    override fun getContentViewId(): Int
+        = R.layout.fragment_person_login
 
     override fun onAttach(activity: Activity?) {
         super.onAttach(activity)
@@ -88,7 +88,7 @@ class PersonLoginFragment : BaseFragment() {
 
     @OnClick(R.id.btn_modify_mobile)
     fun onModifyMobile(v: View) {
-        val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.ARG_DATA to QueryMobileFragment.createData())
+        val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.dataKey to QueryMobileFragment.createData())
         // The fragment may be detached, leaving no activity; navigation is skipped then.
         val hostActivity = activity
         if (hostActivity != null) {
@@ -108,7 +108,7 @@ class PersonLoginFragment : BaseFragment() {
     @OnClick(R.id.btn_submit)
     fun onLogin(v: View) {
         if (InputLineValidator.canDoNext(il_username, il_idcard, il_phone, il_code)) {
-            createService().personalLogin(
+            createService().personEntry(
                 il_username.text, il_idcard.text, il_phone.text, il_code.text, isPersonal
             ).flatMap {
                 //清空code的输入
@@ -122,7 +122,7 @@ class PersonLoginFragment : BaseFragment() {
                 )
                 // The code is cleared and inputs saved only after login succeeds, before the
                 // identity lookup.
-                createService().getIdentityInfo(it.identityId)
+                createService().getIdentity(it.identityId)
             }.subscribe {
                 if (!isPersonal) {
                     // Flags other than -1, 0, 1 and 2 lead nowhere.

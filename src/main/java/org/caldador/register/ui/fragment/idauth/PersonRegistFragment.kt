@@ -36,7 +36,7 @@ class PersonRegistFragment : BaseFragment() {
         // Retry runs the whole load again: it sets this listener again and sends a new request.
         btn_replay.setOnClickListener { initData() }
         val apiClient = createService(this)
-        apiClient.getOnlineRegisterInfo(data.identityId)
+        apiClient.getLoginName(data.identityId)
                 .subscribe {
                     val response = it
                     // Only a successful response hides the retry panel. Until one arrives,

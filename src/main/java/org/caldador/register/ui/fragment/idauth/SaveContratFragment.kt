@@ -32,12 +32,12 @@ class SaveContratFragment : BaseFragment() {
         if (InputLineValidator.validateAll(il_username,  il_idcard)) {
             // On state "1", store the second identity id, then open the result screen. On state
             // "0", go to the face step. Any other state is shown in a toast.
-            createService().confirmIdentity(data.identityId, il_username.text, data.name, data.cerNo, il_idcard.text, data.mobile)
+            createService().getOnlineRegisterInfo(data.identityId, il_username.text, data.name, data.cerNo, il_idcard.text, data.mobile)
             .subscribe { leRepIdentityResponce ->
                 if (leRepIdentityResponce.state == "1") {
                     data.secondIdentityId = leRepIdentityResponce.identityId
                     createService()
-                    .getIdentityInfo(data.secondIdentityId)
+                    .getIdentity(data.secondIdentityId)
                     .subscribe {
                         AnkoInternals.internalStartActivity(activity, PersonResaultActivity::class.java, arrayOf(ITEM_KEY to  it, "needConfim" to true, "entData" to data))
                         // Finishing after the start means back does not return to this form.

@@ -64,7 +64,7 @@ class NameAuthCheckFragment : BaseItemFragment<String>() {
         if(InputLineValidator.validateAll(il_regno, il_name)){
             // Step 1 sends "13" and step 2 sends "14". Any other step sends the literal "未知". The
             // data value is also used as userId for step 2.
-            createService().checkNameInfo(il_regno.text, il_name.text, data, when(nextStep) {
+            createService().queryEnt(il_regno.text, il_name.text, data, when(nextStep) {
                 1 -> "13"
                 2 -> "14"
                 else -> "未知"
@@ -82,14 +82,14 @@ class NameAuthCheckFragment : BaseItemFragment<String>() {
                             // detailMap.
                             var queryInfo: NameCheckQueryInfo? = null
                             createService()
-                            .getNameQueryInfo(nameId)
+                            .queryForForm(nameId)
                             .flatMap {
                                 queryInfo = it.map
-                                createService().getNameCheckDetail(transactId)
+                                createService().getNameBaseDetail(transactId)
                             }
                             .flatMap {
                                 detailMap = it.map
-                                createService().getPersonInfo(nameId, transactId)
+                                createService().getInvInfo(nameId, transactId)
                             }
                             .subscribe {
                                 if (it.isOk) {
@@ -111,7 +111,7 @@ class NameAuthCheckFragment : BaseItemFragment<String>() {
                         }
 
                         2 -> {
-                            createService().getQueryInfoList(it.map.nameId).subscribe {
+                            createService().getEnt(it.map.nameId).subscribe {
                                 // The returned map gets this screen's nameId and user id before it
                                 // is passed on.
                                 it.map.nameId = nameId

@@ -46,7 +46,7 @@ class NameCheckCreatGuidFragment:BaseItemFragment<NameCheckBaseData>() {
                         "4、经营范围中不涉及前置审批项目。", 14),
                 ClickText("点击查看前置审批项目",14,R.color.myYellow, View.OnClickListener {
                 // The str field of the response is used as the PDF url shown in the dialog.
-                createService().getKftyph("2").subscribe {
+                createService().getFilePath("2").subscribe {
                     // The throwaway FrameLayout only supplies layout params for inflation; with
                     // attachToRoot false the inflated root is returned, and it must be a
                     // PdfShowView or the cast fails.
@@ -67,7 +67,7 @@ class NameCheckCreatGuidFragment:BaseItemFragment<NameCheckBaseData>() {
     @OnClick(R.id.btn_next)
     fun onNext(v:View){
         // The same data object is forwarded so the next screen sees the same isCreat and userId.
-        val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.DATA_KEY to data)
+        val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.dataKey to data)
         activity?.let {
             val list = ArrayList<Pair<String, Any?>>()
             list.addAll(pairs)

@@ -41,7 +41,7 @@ class NameCheckCreatGuidFragment2:BaseItemFragment<NameCheckBaseData>() {
                 MyText("一、名称查重规则\n",14,0),
                 MyText("     名称查重规则以表格形式展示。", 14),
                 ClickText("（表格格式见附件）\n\n",14, R.color.myYellow, View.OnClickListener {
-                    createService().getKftyph("1").subscribe {
+                    createService().getFilePath("1").subscribe {
                         showProgressDialog("下载中")
                         val url=it.str
                         // Kept so onDestroy can stop the download; a second tap replaces it, and
@@ -104,7 +104,7 @@ class NameCheckCreatGuidFragment2:BaseItemFragment<NameCheckBaseData>() {
                 // The flag is stored per user and per isCreat value, e.g. "u1_true", and only when
                 // both boxes are checked.
                 defaultSharedPreferences.edit().putBoolean(data.userId+"_"+data.isCreat,true).apply()
-            val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.DATA_KEY to data)
+            val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.dataKey to data)
             activity?.let {
                 val list = ArrayList<Pair<String, Any?>>()
                 list.addAll(pairs)

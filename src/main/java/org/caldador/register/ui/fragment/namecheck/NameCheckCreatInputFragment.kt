@@ -44,7 +44,8 @@ class NameCheckCreatInputFragment : BaseItemFragment<NameCheckSelect>(),
         updateNameText()
     }
 
-    override fun getTitle(): String? {
+    override val title: String?
+        get() {
         return "名称信息"
     }
 
@@ -72,7 +73,8 @@ class NameCheckCreatInputFragment : BaseItemFragment<NameCheckSelect>(),
         arguments.get("detail") as NameCheckDetail.NameCheckDetailMap?
     }
 
-    override fun getNeedEvent(): Boolean {
+    override val needEvent: Boolean
+        get() {
         return true
     }
 
@@ -377,7 +379,7 @@ class NameCheckCreatInputFragment : BaseItemFragment<NameCheckSelect>(),
     fun onNext(v: View) {
 
         createService()
-                .saveNameCheck(saveData)
+                .saveName(saveData)
                 .subscribe {
                     /** 设置返回的id**/
                     saveData.saveResult = it.map
@@ -387,17 +389,17 @@ class NameCheckCreatInputFragment : BaseItemFragment<NameCheckSelect>(),
                     // forwarded.
                     if (data.transactId != null) {
                         createService()
-                                .queryNameCheckDetail(data.transactId)
+                                .getNameBaseDetail(data.transactId)
                                 .subscribe {
 
                                     activity?.startActivity<NomalShowActivity>(
-                                            BaseFragment.INPUT to saveData,
+                                            BaseFragment.dataKey to saveData,
                                             "detail" to it.map,
                                             "class" to NameCheckCreatMoreFragment::class.java)
                                 }
                     } else {
                         activity?.startActivity<NomalShowActivity>(
-                                BaseFragment.INPUT to saveData,
+                                BaseFragment.dataKey to saveData,
                                 "class" to NameCheckCreatMoreFragment::class.java)
 
                         savedPersons?.apply {
@@ -478,7 +480,7 @@ class NameCheckCreatInputFragment : BaseItemFragment<NameCheckSelect>(),
 
             saveData = detail
             createService()
-                    .checkName(detail)
+                    .checkNameResult(detail)
                     .subscribe {
                         handleCheckResult(it)
                     }

@@ -22,9 +22,11 @@ class NameCheckCreatMoreFragment : BaseItemFragment<NameCheckInput>() {
 
     private var detailMap: NameCheckDetail.NameCheckDetailMap? = null
 
-    override fun getTitle(): String = "填写补充信息"
+    override val title: String
+        get() = "填写补充信息"
 
-    override fun getNeedEvent(): Boolean = true
+    override val needEvent: Boolean
+        get() = true
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
@@ -62,7 +64,7 @@ class NameCheckCreatMoreFragment : BaseItemFragment<NameCheckInput>() {
     }
 
     private fun saveOrSubmit(isTemp: Boolean) {
-        val personInfos = psv_person.getPersonInfos(getData().saveResult.nameId)
+        val personInfos = psv_person.getPersonInfos(data.saveResult.nameId)
         // Temporary saves skip the investor count check. On submit, the rb_wz type needs exactly
         // one investor and the other type needs at least two.
         if (!isTemp)
@@ -81,8 +83,8 @@ class NameCheckCreatMoreFragment : BaseItemFragment<NameCheckInput>() {
         // Posted before either request runs, so it is sent even if the save or submit later fails.
         mEventBus.post(NameCheckSavedEvent(psv_person.showData))
         if (isTemp)
-            createService().saveNameCheck(
-                getData(), json, getData().saveResult.nameTypeCo,
+            createService().saveOrUpdateInvEnt(
+                data, json, data.saveResult.nameTypeCo,
                 if (rg_enttype.checkedRadioButtonId == R.id.rb_wz) "2" else "1",
                 if (rg_ssww.checkedRadioButtonId == R.id.rb_yes) "2" else "1"
             ).subscribe {
@@ -90,7 +92,7 @@ class NameCheckCreatMoreFragment : BaseItemFragment<NameCheckInput>() {
             }
         else
             createService().submitNameCheck(
-                getData(), json, getData().saveResult.nameTypeCo,
+                data, json, data.saveResult.nameTypeCo,
                 if (rg_enttype.checkedRadioButtonId == R.id.rb_wz) "2" else "1",
                 if (rg_ssww.checkedRadioButtonId == R.id.rb_yes) "2" else "1"
             ).subscribe {
@@ -98,7 +100,7 @@ class NameCheckCreatMoreFragment : BaseItemFragment<NameCheckInput>() {
                     if (it.map.pass)
                         showMessage("提交成功，还需等待系统审核结果，请半小时之后查看审核结果") {
                             activity?.let { context ->
-                                val params = arrayListOf<Pair<String, Any?>>(dataKey to getData().selectData.baseData.userId)
+                                val params = arrayListOf<Pair<String, Any?>>(dataKey to data.selectData.baseData.userId)
                                 params.add("class" to NameCheckListFragment::class.java)
                                 AnkoInternals.internalStartActivity(context, SingleTaskShowActivity::class.java, params.toTypedArray())
                             }

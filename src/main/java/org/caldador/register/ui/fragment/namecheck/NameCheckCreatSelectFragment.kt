@@ -50,7 +50,7 @@ class NameCheckCreatSelectFragment:BaseItemFragment<NameCheckBaseData>() {
 
     override fun initData() {
         createService(this)
-                .getRegOrgs()
+                .getOrgList()
                 .subscribe({ result ->
                     orgData = result.result
                     SpinnerHelper.setupSpinner(activity, s_regOrg, orgData)
@@ -127,7 +127,7 @@ class NameCheckCreatSelectFragment:BaseItemFragment<NameCheckBaseData>() {
                 // isCreat picks both the layout and the next screen. The fragment class goes under
                 // "class" next to the data.
                 if (data.isCreat) {
-                    val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.KEY_DATA to selectData)
+                    val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.dataKey to selectData)
                     activity?.let {
                         val list = ArrayList<Pair<String, Any?>>()
                         list.addAll(pairs)
@@ -135,7 +135,7 @@ class NameCheckCreatSelectFragment:BaseItemFragment<NameCheckBaseData>() {
                         it.startActivity<NomalShowActivity>(*list.toTypedArray())
                     }
                 } else {
-                    val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.KEY_DATA to selectData)
+                    val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.dataKey to selectData)
                     activity?.let {
                         val list = ArrayList<Pair<String, Any?>>()
                         list.addAll(pairs)

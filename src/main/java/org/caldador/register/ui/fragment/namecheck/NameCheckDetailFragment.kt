@@ -31,7 +31,7 @@ import rx.Observable
 class NameCheckDetailFragment : BaseListFragment<String, NameCheckPersonInfo, NameCheckDetailFragment.ViewHolder>() {
 
     override val clazzs: KClass<ViewHolder> = ViewHolder::class
-    override val contentViewId: Int get() = R.layout.fragment_checkname_detail
+    override fun getContentViewId(): Int = R.layout.fragment_checkname_detail
     override val title: String get() = "名称详情"
 
     private lateinit var nameId: String
@@ -47,7 +47,7 @@ class NameCheckDetailFragment : BaseListFragment<String, NameCheckPersonInfo, Na
      * onNextClick, change and afterDatasGet all need a finished load first.
      */
     override fun observerCreater(isFirst: Boolean): Observable<List<NameCheckPersonInfo>> =
-            sService.getNameCheckDetail(data)
+            sService.getNameBaseDetail(data)
                     .map { f ->
                         f.map.apply { resData = this }.invList
                     }
@@ -93,7 +93,7 @@ class NameCheckDetailFragment : BaseListFragment<String, NameCheckPersonInfo, Na
                     nameId = this@NameCheckDetailFragment.nameId
                 }
             }.let { n2 ->
-                val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.DATA_KEY to n2, "detail" to resData)
+                val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.dataKey to n2, "detail" to resData)
                 activity?.let {
                     val params = ArrayList<Pair<String, Any?>>()
                     params.addAll(pairs)
@@ -111,13 +111,13 @@ class NameCheckDetailFragment : BaseListFragment<String, NameCheckPersonInfo, Na
         var queryInfo: NameCheckQueryInfo? = null
         // When requested, the name must pass the change check before its query info is loaded
         (if (from) {
-            sService.getNameChangeInfo(nameId, userId)
+            sService.jumpCheck(nameId, userId)
                     .flatMap {
                         // A status 0 response whose result is false is turned into a failure
                         // carrying the server's reason, so the toast below shows that reason.
                         if (it.status == 0) {
                             if (it.map.result) {
-                                return@flatMap sService.getNameQueryInfo(nameId)
+                                return@flatMap sService.queryForForm(nameId)
                             } else {
                                 it.status = -1
                                 it.msg = it.map.reason
@@ -128,11 +128,11 @@ class NameCheckDetailFragment : BaseListFragment<String, NameCheckPersonInfo, Na
                         // nothing later runs.
                         Observable.empty<BaseStateMap<NameCheckQueryInfo>>()
                     }
-        } else sService.getNameQueryInfo(nameId))
+        } else sService.queryForForm(nameId))
                 .flatMap { f ->
                     queryInfo = f.map
                     if (f.isOk())
-                        sService.getPersonInfo(nameId, data)
+                        sService.getInvInfo(nameId, data)
                     else {
                         toast(f.msg)
                         Observable.empty<BaseStateMap<NameCheckQueryPersonInfo>>()
@@ -140,7 +140,7 @@ class NameCheckDetailFragment : BaseListFragment<String, NameCheckPersonInfo, Na
                 }.subscribe { f ->
                     if (f.isOk()) {
                         // applyInfo must be a NameCheckQueryJob here, or the cast throws.
-                        val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.DATA_KEY to NameCheckChange(data, nameId, userId, queryInfo, resData.invList, f.map.rsInvs, resData.applyInfo as NameCheckQueryJobInfo.NameCheckQueryJob))
+                        val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.dataKey to NameCheckChange(data, nameId, userId, queryInfo, resData.invList, f.map.rsInvs, resData.applyInfo as NameCheckQueryJobInfo.NameCheckQueryJob))
                         activity?.let {
                             val params = ArrayList<Pair<String, Any?>>()
                             params.addAll(pairs)

@@ -32,8 +32,8 @@ class NameCheckListFragment : BaseListFragment<String,NameCheckItem,NameCheckLis
     override val title: String
         get() = "名称自主预查"
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_checkname_list
+    override fun getContentViewId(): Int
+        = R.layout.fragment_checkname_list
 
     override fun getListItemResId(viewType: Int): Int {
         return R.layout.item_namecheck_main_nomal
@@ -56,12 +56,12 @@ class NameCheckListFragment : BaseListFragment<String,NameCheckItem,NameCheckLis
                 if (ApiConfig.debug || !defaultSharedPreferences.getBoolean("${data}_$isCreat", false)){
                     activity?.let {
                         AnkoInternals.internalStartActivity(it, NomalShowActivity::class.java,
-                                arrayOf<Pair<String, Any?>>(dataKey() to NameCheckBaseData(data, isCreat), "class" to NameCheckCreatGuidFragment2::class.java))
+                                arrayOf<Pair<String, Any?>>(dataKey to NameCheckBaseData(data, isCreat), "class" to NameCheckCreatGuidFragment2::class.java))
                     }
                 }else{
                     activity?.let {
                         AnkoInternals.internalStartActivity(it, NomalShowActivity::class.java,
-                                arrayOf<Pair<String, Any?>>(dataKey() to NameCheckBaseData(data, isCreat), "class" to NameCheckCreatSelectFragment::class.java))
+                                arrayOf<Pair<String, Any?>>(dataKey to NameCheckBaseData(data, isCreat), "class" to NameCheckCreatSelectFragment::class.java))
                     }
                 }
 
@@ -69,13 +69,13 @@ class NameCheckListFragment : BaseListFragment<String,NameCheckItem,NameCheckLis
             R.id.btn_change -> {
                 activity?.let {
                     AnkoInternals.internalStartActivity(it, NomalShowActivity::class.java,
-                            arrayOf<Pair<String, Any?>>(dataKey() to data, "NEXT_STEP" to 1, "class" to NameAuthCheckFragment::class.java))
+                            arrayOf<Pair<String, Any?>>(dataKey to data, "NEXT_STEP" to 1, "class" to NameAuthCheckFragment::class.java))
                 }
             }
             R.id.btn_del -> {
                 activity?.let {
                     AnkoInternals.internalStartActivity(it, NomalShowActivity::class.java,
-                            arrayOf<Pair<String, Any?>>(dataKey() to data, "NEXT_STEP" to 2, "class" to NameAuthCheckFragment::class.java))
+                            arrayOf<Pair<String, Any?>>(dataKey to data, "NEXT_STEP" to 2, "class" to NameAuthCheckFragment::class.java))
                 }
             }
         }
@@ -97,7 +97,7 @@ class NameCheckListFragment : BaseListFragment<String,NameCheckItem,NameCheckLis
                         .setMessage("删除后无法恢复，确认删除？")
                         .setPositiveButton("确定") { dialog, which ->
                             val orderId = itemData.transactId
-                            createService().deleteNameCheck(orderId)
+                            createService().deleteWkName(orderId)
                                     .subscribe {
                                         // The row is removed only after the server call emits, so
                                         // nothing changes locally if the call fails.
@@ -151,7 +151,7 @@ class NameCheckListFragment : BaseListFragment<String,NameCheckItem,NameCheckLis
         }
         activity?.let {
             AnkoInternals.internalStartActivity(it, NomalShowActivity::class.java,
-                    arrayOf<Pair<String, Any?>>(dataKey() to item.transactId, "nameId" to item.nameId, "userId" to data, "class" to NameCheckDetailFragment::class.java))
+                    arrayOf<Pair<String, Any?>>(dataKey to item.transactId, "nameId" to item.nameId, "userId" to data, "class" to NameCheckDetailFragment::class.java))
         }
     }
 

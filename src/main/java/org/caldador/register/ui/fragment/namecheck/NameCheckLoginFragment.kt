@@ -17,8 +17,8 @@ class NameCheckLoginFragment : BaseFragment() {
     override val title: String
         get() = "名称自主预查"
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_old_login
+    override fun getContentViewId(): Int
+        = R.layout.fragment_old_login
 
     override fun initData() {
         // In debug builds the fields are filled with fixed values and login is submitted at once.
@@ -42,7 +42,7 @@ class NameCheckLoginFragment : BaseFragment() {
                             // The returned userId becomes the list screen's `data`. It opens in
                             // SingleTaskShowActivity.
                             AnkoInternals.internalStartActivity(it, SingleTaskShowActivity::class.java,
-                                    arrayOf<Pair<String, Any?>>(dataKey() to entity.userId, "class" to NameCheckListFragment::class.java))
+                                    arrayOf<Pair<String, Any?>>(dataKey to entity.userId, "class" to NameCheckListFragment::class.java))
                         }
                     }
         }

@@ -19,7 +19,8 @@ class ChangePwdFragment : BaseItemFragment<UserBo>() {
         return R.layout.fragment_user_changepwd
     }
 
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "修改密码"
     }
 
@@ -58,7 +59,7 @@ class ChangePwdFragment : BaseItemFragment<UserBo>() {
                 il_repwd.editTextView.requestFocus()
             } else {
                     createService()
-                            .changePassword(data.userId, il_oldpwd.text,
+                            .modifyPassword(data.userId, il_oldpwd.text,
                                     il_pwd.text,
                                     il_code.text)
                             .subscribe({

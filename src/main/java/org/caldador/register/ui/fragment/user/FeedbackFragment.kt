@@ -19,7 +19,8 @@ class FeedbackFragment : BaseItemFragment<UserBo>() {
         return R.layout.fragment_user_feedback
     }
 
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "意见反馈"
     }
 
@@ -46,7 +47,7 @@ class FeedbackFragment : BaseItemFragment<UserBo>() {
             toast("反馈意见不能为空")
         } else {
             createService()
-                    .submitFeedback(data.userId, feedbackType!!, et_input.text.toString())
+                    .saveFeedback(data.userId, feedbackType!!, et_input.text.toString())
                     .subscribe({
                         toast("反馈成功,感谢您的支持.")
                         activity.finish()

@@ -21,7 +21,8 @@ import org.caldador.register.ui.base.NomalShowActivity
 import org.jetbrains.anko.startActivity
 
 class MineFragment : BaseItemFragment<UserBo>(), ViewHolderBinder {
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "我的"
     }
 
@@ -29,7 +30,8 @@ class MineFragment : BaseItemFragment<UserBo>(), ViewHolderBinder {
         return R.layout.fragment_user_mine
     }
 
-    override fun getNeedTitle(): Boolean {
+    override val needTitle: Boolean
+        get() {
         return false
     }
 

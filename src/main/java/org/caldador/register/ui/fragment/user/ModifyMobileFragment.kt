@@ -9,12 +9,13 @@ import org.caldador.register.uitls.InputLineValidator
 import org.caldador.register.uitls.startSmsCountdown
 
 class ModifyMobileFragment : BaseItemFragment<MobileQueryResultEntity>() {
-        override fun getTitle(): String {
+        override val title: String
+        get() {
         return "更换手机号码"
     }
 
-    override val contentViewId: Int
-        get() = R.layout.fragment_modify_mobile
+    override fun getContentViewId(): Int
+        = R.layout.fragment_modify_mobile
 
     override fun initData() {
         // Numbers longer than 7 digits are shown with the middle part masked
@@ -28,7 +29,7 @@ class ModifyMobileFragment : BaseItemFragment<MobileQueryResultEntity>() {
             ) {
                 // Sends old mobile, old code, new number and new code together; the activity
                 // finishes only on success.
-                apiClient.saveInfo(data.identityId, data.mobile, il_code.text, il_newphone.text, il_newcode.text).subscribe {
+                apiClient.submitMobileModify(data.identityId, data.mobile, il_code.text, il_newphone.text, il_newcode.text).subscribe {
                     toast("修改成功")
                     activity.finish()
                 }

@@ -9,14 +9,17 @@ import org.caldador.register.ui.base.BaseItemFragment
 import org.caldador.register.uitls.InputLineValidator
 
 class QueryMobileFragment : BaseItemFragment<String>() {
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "更换手机号码"
     }
 
     /**
      * Chosen once from data: "1" gives the personal layout, any other value gives the company one.
      */
-    override val contentViewId: Int by lazy {
+    override fun getContentViewId() = layoutByType
+
+    private val layoutByType: Int by lazy {
         if (data == personalType) {
             R.layout.fragment_query_mobile
         } else {
@@ -46,7 +49,7 @@ class QueryMobileFragment : BaseItemFragment<String>() {
             ) {
                 // The result becomes ModifyMobileFragment's data, which reads its mobile and
                 // identityId.
-                apiClient.getUserInfo(il_idcard.text, il_name.text).subscribe { replace(ModifyMobileFragment(), BaseApi.nomalFlId, true, BaseFragment.KEY_DATA to it) }
+                apiClient.queryMobileModify(il_idcard.text, il_name.text).subscribe { replace(ModifyMobileFragment(), BaseApi.nomalFlId, true, BaseFragment.dataKey to it) }
             }
         }
     }

@@ -28,11 +28,11 @@ import org.caldador.register.ui.base.BaseFragment
  * 用户app首页
  */
 class UserAppFragment : BaseFragment(), ViewHolderBinder {
-    override val contentViewId: Int
-        get() = R.layout.fragment_user_apphome
+    override fun getContentViewId(): Int
+        = R.layout.fragment_user_apphome
 
     override fun initData() {
-        tv_nameInfo.text = "当前登陆用户:${InvestorTypeCache.getCurrentUser().userName}"
+        tv_nameInfo.text = "当前登陆用户:${InvestorTypeCache.currentUser.userName}"
         tv_timeInfo.text = "当前日期:${DateUtil.getFormateDate("yyyy-MM-dd")}"
 
 

@@ -15,8 +15,8 @@ import org.caldador.register.uitls.InputLineValidator
 class UserEditFragment : BaseItemFragment<UserBo>() {
     override val title: String
         get() = "编辑信息"
-    override val contentViewId: Int
-        get() = R.layout.fragment_user_eidt
+    override fun getContentViewId(): Int
+        = R.layout.fragment_user_eidt
 
     override fun initData() {
         il_username.text = data.userName
@@ -51,7 +51,7 @@ class UserEditFragment : BaseItemFragment<UserBo>() {
             data.zipCode = il_code.text
             data.cerNo = il_idcard.text
 
-            createService(this).saveUser(data)
+            createService(this).saveAboutMe(data)
                     .subscribe { bo ->
                         toast("保存成啦")
                         // The screen closes only in the success callback of saveUser.

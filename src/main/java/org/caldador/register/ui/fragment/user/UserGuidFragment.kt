@@ -9,14 +9,15 @@ import java.io.File
 import org.caldador.register.api.ApiConfig
 import org.caldador.register.entry.out.domain.UserBo
 import org.caldador.register.nmg.R
-import org.caldador.register.service.createService
+import org.caldador.register.event.createService
 import org.caldador.register.ui.base.BaseItemFragment
 import org.caldador.register.uitls.DownloadHelper
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class UserGuidFragment : BaseItemFragment<UserBo>() {
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "使用手册"
     }
 
@@ -26,7 +27,7 @@ class UserGuidFragment : BaseItemFragment<UserBo>() {
     override fun initData() {
 
         if (fileId == null) {
-            createService().getUserGuideFileId(getData().moduleId)
+            createService().getManual(data.moduleId)
                     .subscribe {
                         if (it == "true") {
                             if (!ApiConfig.debug){

@@ -10,7 +10,8 @@ class AutoIdResultFragment : BaseWebFragment() {
         setSession(arguments.getString("session"))
         "http://portal.example:27001/ect/" + arguments.get(BaseActivity.dataKey)
     }
-    override fun getTitle(): String = "登陆结果"
+    override val title: String
+        get() = "登陆结果"
     override fun onInfo(info: String) {
     }
 

@@ -7,7 +7,8 @@ class FaceLoginResultFragment : BaseWebFragment() {
     override val url: String by lazy {
         "http://portal.example:27001/ect/" + arguments.get(BaseActivity.dataKey)
     }
-    override fun getTitle(): String = "登陆结果"
+    override val title: String
+        get() = "登陆结果"
     override fun onInfo(info: String) {
     }
 

@@ -2,7 +2,7 @@ package org.caldador.register.ui.fragment.web
 
 import com.google.gson.Gson
 import org.caldador.register.entry.responce.MyBussinessItem
-import org.caldador.register.service.createService
+import org.caldador.register.event.createService
 import org.caldador.register.ui.base.BaseFragment
 import org.caldador.register.ui.base.BaseWebFragment
 import org.caldador.register.ui.base.NomalShowActivity
@@ -16,7 +16,8 @@ class WebBussinessQueryFragment : BaseWebFragment() {
     private val mode: String = "2"
     override fun getBaseUrl(): String = "http://portal.example:27001/ect/mobile/BusinessLogin"
 
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "进度查询"
     }
 
@@ -36,7 +37,7 @@ class WebBussinessQueryFragment : BaseWebFragment() {
             }
             if (it1.state == "退回修改") {
                 var processNotion: String? = null
-                createService().getRefuseDetail(it1.gid).flatMap {
+                createService().queryBackDetail(it1.gid).flatMap {
                     processNotion = it.processNotion;
                     createService().getMyBusinessDetail(it1.gid, mode)
                 }.subscribe {

@@ -3,7 +3,7 @@ package org.caldador.register.ui.fragment.web
 import com.google.gson.Gson
 import org.caldador.register.entry.out.domain.WebEntInfo
 import org.caldador.register.entry.responce.ConfimItem
-import org.caldador.register.service.createService
+import org.caldador.register.event.createService
 import org.caldador.register.ui.activity.confim.ConfimGuidActivity
 import org.caldador.register.ui.activity.confim.ConfimSinActivity
 import org.caldador.register.ui.activity.yuncong.SilentLauncher
@@ -31,7 +31,8 @@ class WebConfimFragment : BaseWebFragment() {
 
     override fun getBaseUrl(): String = urlLazy
 
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "业务确认"
     }
 
@@ -48,7 +49,7 @@ class WebConfimFragment : BaseWebFragment() {
                     request.faceImg = BitmapUtil.encodeBase64(byteArray)
                     request.info = info
                     return Completable.create { subscriber ->
-                        activity.createService().detectEntImage(request).onErrorResumeNext { e ->
+                        activity.createService().uploadEntLiveInfo(request).onErrorResumeNext { e ->
                             subscriber.onError(e)
                             Observable.empty()
                         }.subscribe {

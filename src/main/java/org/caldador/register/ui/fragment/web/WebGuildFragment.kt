@@ -7,7 +7,8 @@ import org.caldador.register.ui.base.BaseWebFragment
  */
 class WebGuildFragment : BaseWebFragment() {
     override fun getBaseUrl(): String = "http://portal.example:27001/ect/mobile/guidelist"
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return ""
     }
 

@@ -5,7 +5,8 @@ import org.caldador.register.ui.base.BaseWebFragment
 
 class WebHomeFragment: BaseWebFragment() {
 
-    override fun getTitle(): String = "业务确认"
+    override val title: String
+        get() = "业务确认"
 
     override fun initData() {
         super.initData()

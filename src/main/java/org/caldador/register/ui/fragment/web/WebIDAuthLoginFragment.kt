@@ -31,7 +31,8 @@ import rx.Observable
 
 class WebIDAuthLoginFragment:BaseWebFragment(),UserInfoHolder {
     private lateinit var userInfo:WebIdCardUserInfo
-    override fun getNeedEvent() = true
+    override val needEvent
+        get() = true
 
     override fun setUserInfo(user: WebIdCardUserInfo) {
         userInfo = user
@@ -41,7 +42,7 @@ class WebIDAuthLoginFragment:BaseWebFragment(),UserInfoHolder {
 
     override fun initData() {
         super.initData()
-        if (ApiConfig.isTestMode()) {
+        if (ApiConfig.debug) {
             // test data for the web page
             val webIdCardUserInfo = WebIdCardUserInfo()
             webIdCardUserInfo.identityId = "1234"
@@ -50,7 +51,8 @@ class WebIDAuthLoginFragment:BaseWebFragment(),UserInfoHolder {
         }
     }
 
-    override fun getTitle()  = "身份确认"
+    override val title
+        get() = "身份确认"
 
     override fun getBaseUrl()= "http://identity.example:27001/ect/mobile/IdentityLogin"
 
@@ -79,7 +81,7 @@ class WebIDAuthLoginFragment:BaseWebFragment(),UserInfoHolder {
                 item.identityId = currentUserInfo().identityId
                 item.frontImg = BitmapUtil.compressForUpload(PicType.face,front!!)
                 item.backImg = BitmapUtil.compressForUpload(PicType.back,back!!)
-                (b as BaseActivity).createService().uploadCertImage(request).subscribe { res ->
+                (b as BaseActivity).createService().uploadIdCardInfo(request).subscribe { res ->
                     showLiveCheck(b, currentUserInfo())
                 }
             }
@@ -102,7 +104,7 @@ class WebIDAuthLoginFragment:BaseWebFragment(),UserInfoHolder {
                          identityId  = userInfo.identityId
                          mobile = userInfo.mobile
                      }
-                     createService().uploadHandImage(handImageRequest).subscribe{
+                     createService().uploadHandInfo(handImageRequest).subscribe{
                          if(TextUtils.isEmpty(currentUserInfo().entIdentityId)) {
                              val pairs = arrayOf<Pair<String, Any?>>(BaseActivity.dataKey to (it?.data ?: "03"))
                              activity?.let { act ->
@@ -123,7 +125,7 @@ class WebIDAuthLoginFragment:BaseWebFragment(),UserInfoHolder {
                          identityId  = userInfo.entIdentityId
                          mobile = userInfo.mobile
                      }
-                     createService().uploadCompanyImage(handImageRequest).subscribe{
+                     createService().uploadBicInfo(handImageRequest).subscribe{
                           val pairs = arrayOf<Pair<String, Any?>>(BaseActivity.dataKey to (it?.data ?: "03"))
                           activity?.let { act ->
                               val list = ArrayList<Pair<String, Any?>>()
@@ -152,7 +154,7 @@ class WebIDAuthLoginFragment:BaseWebFragment(),UserInfoHolder {
             request.mobile = person.mobile
             request.info = info
             return Completable.create { subscriber ->
-                activity.createService().uploadLiveState(request).onErrorResumeNext {
+                activity.createService().uploadLiveInfo(request).onErrorResumeNext {
                     subscriber.onError(it)
                     Observable.empty<ResultRes<String>>()
                 }.subscribe({ res ->

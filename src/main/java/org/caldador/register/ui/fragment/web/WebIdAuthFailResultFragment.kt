@@ -23,14 +23,17 @@ import rx.functions.Action1
 import rx.functions.Func1
 
 class WebIdAuthFailResultFragment : BaseWebFragment() {
-    override fun getTitle(): String =
+    override val title: String
+        get() =
             "认证结果"
 
     val userInfo: WebIdCardUserInfo by lazy {
-        arguments.get(BaseActivity.DATA) as WebIdCardUserInfo
+        arguments.get(BaseActivity.dataKey) as WebIdCardUserInfo
     }
 
-    override val baseUrl: String by lazy {
+    override fun getBaseUrl() = pageUrl
+
+    private val pageUrl: String by lazy {
         "http://portal.example:27001/ect/mobile/ImgCompareFail"
     }
 
@@ -60,7 +63,7 @@ class WebIdAuthFailResultFragment : BaseWebFragment() {
 
                         return Completable.create { subscriber ->
                             activity.createService()
-                                    .detectLiveState(request)
+                                    .uploadLiveInfo(request)
                                     .onErrorResumeNext(Func1<Throwable, Observable<ResultRes<String>>> {
                                         subscriber.onError(it)
                                         Observable.empty()
@@ -68,7 +71,7 @@ class WebIdAuthFailResultFragment : BaseWebFragment() {
                                     .subscribe(Action1<ResultRes<String>> { res ->
                                         val result = res.data
                                         if (result == "04" || result == "05") {
-                                            val pairs = arrayOf<Pair<String, Any?>>(BaseActivity.DATA to res.data)
+                                            val pairs = arrayOf<Pair<String, Any?>>(BaseActivity.dataKey to res.data)
                                             val list = ArrayList<Pair<String, Any?>>()
                                             list.addAll(pairs)
                                             list.add("class" to WebIdAuthResultFragment::class.java)
@@ -76,7 +79,7 @@ class WebIdAuthFailResultFragment : BaseWebFragment() {
                                             finish()
                                             subscriber.onCompleted()
                                         } else {
-                                            val pairs = arrayOf<Pair<String, Any?>>(BaseActivity.DATA to userInfo)
+                                            val pairs = arrayOf<Pair<String, Any?>>(BaseActivity.dataKey to userInfo)
                                             val list = ArrayList<Pair<String, Any?>>()
                                             list.addAll(pairs)
                                             list.add("class" to WebIdAuthFailResultFragment::class.java)
@@ -102,10 +105,10 @@ class WebIdAuthFailResultFragment : BaseWebFragment() {
                         it.identityId = userInfo.identityId
                         it.mobile = userInfo.mobile
                         fr.createService()
-                                .uploadHandImageItem(it)
+                                .uploadHandInfo(it)
                                 .subscribe(Action1<ResultRes<String>> { res ->
                                     if (TextUtils.isEmpty(userInfo.entIdentityId)) {
-                                        val pairs = arrayOf<Pair<String, Any?>>(BaseActivity.DATA to (res?.data ?: "03"))
+                                        val pairs = arrayOf<Pair<String, Any?>>(BaseActivity.dataKey to (res?.data ?: "03"))
                                         fr.activity?.let { act ->
                                             val list = ArrayList<Pair<String, Any?>>()
                                             list.addAll(pairs)

@@ -3,13 +3,16 @@ package org.caldador.register.ui.fragment.web
 import org.caldador.register.ui.base.BaseWebFragment
 
 class WebIdAuthResultFragment : BaseWebFragment() {
-    override fun getTitle(): String =
+    override val title: String
+        get() =
             "认证结果"
 
 
-    override val baseUrl: String by lazy {
+    override fun getBaseUrl() = pageUrl
+
+    private val pageUrl: String by lazy {
         "http://portal.example:27001/ect/mobile/IdentityResult/" +
-                arguments.getString(DATA)
+                arguments.getString(dataKey)
 
     }
 

@@ -16,18 +16,22 @@ import org.jetbrains.anko.startActivity
 import rx.functions.Action1
 
 class WebMobileCheckFragment : BaseWebFragment() {
-    override fun getTitle(): String =
+    override val title: String
+        get() =
             "手机验证"
 
     val userInfo: WebEntInfo by lazy {
-        arguments.getSerializable(DATA) as WebEntInfo
+        arguments.getSerializable(dataKey) as WebEntInfo
     }
 
-    override val baseUrl: String by lazy {
+    override fun getBaseUrl() = pageUrl
+
+    private val pageUrl: String by lazy {
         "http://portal.example:27001/ect/mobile/MobTelCheck"
     }
 
-    override fun getNeedEvent(): Boolean = true
+    override val needEvent: Boolean
+        get() = true
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onCamered(event: PicConfirmEvent) {
@@ -42,10 +46,10 @@ class WebMobileCheckFragment : BaseWebFragment() {
                     file = picData
                 }
                 createService()
-                        .uploadEntImage(lastEntInfo)
+                        .uploadEntSelfInfo(lastEntInfo)
                         .subscribe(Action1<ResultRes<String>> {
 
-                            startActivity<ConfimSinActivity>(BaseActivity.DATA to userInfo, "isFromWebFirst" to true)
+                            startActivity<ConfimSinActivity>(BaseActivity.dataKey to userInfo, "isFromWebFirst" to true)
 
                         })
             }

@@ -4,10 +4,13 @@ import org.caldador.register.api.ApiConfig
 import org.caldador.register.ui.base.BaseWebFragment
 
 class WebNameCheckFragment : BaseWebFragment() {
-    override fun getTitle(): String =
+    override val title: String
+        get() =
             "名称登记"
 
-    override val baseUrl: String by lazy {
+    override fun getBaseUrl() = pageUrl
+
+    private val pageUrl: String by lazy {
         ApiConfig.baseUrl
     }
 

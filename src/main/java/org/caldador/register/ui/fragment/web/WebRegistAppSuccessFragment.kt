@@ -6,7 +6,8 @@ class WebRegistAppSuccessFragment : BaseWebFragment() {
     override val url: String by lazy {
         "http://portal.example:27001/ect/mobile/userLogin?state=01"
     }
-    override fun getTitle(): String = "认证结果"
+    override val title: String
+        get() = "认证结果"
     override fun onInfo(info: String) {
     }
 

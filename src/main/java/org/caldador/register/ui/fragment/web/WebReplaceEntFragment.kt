@@ -3,11 +3,11 @@ package org.caldador.register.ui.fragment.web
 import org.caldador.register.ui.base.BaseWebFragment
 
 class WebReplaceEntFragment : BaseWebFragment() {
-    override fun getTitle(): String =
+    override val title: String
+        get() =
             "更换新版营业执照"
 
-    override val baseUrl: String
-        get() = "http://portal.example:27001/ect/mobile/ChangeLogin"
+    override fun getBaseUrl(): String = "http://portal.example:27001/ect/mobile/ChangeLogin"
 
 
     override fun handleOprate1(json: String) {

@@ -39,11 +39,13 @@ class WebSinFragment : BaseItemFragment<WebEntInfo>() {
         return R.layout.conten_sin
     }
 
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "手写签名"
     }
 
-    override fun getNeedEvent(): Boolean {
+    override val needEvent: Boolean
+        get() {
         return false
     }
 
@@ -106,10 +108,10 @@ class WebSinFragment : BaseItemFragment<WebEntInfo>() {
         request.file = BitmapUtil.encodeBase64(ImageUtil.compress2Bytes(File(signaturePath), 3000000))
         val apiClient = createService(this)
 
-        apiClient.c(request).doOnUnsubscribe { submitting = false }.subscribe {
+        apiClient.uploadEntSignInfo(request).doOnUnsubscribe { submitting = false }.subscribe {
             showMessage("业务确认成功") {
                 // The next page is opened with mID set to true.
-                val params = arrayOf<Pair<String, Any?>>(BaseFragment.mID to true)
+                val params = arrayOf<Pair<String, Any?>>(BaseFragment.getForceNotBackConfimKey() to true)
                 activity?.let {
                     // Single1Activity shows the fragment class passed under "class"
                     val list = ArrayList<Pair<String, Any?>>()

@@ -10,7 +10,8 @@ class WebTestFragment : BaseWebFragment() {
 
     }
 
-    override fun getTitle(): String {
+    override val title: String
+        get() {
         return "下载测试"
     }
 

@@ -28,7 +28,7 @@ class NameChangeSelectScopFragment() : BaseItemFragment<NameCheckChange>(), View
         // newly selected job while this request is pending.
         mtsv_maintype.resetStatus()
         val selectJob = mtsv_maintype.selectJob
-        createService().checkNameChange(data.nameId, data.transactId, selectJob.uniteCode, selectJob.dm).subscribe {
+        createService().changeCheck(data.nameId, data.transactId, selectJob.uniteCode, selectJob.dm).subscribe {
             when (it.status) {
                 // Status 0 marks the name as passing; any other status shows the server message on
                 // the selector.
@@ -55,7 +55,7 @@ class NameChangeSelectScopFragment() : BaseItemFragment<NameCheckChange>(), View
             tv_only_one.setVisible(true)
         }
         if (!loaded)
-            createService().getQueryJobItem(data.nameId, data.transactId).subscribe {
+            createService().queryIndustryByNameInd(data.nameId, data.transactId).subscribe {
                 jobList = it.list
                 // For an apply record, the pre-change industry code is passed as the original;
                 // otherwise the current one is used.
@@ -85,7 +85,7 @@ class NameChangeSelectScopFragment() : BaseItemFragment<NameCheckChange>(), View
         // not finished yet.
         cb_maintype.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked && !loaded)
-                createService().getQueryJobItem(data.nameId, data.transactId).subscribe {
+                createService().queryIndustryByNameInd(data.nameId, data.transactId).subscribe {
                     jobList = it.list
                     if (data.queryJob is NameCheckDetail.NameCheckapplyInfo) {
                         val queryJob = (data.queryJob as NameCheckapplyInfo)
@@ -193,7 +193,7 @@ class NameChangeSelectScopFragment() : BaseItemFragment<NameCheckChange>(), View
                 return
             }
         // "1" saves temporarily, "2" submits
-        createService().saveNameInfo(data.nameId, selectJob.dm, selectJob.uniteCode,
+        createService().save(data.nameId, selectJob.dm, selectJob.uniteCode,
                 if (temporary) "1" else "2", invListStr, data.transactId, data.userId, data.queryInfo.orgForm).doOnError {
             when (it) {
                 is PasserException -> showMessage("${if (temporary) "暂存" else "提交"}失败")

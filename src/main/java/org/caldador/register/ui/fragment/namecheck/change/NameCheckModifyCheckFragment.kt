@@ -29,7 +29,7 @@ class NameCheckModifyCheckFragment : BaseItemFragment<NameCheckSelect>() {
 
     override fun initData() {
         // prefill test input in debug mode
-        if (ApiConfig.getDebug()) {
+        if (ApiConfig.debug) {
             il_no.text = "123456190001010000"
             il_regno.text = "100000000000000"
         }
@@ -42,13 +42,13 @@ class NameCheckModifyCheckFragment : BaseItemFragment<NameCheckSelect>() {
         // The request is sent only when both input lines pass validation.
         if (InputLineValidator.validateAll(il_regno, il_no)) {
             createService(this)
-                    .checkNameChange(il_regno.text, il_no.text, data.regOrg.code, data.baseData.userId)
+                    .changeEntranceCheck(il_regno.text, il_no.text, data.regOrg.code, data.baseData.userId)
                     .flatMap {
                         check ->
                         if (check.status == 0) {
                             data.transactId = check.map.transactId
                             data.nameId = check.map.nameId
-                            createService(this).getNameCheckDetail(check.map.transactId)
+                            createService(this).getNameBaseDetail(check.map.transactId)
                         } else {
                             // Posted through the view so the toast runs on the main thread,
                             // whichever thread delivers this result.
@@ -60,7 +60,7 @@ class NameCheckModifyCheckFragment : BaseItemFragment<NameCheckSelect>() {
                     }
                     .subscribe{
                         detail ->
-                        val pairs = arrayOf(BaseFragment.DATA_KEY to data, "detail" to detail.map)
+                        val pairs = arrayOf(BaseFragment.dataKey to data, "detail" to detail.map)
                         // A detached fragment has no activity; navigation is then skipped.
                         activity?.let {
                             // NomalShowActivity hosts the fragment class passed under "class"

@@ -40,7 +40,7 @@ class NameDelInfoFragment : BaseItemFragment<NameCheckQueryInfo>() {
             return
         }
 
-        createService(this).cancelName(data.nameId,
+        createService(this).saveEnt(data.nameId,
                 et_resaon.text.toString(), data.userId)
                 .subscribe {
                     map ->
@@ -50,7 +50,7 @@ class NameDelInfoFragment : BaseItemFragment<NameCheckQueryInfo>() {
                         showMessage("注销成功") {
                             // The list screen receives just the userId under DATA_KEY, not the
                             // whole record.
-                            val pairs = arrayOf(BaseFragment.DATA_KEY to data.userId)
+                            val pairs = arrayOf(BaseFragment.dataKey to data.userId)
                             activity?.let {
                                 // SingleTaskShowActivity hosts the fragment class passed under "class"
                                 val params = ArrayList<Pair<String, Any?>>()

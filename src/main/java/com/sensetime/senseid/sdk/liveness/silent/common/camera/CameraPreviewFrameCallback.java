@@ -20,7 +20,7 @@ final class CameraPreviewFrameCallback
         if(cameraUtil.cameraListener != null)
         {
             cameraUtil.cameraListener.onCameraDataFetched(data, cameraUtil.frameInfo);
-            CameraUtil.access$2800(cameraUtil);
+            cameraUtil.addCallbackBuffer();
         }
     }
 }

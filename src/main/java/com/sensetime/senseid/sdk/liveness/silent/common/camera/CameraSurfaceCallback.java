@@ -32,8 +32,8 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback
     {
         // The holder step runs first, and cameraUtil.previewSize is read only after it returns;
         // keep this order.
-        CameraUtil.access$2200(cameraUtil, surfaceholder, cameraFlag);
-        CameraUtil.access$2300(cameraUtil, previewView, cameraUtil.previewSize, rotation);
+        cameraUtil.openCamera(surfaceholder, cameraFlag);
+        cameraUtil.setDisplayOrientation(previewView, cameraUtil.previewSize, rotation);
     }
 
     @Override

@@ -1,8 +1,0 @@
-package org.caldador.register.event
-
-import org.caldador.register.ui.view.PersonSetView
-
-/**
- * Data class, so equality compares the whole list of saved items.
- */
-data class NameCheckSaved(val data: List<PersonSetView.PersonSetItem>)

@@ -1,8 +1,0 @@
-package org.caldador.register.event
-
-import org.caldador.register.ui.view.PersonSetView
-
-/**
- * Data class, so equality compares the whole list of temporary items.
- */
-data class NameCheckTemp(val data: List<PersonSetView.PersonSetItem>)

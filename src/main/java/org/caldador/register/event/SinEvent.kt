@@ -1,3 +1,0 @@
-package org.caldador.register.event
-
-data class SinEvent(val file: String)

@@ -1,6 +1,0 @@
-package org.caldador.register.event
-
-/**
- * Names the target class, with an optional extra payload defaulting to null.
- */
-data class ToOnClassEvent(val clazz: Class<*>, val ext : Any? = null)

@@ -1,0 +1,23 @@
+// Stand-in for the OCR/face SDK's Bulider (settings and callbacks handed to its detection screens).
+package cn.lansatec.libproject;
+
+import cn.lansatec.libproject.callback.IDCardOcrResultCallback;
+
+public class Bulider {
+
+    /** Licence text the demo passes to LansatecSDK.cwInit. */
+    public static String licence;
+    /** Folder the last detection's images were written to. */
+    public static String publicFilePath;
+
+    static IDCardOcrResultCallback idCardOcrResultCallback;
+
+    public Bulider() {
+    }
+
+    /** Called by the ID-card OCR flow when it finishes. */
+    public Bulider setIDCardOCRFinished(IDCardOcrResultCallback callback) {
+        idCardOcrResultCallback = callback;
+        return this;
+    }
+}
