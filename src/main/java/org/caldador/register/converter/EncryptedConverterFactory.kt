@@ -36,7 +36,8 @@ class EncryptedConverterFactory : Converter.Factory() {
                 }
             }
         }
-        return EncryptedResponseConverter<Any>(TypeToken.get(type))
+        @Suppress("UNCHECKED_CAST")
+        return EncryptedResponseConverter<Any>(TypeToken.get(type) as TypeToken<Any>)
     }
 
 }

@@ -38,7 +38,7 @@ internal class EncryptedResponseConverter<T>(private val type: TypeToken<T>) : C
             if (bodySign == CipherUtil.sha1(bodyStr)) {
                 Timber.e("响应数据为:" + bodyStr)
                 val mGson = Gson()
-                val modle = mGson.fromJson<BaseModle>(bodyStr, BaseModle::class.java)
+                val modle = mGson.fromJson<BaseModle<*>>(bodyStr, BaseModle::class.java)
                 if (modle.error != null)//如果含有error验证字段,应该抛出验证字段信息
                     throw ResponseException(modle.error.message)
                 try {

@@ -16,7 +16,8 @@ class JsonConverterFactory : Converter.Factory() {
     override fun requestBodyConverter(type: Type?, parameterAnnotations: Array<Annotation>?
                                       , methodAnnotations: Array<Annotation>, retrofit: Retrofit?): Converter<*, RequestBody> {
         //TypeToken的作用就是为了获取当前对象的真实类型(泛型擦除)
-        return JsonRequestConverter<Any>(TypeToken.get(type))
+        @Suppress("UNCHECKED_CAST")
+        return JsonRequestConverter<Any>(TypeToken.get(type) as TypeToken<Any>)
     }
 
     override fun responseBodyConverter(type: Type?, annotations: Array<Annotation>?, retrofit: Retrofit?): Converter<ResponseBody, *> {
@@ -28,7 +29,8 @@ class JsonConverterFactory : Converter.Factory() {
                 }
             }
         }
-        return ResultResponseConverter<Any>(TypeToken.get(type))
+        @Suppress("UNCHECKED_CAST")
+        return ResultResponseConverter<Any>(TypeToken.get(type) as TypeToken<Any>)
     }
 
 

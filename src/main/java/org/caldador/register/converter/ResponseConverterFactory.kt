@@ -9,7 +9,8 @@ import retrofit2.Retrofit
 class ResponseConverterFactory : Converter.Factory() {
 
     override fun responseBodyConverter(type: Type?, annotations: Array<Annotation>?, retrofit: Retrofit?): Converter<ResponseBody, *> {
-        return RawResponseConverter<Any>(TypeToken.get(type))
+        @Suppress("UNCHECKED_CAST")
+        return RawResponseConverter<Any>(TypeToken.get(type) as TypeToken<Any>)
     }
 
 

@@ -29,7 +29,7 @@ internal class ResultResponseConverter<T>(private val type: TypeToken<T>) : Conv
             var json = value.string() ?: ""
             Timber.e("响应数据为:" + json)
             val mGson = Gson()
-            val model = mGson.fromJson<ResultRes>(json, ResultRes::class.java)
+            val model = mGson.fromJson<ResultRes<*>>(json, ResultRes::class.java)
             if (!model.isSuccess) {
                 //请求未成功时,抛出响应信息
                 throw ResponseException(model.message)

@@ -25,7 +25,7 @@ class StateCheckTransformer<T> : Observable.Transformer<T,T>{
             var msg: String? = null
             // For BaseState the status must equal "0" exactly, so a null status fails here, unlike
             // the reflection branch.
-            if (data is BaseState){
+            if (data is BaseState<*>){
                 if (data.status == "0"){
                     statusPass = true
                 }else{

@@ -203,11 +203,11 @@ open class CamerActivity : BaseActivity(), CarmerHelp.CamerErrorHandler {
                     // closes; otherwise it is sent straight back.
                     if (needConfirm) {
 
-                        eventBus.d(PicEvent(picType, null, bm));//发送图片
+                        eventBus.postSticky(PicEvent(picType, null, bm));//发送图片
                         startActivity<NomalShowActivity>("class" to CardImgaeConfimFragment::class.java);
                         finish();
                     } else {
-                        eventBus.c(PicEvent(picType, null, bm));//发送图片
+                        eventBus.post(PicEvent(picType, null, bm));//发送图片
                         finish();
                     }
 

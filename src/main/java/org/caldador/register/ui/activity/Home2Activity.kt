@@ -106,7 +106,7 @@ class Home2Activity() : BaseActionActivity(),ViewHolderBinder {
         createService(this).checkServer().subscribe({
             val string = it.string()
             val check = string.contains("success", true) and string.contains("result", true)
-            if (string.length < 50 and check) {
+            if ((string.length < 50) and check) {
                 dismissProgressDialog()
                 if (!firstLoad) {
 
@@ -169,7 +169,7 @@ class Home2Activity() : BaseActionActivity(),ViewHolderBinder {
 
     private fun downloadUpdate(downloadUrl: String) {
         subscription?.unsubscribe()
-        var fileName = DownloadHelper.buildFullPath(downloadUrl)
+        var fileName = DownloadHelper.buildCachePath(downloadUrl)
         val file = File(fileName)
         if (file.exists()) {
             file.delete()
@@ -193,7 +193,7 @@ class Home2Activity() : BaseActionActivity(),ViewHolderBinder {
         dismissProgressDialog()
         Timber.e("响应更新下载完成")
         showToast("下载完成")
-        val downloadFilePath = DownloadHelper.buildFullPath(downloadUrl)
+        val downloadFilePath = DownloadHelper.buildCachePath(downloadUrl)
 
         val fileSimpleName = File(downloadFilePath).name
         val downloadPath = getDownloadPath(fileSimpleName)

@@ -100,7 +100,7 @@ class HomeActivity : BaseActionActivity(), ViewHolderBinder{
         // deleted before the new download starts.
         subscription?.unsubscribe()
         if(DownloadHelper.isActivityAllowed(this)){
-            val file = File(DownloadHelper.buildFullPath(url))
+            val file = File(DownloadHelper.buildCachePath(url))
             if(file.exists()) file.delete()
             subscription = DownloadHelper(applicationContext).downloadToFile(url)
                     .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe {
@@ -117,7 +117,7 @@ class HomeActivity : BaseActionActivity(), ViewHolderBinder{
                         dismissProgressDialog()
                         Timber.e("响应更新下载完成")
                         showToast("下载完成")
-                        var fullPath = DownloadHelper.buildFullPath(url)
+                        var fullPath = DownloadHelper.buildCachePath(url)
                         val name = File(fullPath).name
                         val externalFile = getDownloadPath(name)
                         // The finished file is moved under DOWNLOAD_FILE_PATH with the same name.

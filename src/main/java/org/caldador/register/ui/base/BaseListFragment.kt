@@ -22,7 +22,7 @@ import rx.functions.Action1
  * 通用列表View
  */
 
-abstract class BaseListFragment<DATA, ITEM, VIEWHOLDER : RecyclerView.ViewHolder> : BaseItemFragment<DATA>() {
+abstract class BaseListFragment<DATA : Any, ITEM, VIEWHOLDER : RecyclerView.ViewHolder> : BaseItemFragment<DATA>() {
 
     /**
      * Created in initData; reading it before initData has run throws
@@ -113,9 +113,9 @@ abstract class BaseListFragment<DATA, ITEM, VIEWHOLDER : RecyclerView.ViewHolder
             .subscribe(
                 Action1 { item ->
                     if (item.isEmpty()) { //提示空数据
-                        rootView.findViewById(R.id.fl_empty)?.visibility = View.VISIBLE
+                        rootView.findViewById<View>(R.id.fl_empty)?.visibility = View.VISIBLE
                     } else { //填入数据
-                        rootView.findViewById(R.id.fl_empty)?.visibility = View.GONE
+                        rootView.findViewById<View>(R.id.fl_empty)?.visibility = View.GONE
 
                         synchronized(datas) {
                             datas.clear()
@@ -137,9 +137,9 @@ abstract class BaseListFragment<DATA, ITEM, VIEWHOLDER : RecyclerView.ViewHolder
             .subscribe(
                 Action1 { item ->
                     if (item.isEmpty()) { //提示空数据
-                        rootView.findViewById(R.id.fl_empty)?.visibility = View.VISIBLE
+                        rootView.findViewById<View>(R.id.fl_empty)?.visibility = View.VISIBLE
                     } else { //填入数据
-                        rootView.findViewById(R.id.fl_empty)?.visibility = View.GONE
+                        rootView.findViewById<View>(R.id.fl_empty)?.visibility = View.GONE
 
                         synchronized(datas) {
                             datas.clear()

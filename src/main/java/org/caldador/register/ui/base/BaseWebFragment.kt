@@ -285,7 +285,7 @@ abstract class BaseWebFragment : org.caldador.register.ui.base.BaseFragment(), S
     }
 
     fun downloadFile(url: String) {
-        var fullPath = DownloadHelper.DownloadUrls.buildFullPath(url)
+        var fullPath = DownloadHelper.buildCachePath(url)
         val name = File(fullPath).name
         val downPath = buildDownloadPath(name)
         if (File(fullPath).exists()) {
@@ -308,7 +308,7 @@ abstract class BaseWebFragment : org.caldador.register.ui.base.BaseFragment(), S
                     }, {
                         dismissProgressDialog()
                         Timber.e("响应更新下载完成")
-                        fullPath = DownloadHelper.DownloadUrls.buildFullPath(url)
+                        fullPath = DownloadHelper.buildCachePath(url)
                         val name = File(fullPath).name
                         val downPath = buildDownloadPath(name)
                         File(fullPath).renameTo(File(downPath))

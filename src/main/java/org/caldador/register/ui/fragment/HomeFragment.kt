@@ -116,7 +116,7 @@ class HomeFragment : BaseItemFragment<String>() {
             val req = WXLaunchMiniProgram.Req()
             req.userName = ApiConfig.miniAppUserName
             req.path = ApiConfig.miniAppHomePath
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE // 可选打开
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开
             // 开发版，体验版和正式版
             api.sendReq(req)
         } else {

@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import kotlin.math.max
 
-import kotlinx.android.synthetic.main.view_set_maintype.*
+import kotlinx.android.synthetic.main.view_set_maintype.view.*
 
 import org.caldador.register.entry.responce.namecheck.NameCheckQueryJobItem
 import org.caldador.register.event.setVisible

@@ -14,7 +14,7 @@ import com.evnetix.kotlinlib.util.Timber
 import java.io.File
 import java.io.IOException
 
-import kotlinx.android.synthetic.main.view_pdf.*
+import kotlinx.android.synthetic.main.view_pdf.view.*
 
 import org.caldador.register.api.ApiConfig
 import org.caldador.register.event.ProgressToastView

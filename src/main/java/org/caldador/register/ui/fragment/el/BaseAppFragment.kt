@@ -20,7 +20,7 @@ import org.caldador.register.nmg.R
 import org.caldador.register.ui.base.BaseFragment
 import org.caldador.register.ui.fragment.user.ItemData
 
-abstract class BaseAppFragment<T> : BaseFragment(), ViewHolderBinder {
+abstract class BaseAppFragment<T : Any> : BaseFragment(), ViewHolderBinder {
     lateinit var data: T
 
     override val needTitle

@@ -60,7 +60,7 @@ class CardImgaeConfimFragment : BaseFragment() {
             // and the screen closes. Otherwise the callback gets the image and this screen stays
             // open.
             if (BitmapCallbackHolder.bitmapCallback == null) {
-                mEventBus.d(PicConfirmEvent(it.picType, null, it.image))
+                mEventBus.postSticky(PicConfirmEvent(it.picType, null, it.image))
                 activity.finish()
             } else {
                 // it.image must be non-null on this path.
@@ -75,7 +75,7 @@ class CardImgaeConfimFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onCamered(event: PicEvent) {
-        mEventBus.e(event)
+        mEventBus.removeStickyEvent(event)
         capturedImage = event
     }
 }

@@ -85,7 +85,7 @@ class CardImgaeFragment : BaseFragment() {
         } else {
             state = State.useSample
         }
-        mEventBus.c(TabEvent(type))
+        mEventBus.post(TabEvent(type))
         refreshViews()
 
         // This runs after refreshViews, and the stack is kept, unlike a button-driven step.
@@ -97,7 +97,7 @@ class CardImgaeFragment : BaseFragment() {
     }
 
     override fun onStart() {
-        mEventBus.c(TabEvent(type))
+        mEventBus.post(TabEvent(type))
         super.onStart()
     }
 

@@ -203,7 +203,7 @@ class CardResaultFragment : BaseFragment() {
                             .flatMap {
                                 state.identityId = it
 
-                                mEventBus.c(IdChangeEvent(it))
+                                mEventBus.post(IdChangeEvent(it))
 
                                 createService().queryIdentity(it)
 

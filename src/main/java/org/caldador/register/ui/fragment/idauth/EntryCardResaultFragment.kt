@@ -154,7 +154,7 @@ class EntryCardResaultFragment : BaseFragment() {
         // identity is queried.
         createService(this@EntryCardResaultFragment).resetIdentityInfo(state.identityId)
           .flatMap {
-            mEventBus.c(IdChangeEvent(it))
+            mEventBus.post(IdChangeEvent(it))
             entData.secondIdentityId = it
             createService(this@EntryCardResaultFragment).queryIdentity(it)
           }

@@ -65,7 +65,7 @@ class NameCheckCreatInputFragment : BaseItemFragment<NameCheckSelect>(),
     fun onSavedDatas(data: NameCheckSavedEvent) {
 
         savedPersons = data.data
-        mEventBus.e(data)
+        mEventBus.removeStickyEvent(data)
     }
 
 
@@ -405,7 +405,7 @@ class NameCheckCreatInputFragment : BaseItemFragment<NameCheckSelect>(),
                         savedPersons?.apply {
 
 
-                            mEventBus.d(NameCheckTempEvent(this))
+                            mEventBus.postSticky(NameCheckTempEvent(this))
                         }
                     }
                 }

@@ -19,7 +19,7 @@ class AppImageFragment : Fragment() {
         // be cast to Int.
         val image = arguments?.get("data") as Int
         // The drawable resource id is applied as the view background.
-        root.findViewById(R.id.iv_image).setBackgroundResource(image)
+        root.findViewById<View>(R.id.iv_image).setBackgroundResource(image)
 
         return root
     }

@@ -4,12 +4,14 @@ import org.caldador.register.ui.base.BaseActivity
 import org.caldador.register.ui.base.BaseWebFragment
 
 class FaceLoginResultFragment : BaseWebFragment() {
-    override val url: String by lazy {
+    override fun getBaseUrl() = pageUrl
+
+    private val pageUrl: String by lazy {
         "http://portal.example:27001/ect/" + arguments.get(BaseActivity.dataKey)
     }
     override val title: String
         get() = "登陆结果"
-    override fun onInfo(info: String) {
+    override fun onResultReceived(info: String) {
     }
 
     override fun onDestroyView() {

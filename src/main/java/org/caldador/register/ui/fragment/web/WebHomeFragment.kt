@@ -12,19 +12,17 @@ class WebHomeFragment: BaseWebFragment() {
         super.initData()
     }
 
-    override val url: String = "http://portal.example:27001/ect/mobile/mobileindex"
+    override fun getBaseUrl(): String = "http://portal.example:27001/ect/mobile/mobileindex"
 
-    override fun onInfo(info: String) {
+    override fun onResultReceived(info: String) {
     }
 
-    override fun onVisible() {
-        super.onVisible()
-        mEventBus.c(MessageEvent("1"))
+    fun onVisible() {
+        mEventBus.post(MessageEvent("1"))
     }
 
-    override fun onHidden() {
-        super.onHidden()
-        mEventBus.c(MessageEvent("1"))
+    fun onHidden() {
+        mEventBus.post(MessageEvent("1"))
     }
     override fun onDestroy() {
         super.onDestroy()

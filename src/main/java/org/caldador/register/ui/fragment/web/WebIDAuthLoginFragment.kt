@@ -91,7 +91,7 @@ class WebIDAuthLoginFragment:BaseWebFragment(),UserInfoHolder {
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
     fun onCamered(event: PicConfirmEvent) {
         if(event.picType == PicType.hand || event.picType == PicType.company) {
-            mEventBus.e(event)
+            mEventBus.removeStickyEvent(event)
             if(event.error != null) {
                 toast(event.error)
             }else {

@@ -36,7 +36,7 @@ class WebMobileCheckFragment : BaseWebFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onCamered(event: PicConfirmEvent) {
         if (event.picType == PicType.self) {
-            mEventBus.e(event)
+            mEventBus.removeStickyEvent(event)
 
             if (event.error != null) {
                 toast(event.error)

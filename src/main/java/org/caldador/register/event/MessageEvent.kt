@@ -1,0 +1,3 @@
+package org.caldador.register.event
+
+data class MessageEvent(val message: String)
