@@ -9,9 +9,12 @@ import com.google.gson.JsonObject;
  * Results use the app's field names: UserEntity {userId,userName,loginName} and UserBo.
  */
 final class AccountHandlers implements Routes.Group {
-    /** Profile fields of UserBo kept on the user record (all strings). */
-    private static final String[] PROFILE = {"userName", "sex", "cerType", "cerNo", "countryCity", "telphone",
-            "mobile", "email", "address", "zipCode", "pwdQuestion"};
+    /** Profile fields of UserBo (all strings). */
+    private static final String[] PROFILE = {"userName", "sex", "cerNo", "telphone", "mobile", "email", "address",
+            "zipCode", "pwdQuestion"};
+    /** Kept on the user record too: the profile plus what only the wd registration sends. */
+    private static final String[] STORED = {"userName", "sex", "cerNo", "telphone", "mobile", "email", "address",
+            "zipCode", "pwdQuestion", "cerType", "countryCity"};
     /** The ones ebaicAboutMeService.save may change (the mobile changes only through SMS checks). */
     private static final String[] EDITABLE = {"userName", "sex", "telphone", "email", "address", "zipCode", "cerNo"};
 
@@ -40,11 +43,10 @@ final class AccountHandlers implements Routes.Group {
 
         routes.rpc("ebaicAboutMeService.save", p -> {
             JsonObject u = user(s, p.str("userId"));
-            String name = p.any("userName", "username");
+            String name = p.str("userName");
             if (name != null && name.trim().isEmpty()) throw new ApiError("姓名不能为空");
             for (String f : EDITABLE) {
-                String v = "userName".equals(f) ? name : p.str(f);
-                if (v != null) u.addProperty(f, v.trim());
+                if (p.str(f) != null) u.addProperty(f, p.str(f).trim());
             }
             return true;
         });
@@ -105,21 +107,20 @@ final class AccountHandlers implements Routes.Group {
     private static JsonObject login(Store s, Params p) {
         String loginName = p.need("loginName", "请输入用户名");
         JsonObject u = byLoginName(s, loginName);
-        if (u == null || !s.checkPassword(u, p.any("passWord", "password"))) throw new ApiError("用户名或密码错误");
+        if (u == null || !s.checkPassword(u, p.str("passWord"))) throw new ApiError("用户名或密码错误");
         return userEntity(u);
     }
 
-    /** The 14-key map (wd) or a UserBo (ebaic) → the new userId. */
+    /** The 14-key map (wd) or a UserBo (ebaic) → the new userId (String result). */
     private static String regist(Store s, Params p) {
         String loginName = p.need("loginName", "请输入用户名");
-        String password = p.any("userPwd", "passWord");
+        String password = p.str("userPwd");
         if (password == null || password.isEmpty()) throw new ApiError("请输入密码");
         if (byLoginName(s, loginName) != null) throw new ApiError("用户名已被注册");
         String userId = s.newId();
         JsonObject u = Routes.obj("userId", userId, "loginName", loginName, "createTime", s.now());
-        for (String f : PROFILE) {
-            String v = "userName".equals(f) ? p.any("userName", "username") : p.str(f);
-            if (v != null) u.addProperty(f, v.trim());
+        for (String f : STORED) {
+            if (p.str(f) != null) u.addProperty(f, p.str(f).trim());
         }
         if (!u.has("cerType") && u.has("cerNo")) u.addProperty("cerType", "1");
         s.setPassword(u, password);

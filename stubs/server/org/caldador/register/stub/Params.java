@@ -30,15 +30,6 @@ public final class Params {
         return v.trim();
     }
 
-    /** The first of the keys that has a value (clients name some fields two ways). */
-    public String any(String... keys) {
-        for (String k : keys) {
-            String v = str(k);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
     public int integer(String key, int fallback) {
         String v = str(key);
         if (v == null || v.isEmpty()) return fallback;

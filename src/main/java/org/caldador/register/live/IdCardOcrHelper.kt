@@ -110,11 +110,11 @@ class IdCardOcrHelper(val fragment: BaseFragment) {
     private fun showLiveCheck(activity: Activity) {
         val userInfo = (fragment as UserInfoHolder).getUserInfo()
         Timber.d("showLiveCheck")
-        SilentLauncher.start(activity, LiveCheckCallback(userInfo, activity))
+        SilentLauncher.launch(activity, LiveCheckCallback(userInfo, activity))
     }
 
     class LiveCheckCallback(private val userInfo: WebIdCardUserInfo, private val hostActivity: Activity) : SilentLauncher.UploadCallback {
-        override fun upload(activity: BaseActivity, flag: Boolean, byteArray: ByteArray, info: String): Completable {
+        override fun upload(activity: BaseActivity, flag: Boolean, byteArray: ByteArray?, info: String): Completable {
             Timber.d("onResult")
             val request = LiveStateRequest()
             request.faceImg = BitmapUtil.encodeBase64(byteArray)

@@ -58,32 +58,32 @@ open class CamerActivity : BaseActivity(), CarmerHelp.CamerErrorHandler {
         picType = intent.getSerializableExtra("data") as PicType;
         // Overrides the field default of true: without the extra, no confirmation screen is shown.
         needConfirm = intent.getBooleanExtra("needConfim", false);
-        findView<TextView>(ViewIds.tv_mainInfo).text = picType.mainInfo;
-        findView<TextView>(ViewIds.tv_secondInfo).text = picType.secondInfo;
+        findView<TextView>(ViewIds.tv_mainInfo).text = picType.camerInfo;
+        findView<TextView>(ViewIds.tv_secondInfo).text = picType.camerInfo2;
         when (picType) {
             PicType.page,
             PicType.cert62,
             PicType.cert551,
             PicType.cert552 -> {
-                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.resId, picType.ratio, 0.001, 0.001, 0.15);
+                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.001, 0.001, 0.15);
             }
             PicType.hand -> {
-                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.resId, picType.ratio, 0.0, 0.0, 0.0);
+                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.0, 0.0, 0.0);
             }
             PicType.company -> {
-                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.resId, picType.ratio, 0.001, 0.001, 0.15);
+                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.001, 0.001, 0.15);
             }
             PicType.self -> {
-                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.resId, picType.ratio, 0.001, 0.001, 0.15);
+                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.001, 0.001, 0.15);
             }
             PicType.face -> {
-                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.resId, picType.ratio, 0.15, 0.15, 0.15);
+                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.15, 0.15, 0.15);
             }
             PicType.back -> {
-                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.resId, picType.ratio, 0.15, 0.15, 0.15);
+                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.15, 0.15, 0.15);
             }
             else -> {
-                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.resId, picType.ratio, 0.0, 0.0, 0.0);
+                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.0, 0.0, 0.0);
             }
         }
         val setting = CarmerHelp.VideoSetting();

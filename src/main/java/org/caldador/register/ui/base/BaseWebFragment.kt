@@ -102,6 +102,11 @@ abstract class BaseWebFragment : org.caldador.register.ui.base.BaseFragment(), S
 
     abstract fun onResultReceived(json: String)
 
+    /** Hands a JSON value to the page's onAppData function. */
+    fun sendToWeb(json: String) {
+        wv_main.post { wv_main.loadUrl("javascript:onAppData($json)") }
+    }
+
     private var lastErrorTime = 0L
 
     private fun handleLoadError(errorCode: Int) {

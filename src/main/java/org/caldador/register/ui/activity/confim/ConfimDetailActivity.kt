@@ -48,8 +48,8 @@ class ConfimDetailActivity : BaseActionActivity() {
         // same progress bar.
         subscription?.unsubscribe()
         // When downloading is not allowed, nothing is shown and no request starts.
-        if (DownloadHelper.canDownload(this)) {
-            val lastFile = DownloadHelper(applicationContext).download(item.docFileId)
+        if (DownloadHelper.isActivityAllowed(this)) {
+            val lastFile = DownloadHelper(applicationContext).downloadFile(item.docFileId)
             // The download is kept so that onDestroy and the next reload can unsubscribe it.
             subscription = lastFile
                     .observeOn(AndroidSchedulers.mainThread())
@@ -74,9 +74,9 @@ class ConfimDetailActivity : BaseActionActivity() {
                         pb_process2.visibility = View.GONE
 
                         val pdf_view = findViewById<PDFView>(R.id.pdf_view);
-                        // The file is read from the path getPdfPath gives for the same id that was
+                        // The file is read from the path buildPdfPath gives for the same id that was
                         // downloaded.
-                        pdf_view.fromFile(File(DownloadHelper.getPdfPath(item.docFileId)))
+                        pdf_view.fromFile(File(DownloadHelper.buildPdfPath(item.docFileId)))
                                 .enableSwipe(true) // allows to block changing pages using swipe
                                 .swipeHorizontal(false)
                                 .enableDoubletap(true)

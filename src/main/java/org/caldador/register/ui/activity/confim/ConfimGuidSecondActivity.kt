@@ -101,8 +101,8 @@ class ConfimGuidSecondActivity : BaseActionActivity() {
                     // params resolve; the dialog then hosts the view.
                     val pdfView = LayoutInflater.from(this).inflate(R.layout.dialog_pdf, FrameLayout(this), false) as PdfShowView
                     // The id is appended to downloadUrl directly, with no separator added.
-                    pdfView.setUrl(ApiConfig.downloadUrl + fdUrl)
-                    pdfView.setShareEnabled(true)
+                    pdfView.setPdfUrl(ApiConfig.downloadUrl + fdUrl)
+                    pdfView.enableShare(true)
                     AlertDialog.Builder(this)
                             .setView(pdfView)
                             .setTitle("盖章页")

@@ -24,22 +24,25 @@ class SilentActivity : BaseActionActivity() {
         return R.layout.activity_silent
     }
 
+    override fun initData() {
+    }
+
     override fun initView() {
         // 默认显示未开始页面
-        showState(stateStart, intent)
+        showState(stateStartDetect, intent)
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // Later getIntent() calls return the new intent rather than the launching one.
         setIntent(intent)
-        showState(stateStart, intent)
+        showState(stateStartDetect, intent)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 传递活检的返回码
         val intent = data ?: Intent()
-        intent.putExtra(extraResultCode, resultCode)
+        intent.putExtra(extraErrorCode, resultCode)
         // 活体步骤完成
         when (resultCode) {
             // 活体检测成功
@@ -49,14 +52,14 @@ class SilentActivity : BaseActionActivity() {
 
             // 否则，显示未开始页面
             else -> {
-                showState(stateStart, intent)
+                showState(stateStartDetect, intent)
             }
         }
     }
 
     private fun showState(state: Int, intent: Intent?) {
         val transaction = supportFragmentManager.beginTransaction()
-        if (state == stateStart) {
+        if (state == stateStartDetect) {
             // 未开始状态
             if (startPageFragment == null) {
                 startPageFragment = StartPageFragment()
@@ -72,7 +75,7 @@ class SilentActivity : BaseActionActivity() {
             transaction.replace(R.id.layout_top, startPageFragment!!)
             toast2(getString(R.string.txt_detect_success))
             // 调用回调
-            SilentCallbackHolder.callback?.onDetectSuccess(this, SilentLivenessImageHolder.getImageData())
+            SilentCallbackHolder.callback?.onImageReady(this, SilentLivenessImageHolder.getImageData())
         }
         // 底部按钮
         if (bottomButtonFragment == null) {
@@ -106,10 +109,10 @@ class SilentActivity : BaseActionActivity() {
 
     companion object {
 
-        val extraResultCode = "extra_result_code"
+        val extraErrorCode = "extra_result_code"
 
         // 开始
-        val stateStart = 0
+        val stateStartDetect = 0
         // 检测成功
         private val stateSuccess = 1
 

@@ -234,7 +234,7 @@ class OcrActivity : BaseActionActivity(), View.OnClickListener {
         frontBitmap = null
         idFrontView.setImageBitmap(frontBitmap)
         picType?.let {
-            idFrontView.setBackgroundResource(it.backgroundRes)
+            idFrontView.setBackgroundResource(it.bgRes)
         }
 
         frontJson = null
@@ -245,7 +245,7 @@ class OcrActivity : BaseActionActivity(), View.OnClickListener {
         idBackView.setImageBitmap(backBitmap)
         // Only cert551 has a separate back placeholder, cert552.
         if (picType == PicType.cert551) {
-            idBackView.setBackgroundResource(PicType.cert552.backgroundRes)
+            idBackView.setBackgroundResource(PicType.cert552.bgRes)
         }
 
         backJson = null

@@ -75,10 +75,10 @@ class SilentLauncher {
                         }
                         baseActivity.toast2(err)
 
-                        // Reopens SilentActivity with extraKey set to 300 so the user can capture
+                        // Reopens SilentActivity with the error code 300 so the user can capture
                         // again.
                         activity.startActivity<SilentActivity>(
-                                SilentActivity.extraKey to 300
+                                SilentActivity.extraErrorCode to 300
                         )
 
                     }

@@ -18,7 +18,7 @@ import org.caldador.register.ui.base.SingleTaskShowActivity
 import org.caldador.register.ui.fragment.el.ConfimListFragment
 import org.caldador.register.ui.fragment.user.QueryMobileFragment
 import org.caldador.register.uitls.InputLineValidator
-import org.caldador.register.uitls.SmsCodeHelper
+import org.caldador.register.uitls.startSmsCountdown
 import org.caldador.register.uitls.SpInputHelper
 import org.jetbrains.anko.startActivity
 
@@ -68,7 +68,7 @@ class AnCompanyLoginFragment : BaseFragment() {
         // key used when saving after login. The SMS code is never stored.
         val key = "CompanyLoginFragmentAuth" + showTip
         val inputs = arrayOf(il_username, il_regno, il_phone)
-        SpInputHelper.restoreInputs(key, inputs)
+        SpInputHelper.restoreInputs(key, *inputs)
     }
 
     @OnClick(R.id.btn_send)
@@ -76,13 +76,13 @@ class AnCompanyLoginFragment : BaseFragment() {
         val inputs = arrayOf(il_phone)
         // Only the phone is checked before a code is requested.
         if (InputLineValidator.validateAll(*inputs)) {
-            SmsCodeHelper.startSmsCountdown(this, btn_send, il_phone.text, il_code)
+            startSmsCountdown(btn_send, il_phone.text, il_code)
         }
     }
 
     @OnClick(R.id.tv_modify_mobile)
     fun onModifyMobile(v: View) {
-        activity?.startActivity<NomalShowActivity>(BaseFragment.dataKey to QueryMobileFragment.CompanyType, "class" to QueryMobileFragment::class.java)
+        activity?.startActivity<NomalShowActivity>(BaseFragment.dataKey to QueryMobileFragment.companyType, "class" to QueryMobileFragment::class.java)
     }
 
     @OnLongClick(R.id.btn_login)
@@ -123,7 +123,7 @@ class AnCompanyLoginFragment : BaseFragment() {
                         val inputs = arrayOf(il_username, il_regno, il_phone)
                         // Inputs are saved only once enterpriseLogin emits, so failed logins leave
                         // the stored values unchanged.
-                        SpInputHelper.saveInputs(key, inputs)
+                        SpInputHelper.saveInputs(key, *inputs)
                         createService(this).getIdentity(it.identityId)
                     }
 

@@ -80,7 +80,7 @@ class AnPersonLoginFragment : BaseFragment() {
         // inputs. saveInputs in onLogin must use the same key.
         SpInputHelper.restoreInputs(
                 "CompanyLoginFragmentAuth" + isEnterprise,
-                arrayOf(
+                *arrayOf(
                         il_username,
                         il_idcard,
                         il_phone
@@ -97,7 +97,6 @@ class AnPersonLoginFragment : BaseFragment() {
                 )
         ) {
             startSmsCountdown(
-                    this,
                     btn_send,
                     il_phone.text,
                     il_code)
@@ -108,7 +107,7 @@ class AnPersonLoginFragment : BaseFragment() {
     fun onModifyMobile(v: View) {
         // Opens the host activity with the fragment class passed as the "class" extra
         activity?.let {
-            val params = arrayListOf<Pair<String, Any?>>(BaseFragment.dataKey to QueryMobileFragment.extraValue)
+            val params = arrayListOf<Pair<String, Any?>>(BaseFragment.dataKey to QueryMobileFragment.personalType)
             params.add("class" to QueryMobileFragment::class.java)
             AnkoInternals.internalStartActivity(it, NomalShowActivity::class.java, params.toTypedArray())
         }
@@ -181,7 +180,7 @@ class AnPersonLoginFragment : BaseFragment() {
                     // the saved inputs.
                     SpInputHelper.saveInputs(
                             "CompanyLoginFragmentAuth" + isEnterprise,
-                            arrayOf(
+                            *arrayOf(
                                     il_username,
                                     il_idcard,
                                     il_phone

@@ -83,16 +83,16 @@ class SinFragment : BaseItemFragment<ConfimItem>() {
                 // Blocks double taps while the chain runs; the flag is only cleared when the chain
                 // unsubscribes.
                 isSubmitting = true
-                // Uploads the signature with q, then passes the first result's fileId and
-                // thumbFileId to g. The result list must not be empty.
+                // Uploads the signature, then passes the first result's fileId and thumbFileId to
+                // buildHandWriteSignRecord. The result list must not be empty.
                 createService()
                         .uploadImage(it)
                         .flatMap {
                             createService()
                                     .buildHandWriteSignRecord(data.gid, data.idData.cerNo, it[0].fileId, it[0].thumbFileId)
                                     .flatMap {
-                                        // Company identities confirm through l, all others through
-                                        // k, with the same arguments.
+                                        // Company identities confirm through cpConfirm, all others
+                                        // through personConfirm, with the same arguments.
                                         if (data.idData.isCompany())
                                             createService()
                                                     .cpConfirm(data.idData.cerType, data.idData.cerNo, data.gid, data.isConfirm)

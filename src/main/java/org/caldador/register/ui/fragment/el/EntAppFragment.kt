@@ -36,7 +36,7 @@ class EntAppFragment:BaseAppFragment<EntUser>(){
     override fun onItemClick(position: Int) {
         when(position){
             0->{
-                activity?.startActivity<NomalShowActivity>("data"to data,"class" to EntAuthListFragment::class.java)
+                activity?.startActivity<NomalShowActivity>("data" to data,"class" to EntAuthListFragment::class.java)
             }
             1->{
                 // SingleTaskShowActivity gets a plain map rather than the EntUser itself, with
@@ -48,7 +48,7 @@ class EntAppFragment:BaseAppFragment<EntUser>(){
                 ),"class" to EntMyBussinessListFragment::class.java)
             }
             2->{
-                activity?.startActivity<NomalShowActivity>("data"to data,"class" to EntShowPicFragment::class.java)
+                activity?.startActivity<NomalShowActivity>("data" to data,"class" to EntShowPicFragment::class.java)
             }
             else -> toast("正在建设，敬请期待！")
         }

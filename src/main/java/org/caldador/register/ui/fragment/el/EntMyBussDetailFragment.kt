@@ -19,7 +19,7 @@ class EntMyBussDetailFragment : BaseItemFragment<MyBussinessDetail>() {
     override val title: String
         get() = "办理进度详情"
     private var uploadEnabled:Boolean=false
-    override fun onAttach(activity: Activity?) {
+    override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         // A missing "needUpload" argument gives false, which hides the upload button.
         uploadEnabled=arguments.getBoolean("needUpload")

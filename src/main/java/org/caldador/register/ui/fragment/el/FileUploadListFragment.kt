@@ -46,7 +46,7 @@ class FileUploadListFragment : BaseListFragment<String, FileInfoStateItem, FileU
             } else {
                 sService.submitUpload(data).subscribe {
                     if (it.isOk()) {
-                        showMessage(it.msg, select = {
+                        showMessage(it.msg, onclickAutoDismiss = {
                             val ps = arrayListOf<Pair<String, Any?>>()
                             if (arguments.getBoolean("isWeb", false)) {
                                 ps.add("class" to WebBussinessQueryFragment::class.java)

@@ -92,7 +92,7 @@ class OldUploadListFragment: BaseListFragment<OldBussinessDetailEntity,DataUploa
 
     override fun observerCreater(refresh: Boolean): Observable<List<DataUploadResponseEntity>> {
         // The refresh flag is ignored, and page 1 is always requested.
-        return createService(this).getUploadList(data.gid, 1)
+        return createService(this).getDocPicList(data.gid, 1)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, itemData: DataUploadResponseEntity, position: Int) {

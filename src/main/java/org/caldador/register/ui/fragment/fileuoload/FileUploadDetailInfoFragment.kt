@@ -212,7 +212,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                                         // After a merge only one file exists, so the second slot
                                         // is hidden and view1 shows the result.
                                         holder.iFile2.visibility = View.INVISIBLE
-                                        hodleView.setImagePath(x.fileId)
+                                        hodleView.imagePath = x.fileId
                                     }
                                     return false
                                 }
@@ -238,7 +238,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                                     holder.tvState1.setVisible(true)
                                     holder.tvState1.text = item.state
                                     holder.tvState1.isEnabled = item.isGreen
-                                    hodleView.setImagePath(item.fileId)
+                                    hodleView.imagePath = item.fileId
                                 } else openCamer(PicType.face).subscribe { x ->
                                     item.fileId = x.fileId
                                     item.thumbFileId = x.thumbFileId
@@ -247,7 +247,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                                     // temp with sn "1" marks a front photo that is taken but not
                                     // yet merged.
                                     itemData.temp = item
-                                    hodleView.setImagePath(item.fileId)
+                                    hodleView.imagePath = item.fileId
                                 }
                                 return false
                             }
@@ -300,7 +300,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                                         holder.tvState1.setVisible(true)
                                         holder.tvState1.text = item.state
                                         holder.tvState1.isEnabled = item.isGreen
-                                        view1.setImagePath(item.fileId)
+                                        view1.imagePath = item.fileId
                                     }
                                 }
                                 return false
@@ -334,7 +334,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                             holder.tvState1.setVisible(true)
                             holder.tvState1.text = o()!!.state
                             holder.tvState1.isEnabled = o()!!.isGreen
-                            setImagePath(o()?.fileId)
+                            imagePath = o()?.fileId
                         }
                     } else {
                         if (itemData.temp != null) {
@@ -344,10 +344,10 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                             // with the second empty, and anything else shows in the second slot
                             // with the first empty.
                             if (temp.sn == "1") {
-                                setImagePath(temp.fileId)
+                                imagePath = temp.fileId
                                 view2.state = HodleView.State.creat
                             } else {
-                                view2.setImagePath(temp.fileId)
+                                view2.imagePath = temp.fileId
                                 state = HodleView.State.creat
                             }
                         } else {
@@ -360,7 +360,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                                 holder.tvState1.setVisible(true)
                                 holder.tvState1.text = o()!!.state
                                 holder.tvState1.isEnabled = o()!!.isGreen
-                                setImagePath(o()!!.fileId)
+                                imagePath = o()!!.fileId
                             }
                         }
                     }
@@ -369,6 +369,8 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
             ItemType.type1_more, ItemType.type2_more -> {
                 holder as MoreViewHodler
                 flushMoreView(holder, itemData)
+            }
+            else -> {
             }
         }
 
@@ -396,8 +398,8 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
             val hodler = creatIncludeViewHodler(holder.llFiles)
             HodleView(WeakReference(activity),
                     hodler.itemView,
-                    rootView = rl_sence,
-                    callback = object : HodleView.HodleCallback {
+                    scene = rl_sence,
+                    adapter = object : HodleView.HodleCallback {
                         override fun getHint(hodleView: HodleView) = getTitle(fileItem)
                         override fun canDelete(hodleView: HodleView) = fileItem.isOk() == false
                         override fun canModify(hodleView: HodleView) = fileItem.isOk() == false
@@ -447,7 +449,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                 hodler.tvState.setVisible(true)
                 hodler.tvState.text = fileItem.state
                 hodler.tvState.isEnabled = fileItem.isGreen
-                setImagePath(fileItem.fileId)
+                imagePath = fileItem.fileId
             }
             holder.llFiles.addView(hodler.itemView)
         }

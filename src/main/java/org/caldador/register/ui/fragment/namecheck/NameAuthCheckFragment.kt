@@ -21,13 +21,14 @@ class NameAuthCheckFragment : BaseItemFragment<String>() {
     // 1: adjust the name, 2: cancel the name
     private var nextStep: Int = 0
 
-    companion object
+    companion object {
+    }
 
     /**
      * This is computed once on first access. If it is read before initData sets nextStep, the
      * title stays "未知".
      */
-    override val title by lazy {
+    override val title: String by lazy {
         when(nextStep) {
             1 -> "我要调整"
             2 -> "我要注销"
@@ -94,7 +95,7 @@ class NameAuthCheckFragment : BaseItemFragment<String>() {
                             .subscribe {
                                 if (it.isOk) {
                                     val pairs = arrayOf<Pair<String, Any?>>(
-                                            ITEM_KEY to NameCheckChange(transactId, nameId, data, queryInfo!!, detailMap.invList, it.map.rsInvs, detailMap.applyInfo as NameCheckQueryJobInfo.NameCheckQueryJob))
+                                            dataKey to NameCheckChange(transactId, nameId, data, queryInfo!!, detailMap.invList, it.map.rsInvs, detailMap.applyInfo as NameCheckQueryJobInfo.NameCheckQueryJob))
                                     // The response may arrive after the fragment is detached. In
                                     // that case activity is null and nothing is opened.
                                     val hostActivity = activity
@@ -116,7 +117,7 @@ class NameAuthCheckFragment : BaseItemFragment<String>() {
                                 // is passed on.
                                 it.map.nameId = nameId
                                 it.map.userId = data
-                                val pairs = arrayOf<Pair<String, Any?>>(ITEM_KEY to it.map)
+                                val pairs = arrayOf<Pair<String, Any?>>(dataKey to it.map)
                                 val hostActivity = activity
                                 if (hostActivity != null) {
                                     val list = ArrayList<Pair<String, Any?>>()

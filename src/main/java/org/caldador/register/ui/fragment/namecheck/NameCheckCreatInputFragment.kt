@@ -44,7 +44,7 @@ class NameCheckCreatInputFragment : BaseItemFragment<NameCheckSelect>(),
         updateNameText()
     }
 
-    override val title: String?
+    override val title: String
         get() {
         return "名称信息"
     }

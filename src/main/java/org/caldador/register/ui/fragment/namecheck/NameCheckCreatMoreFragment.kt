@@ -68,7 +68,7 @@ class NameCheckCreatMoreFragment : BaseItemFragment<NameCheckInput>() {
         // Temporary saves skip the investor count check. On submit, the rb_wz type needs exactly
         // one investor and the other type needs at least two.
         if (!isTemp)
-            if (!psv_person.isEntType()) {
+            if (!psv_person.wz) {
                 if (personInfos.size < 2) {
                     showMessage("至少要有两个投资人")
                     return
@@ -117,7 +117,7 @@ class NameCheckCreatMoreFragment : BaseItemFragment<NameCheckInput>() {
         savedData = data
         // Removed once handled, so a later registration does not receive the same temp data again.
         mEventBus.removeStickyEvent(data)
-        psv_person.showData = data.data
+        psv_person.setShowData(data.data)
     }
 
     private fun fillFormData() {
@@ -126,9 +126,9 @@ class NameCheckCreatMoreFragment : BaseItemFragment<NameCheckInput>() {
         // Data from a sticky temp event wins over the loaded detail. A null detail or investor
         // list gives an empty list.
         if (savedData?.data != null)
-            psv_person.showData = savedData?.data!!
+            psv_person.setShowData(savedData?.data!!)
         else
-            psv_person.setItems(detailMap?.invList ?: emptyList(), false)
+            psv_person.setPersonsInfo(detailMap?.invList ?: emptyList(), false)
     }
 
 }

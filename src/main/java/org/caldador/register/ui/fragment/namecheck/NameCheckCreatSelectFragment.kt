@@ -89,7 +89,7 @@ class NameCheckCreatSelectFragment:BaseItemFragment<NameCheckBaseData>() {
                             .getFilePath("2").subscribe { result ->
                                 LayoutInflater.from(activity)
                                         .inflate(R.layout.dialog_pdf, FrameLayout(activity),false).run {
-                                    (this as PdfShowView).setUrl(result.str)
+                                    (this as PdfShowView).setPdfUrl(result.str)
                                     // Each tap fetches the file path again and opens a new dialog.
                                     AlertDialog.Builder(activity)
                                             .setView(this)

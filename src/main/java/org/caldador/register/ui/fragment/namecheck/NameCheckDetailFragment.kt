@@ -66,7 +66,7 @@ class NameCheckDetailFragment : BaseListFragment<String, NameCheckPersonInfo, Na
         super.onStart()
     }
 
-    override fun onAttach(context: Activity?) {
+    override fun onAttach(context: Activity) {
         super.onAttach(context)
         // Both arguments must be supplied when the fragment is created.
         nameId = arguments.getString("nameId")

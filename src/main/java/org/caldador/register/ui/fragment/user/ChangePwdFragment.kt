@@ -36,7 +36,7 @@ class ChangePwdFragment : BaseItemFragment<UserBo>() {
         // The code is only sent after the phone field validates, and it goes to whatever number
         // the field currently holds.
         if (InputLineValidator.validateAll(il_phone)) {
-            startSmsCountdown(this,
+            startSmsCountdown(
                     btn_send,
                     il_phone.text,
                     il_code)

@@ -37,7 +37,7 @@ class ModifyMobileFragment : BaseItemFragment<MobileQueryResultEntity>() {
         }
         // Code for the current number goes to the full stored mobile, not the masked text shown in
         // il_phone.
-        btn_send.setOnClickListener { startSmsCountdown(this@ModifyMobileFragment, btn_send, data.mobile, il_code) }
+        btn_send.setOnClickListener { startSmsCountdown(btn_send, data.mobile, il_code) }
         btn_newsend.setOnClickListener {
             if (InputLineValidator.validateAll(il_newphone)) {
                // A new number equal to the current one is rejected here, so no code is sent to it.
@@ -45,7 +45,7 @@ class ModifyMobileFragment : BaseItemFragment<MobileQueryResultEntity>() {
                    il_newphone.editTextView.error="新手机不能与旧手机号相同"
                    il_newphone.editTextView.requestFocus()
                }else{
-                   startSmsCountdown(this@ModifyMobileFragment, btn_newsend, il_newphone.text, il_newcode)
+                   startSmsCountdown(btn_newsend, il_newphone.text, il_newcode)
                }
 
             }

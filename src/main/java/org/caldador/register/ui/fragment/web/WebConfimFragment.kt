@@ -44,7 +44,7 @@ class WebConfimFragment : BaseWebFragment() {
         try {
             data = Gson().fromJson(info, WebEntInfo::class.java)
             SilentLauncher.launch(activity, object : SilentLauncher.UploadCallback {
-                override fun upload(activity: BaseActivity, success: Boolean, byteArray: ByteArray, info: String): Completable {
+                override fun upload(activity: BaseActivity, success: Boolean, byteArray: ByteArray?, info: String): Completable {
                     val request = data.creatRequest()
                     request.faceImg = BitmapUtil.encodeBase64(byteArray)
                     request.info = info

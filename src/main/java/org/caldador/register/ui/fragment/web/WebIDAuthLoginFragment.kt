@@ -146,7 +146,7 @@ class WebIDAuthLoginFragment:BaseWebFragment(),UserInfoHolder {
     }
 
     class LiveCheckCallback(private val person: WebIdCardUserInfo, private val activity: Activity) : SilentLauncher.UploadCallback {
-        override fun upload(activity: BaseActivity, f: Boolean, byteArray: ByteArray, info: String): Completable {
+        override fun upload(activity: BaseActivity, f: Boolean, byteArray: ByteArray?, info: String): Completable {
             Timber.d("onResult")
             val request = LiveStateRequest()
             request.faceImg = BitmapUtil.encodeBase64(byteArray)

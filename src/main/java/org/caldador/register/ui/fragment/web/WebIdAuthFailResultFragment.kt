@@ -52,7 +52,7 @@ class WebIdAuthFailResultFragment : BaseWebFragment() {
         when (info) {
             "0" -> {
                 SilentLauncher.launch(activity, object : SilentLauncher.UploadCallback {
-                    override fun upload(activity: BaseActivity, flag: Boolean, byteArray: ByteArray, info: String): Completable {
+                    override fun upload(activity: BaseActivity, flag: Boolean, byteArray: ByteArray?, info: String): Completable {
                         Timber.d("onResult")
                         val request = LiveStateRequest().apply {
                             faceImg = BitmapUtil.encodeBase64(byteArray)

@@ -110,7 +110,7 @@ class WebSinFragment : BaseItemFragment<WebEntInfo>() {
 
         apiClient.uploadEntSignInfo(request).doOnUnsubscribe { submitting = false }.subscribe {
             showMessage("业务确认成功") {
-                // The next page is opened with mID set to true.
+                // The next page is opened with the force-no-back-confirm flag set.
                 val params = arrayOf<Pair<String, Any?>>(BaseFragment.getForceNotBackConfimKey() to true)
                 activity?.let {
                     // Single1Activity shows the fragment class passed under "class"

@@ -27,7 +27,7 @@ class NameChangeSelectScopFragment() : BaseItemFragment<NameCheckChange>(), View
         // Clears the previous check result first, so an earlier success cannot carry over to a
         // newly selected job while this request is pending.
         mtsv_maintype.resetStatus()
-        val selectJob = mtsv_maintype.selectJob
+        val selectJob = mtsv_maintype.getSelectJob()
         createService().changeCheck(data.nameId, data.transactId, selectJob.uniteCode, selectJob.dm).subscribe {
             when (it.status) {
                 // Status 0 marks the name as passing; any other status shows the server message on
@@ -77,9 +77,9 @@ class NameChangeSelectScopFragment() : BaseItemFragment<NameCheckChange>(), View
                             }, jobList, this)
                 }
                 loaded = true
-                // The investor box starts checked only when the selector already has every person
-                // selected.
-                cb_person.isChecked = psv_person.isSelectAll()
+                // The investor box starts checked only when the investors already differ from the
+                // original ones.
+                cb_person.isChecked = psv_person.isShowDataChanged()
             }
         // Job items are fetched at most once; this handler fetches them only if the first load has
         // not finished yet.
@@ -112,8 +112,8 @@ class NameChangeSelectScopFragment() : BaseItemFragment<NameCheckChange>(), View
         cb_person.setOnCheckedChangeListener { buttonView, isChecked ->
             updateButtons()
         }
-        psv_person.setAllowEdit(false)
-        psv_person.setPersons(data.invList)
+        psv_person.setCountVisible(false)
+        psv_person.setPersonsInfo(data.invList)
         psv_person.setOldPersonsInfoData(data.oldInvList)
         val queryJob = data.queryJob
         // This runs after the listener is attached, so checking the box here also shows the
@@ -139,7 +139,7 @@ class NameChangeSelectScopFragment() : BaseItemFragment<NameCheckChange>(), View
             tv_savePerTo.text = savePerTo
         }
         // An investor type flag of "2" switches the selector's entity type.
-        psv_person.entType = info.invTypeFlag == "2"
+        psv_person.setEntType(info.invTypeFlag == "2")
     }
 
     @OnClick(R.id.btn_tmp)
@@ -163,16 +163,16 @@ class NameChangeSelectScopFragment() : BaseItemFragment<NameCheckChange>(), View
         if (cb_maintype.isChecked) {
             // With the business-scope section on, saving or submitting is blocked until the name
             // check for the selected job has passed.
-            if (!mtsv_maintype.isSuccess()) {
+            if (!mtsv_maintype.isSuccess) {
                 toast("请先检查名称")
                 return
             }
         }
         val sav: List<PersonInfoJson>
         if (cb_person.isChecked)
-            sav = psv_person.getEditedPersons(data.nameId)
+            sav = psv_person.getPersonInfos(data.nameId)
         else
-            sav = psv_person.getOriginalPersons(data.nameId)
+            sav = psv_person.getOldPersonInfos(data.nameId)
         val saveJson = sav
         // A temporary save may carry an empty investor list; a final submit needs at least one
         // investor.
@@ -183,12 +183,12 @@ class NameChangeSelectScopFragment() : BaseItemFragment<NameCheckChange>(), View
         val invListStr = Gson().toJson(saveJson);
         // With the business-scope section off, the original job is sent, so its codes stay
         // unchanged.
-        val selectJob = if (cb_maintype.isChecked) mtsv_maintype.selectJob else mtsv_maintype.oldSelectJob
+        val selectJob = if (cb_maintype.isChecked) mtsv_maintype.getSelectJob() else mtsv_maintype.getOldSelectJob()
         if (!temporary)
             // A submit must contain a real adjustment: either the investor section is on with
-            // every person selected, or the business-scope section is on with a job different from
-            // the original.
-            if (!(cb_person.isChecked && psv_person.isSelectAll()) && !(cb_maintype.isChecked && mtsv_maintype.isJobChanged())) {
+            // changed investors, or the business-scope section is on with a job different from the
+            // original.
+            if (!(cb_person.isChecked && psv_person.isShowDataChanged()) && !(cb_maintype.isChecked && mtsv_maintype.isJobChanged())) {
                 toast("您未进行任何调整")
                 return
             }
