@@ -102,7 +102,7 @@ class HomeActivity : BaseActionActivity(), ViewHolderBinder{
         if(DownloadHelper.isActivityAllowed(this)){
             val file = File(DownloadHelper.buildCachePath(url))
             if(file.exists()) file.delete()
-            subscription = DownloadHelper(applicationContext).downloadToFile(url)
+            subscription = DownloadHelper(applicationContext).startDownload(url)
                     .observeOn(AndroidSchedulers.mainThread()).doOnSubscribe {
                         showProgressDialog("连接中")
                     }.subscribe({
@@ -268,11 +268,11 @@ class HomeActivity : BaseActionActivity(), ViewHolderBinder{
         var intent = Intent(Intent.ACTION_VIEW)
         var uri: Uri? = null
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        // Above N the file is handed over as a FileProvider content URI with read permission
+        // From N on the file is handed over as a FileProvider content URI with read permission
         // granted. Otherwise a file URI is used.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            uri = FileProvider.getUriForFile(application, "org.caldador.registe", File(path))
+            uri = FileProvider.getUriForFile(application, packageName, File(path))
         } else {
             uri = Uri.fromFile(File(path))
         }

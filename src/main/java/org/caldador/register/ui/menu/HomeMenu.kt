@@ -6,6 +6,7 @@ import org.caldador.register.nmg.R
 import org.caldador.register.ui.activity.HomeActivity
 import org.caldador.register.ui.activity.IDAuthHomeActivity
 import org.caldador.register.ui.activity.IDAuthHomeActivityNew
+import org.caldador.register.ui.activity.PicTypeOrdinalMap
 import org.caldador.register.ui.base.BaseFragment
 import org.caldador.register.ui.base.NomalShowActivity
 import org.caldador.register.ui.base.SingleTaskShowActivity
@@ -20,10 +21,10 @@ import org.caldador.register.ui.fragment.user.ItemData
 import org.caldador.register.ui.fragment.user.MineFragment
 import org.jetbrains.anko.startActivity
 
-class MainMenuHandler : MenuHandler {
+class HomeMenu : PicTypeOrdinalMap {
     // The "class" extra names the fragment that the host activity shows.
-    override fun onMenuClick(activity: HomeActivity, position: Int) {
-        // Each case matches the item at the same index in menuItems; positions outside 0 to 7 do
+    override fun onItemClick(activity: HomeActivity, position: Int) {
+        // Each case matches the item at the same index in items; positions outside 0 to 7 do
         // nothing.
         when (position) {
 
@@ -88,8 +89,8 @@ class MainMenuHandler : MenuHandler {
     /**
      * Built anew on every read; items from index 3 on share one icon and differ only by label.
      */
-    override val menuItems: List<ItemData>
-        get() = listOf(
+    override fun items(): List<ItemData>
+        = listOf(
                 ItemData(R.mipmap.ic_ent_home_manager, "自主预查"),
                 ItemData(R.mipmap.ic_ent_home_query, "业务进度查询"),
                 ItemData(R.mipmap.ic_ent_home_ent_notice, "电子执照应用"),
