@@ -12,7 +12,7 @@ import java.io.IOException
  * A basic Camera preview class
  */
 @SuppressLint("ViewConstructor")
-class CameraPreview2(context: Context, private val mCamera: Camera) : SurfaceView(context), SurfaceHolder.Callback {
+class CameraPreview(context: Context, private val mCamera: Camera) : SurfaceView(context), SurfaceHolder.Callback {
     private val holder: SurfaceHolder = getHolder()
 
     init {
