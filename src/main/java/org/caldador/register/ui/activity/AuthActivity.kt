@@ -146,7 +146,7 @@ class AuthActivity : BaseActionActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: TestEvent) {
-        showToast(event.data)
+        event.data?.let { showToast(it) }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

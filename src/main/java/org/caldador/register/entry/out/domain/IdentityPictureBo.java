@@ -4,11 +4,20 @@ import java.io.Serializable;
 
 /** A picture of an identity confirmation; flag is its review state: "1" passed, "2" refused. */
 public class IdentityPictureBo implements Serializable {
+    private String identityId;
     private String type;
     private String fileId;
     private String thumbFileId;
     private String flag;
     private String approveMsg;
+
+    public String getIdentityId() {
+        return identityId;
+    }
+
+    public void setIdentityId(String identityId) {
+        this.identityId = identityId;
+    }
 
     public String getType() {
         return type;

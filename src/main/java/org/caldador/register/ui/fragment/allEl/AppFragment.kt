@@ -47,7 +47,7 @@ class AppFragment : BaseAppFragment<PeopleEntity>() {
     }
 
     override fun bindHeader(nameInfo: TextView, timeInfo: TextView) {
-        nameInfo.text = "当前登陆用户:${entity.userName}"
+        nameInfo.text = "当前登陆用户:${data.userName}"
         // Shows the device's current date as a four-digit year, two-digit month and two-digit day,
         // separated by hyphens.
         timeInfo.text = "当前日期:${DateUtil.getFormateDate("yyyy-MM-dd")}"
@@ -75,15 +75,15 @@ class AppFragment : BaseAppFragment<PeopleEntity>() {
     fun onIdentityIdChange(event: IdChangeEvent) {
         // Runs on the main thread and overwrites the id that the identity and confirmation queries
         // below read on their next tap.
-        entity.identityId = event.id
+        data.identityId = event.id
     }
 
     override fun onItemClick(position: Int) {
         // Branches are matched on the menu label, not the position, so a label renamed in
-        // getMenuItems must be renamed here too or its tap does nothing.
-        when (getMenuItems()[position].name) {
+        // getItems must be renamed here too or its tap does nothing.
+        when (getItems()[position].name) {
             "身份确认" -> {
-                createService(this).getIdentity(entity.identityId).subscribe {
+                createService(this).getIdentity(data.identityId).subscribe {
                     // A flag of -1 opens the authentication guide; 0, 1 and 2 all open the result
                     // screen; any other value starts nothing.
                     when (it.flag) {
@@ -102,15 +102,15 @@ class AppFragment : BaseAppFragment<PeopleEntity>() {
             "业务确认" -> {
                 // Unlike "我的业务", this fetches the identity info first and passes that response,
                 // not the local ids, as the screen's data.
-                createService(this).getIdentity(entity.identityId).subscribe {
+                createService(this).getIdentity(data.identityId).subscribe {
                     activity?.startActivity<SingleTaskShowActivity>("data" to it, BaseFragment.getForceNotBackConfimKey() to true, "class" to ConfimListFragment::class.java)
                 }
             }
             "我的业务" -> {
                 activity?.startActivity<SingleTaskShowActivity>(
                         "data" to mapOf(
-                                "gid" to entity.userId,
-                                "entName" to entity.userName,
+                                "gid" to data.userId,
+                                "entName" to data.userName,
                                 "modle" to moduleId
                         ),
                         BaseFragment.getForceNotBackConfimKey() to true,
@@ -120,8 +120,8 @@ class AppFragment : BaseAppFragment<PeopleEntity>() {
             "??" -> {
                 activity?.startActivity<NomalShowActivity>(
                         "data" to mapOf(
-                                "gid" to entity.userId,
-                                "entName" to entity.userName,
+                                "gid" to data.userId,
+                                "entName" to data.userName,
                                 "modle" to moduleId
                         ),
                         BaseFragment.getForceNotBackConfimKey() to true,
@@ -136,7 +136,7 @@ class AppFragment : BaseAppFragment<PeopleEntity>() {
                 )
             }
             "我的" -> {
-                createService(this).getAboutMe(entity.userId).subscribe {
+                createService(this).getAboutMe(data.userId).subscribe {
                     // The module id is written onto the fetched user info before it is handed
                     // over, so MineFragment receives it with the rest of the data.
                     it.moduleId = moduleId

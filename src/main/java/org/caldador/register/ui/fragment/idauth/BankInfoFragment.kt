@@ -10,7 +10,7 @@ import org.caldador.register.ui.activity.AuthActivity
 import org.caldador.register.ui.base.BaseItemFragment
 import org.caldador.register.ui.view.NomalInputLine
 import org.caldador.register.uitls.InputLineValidator
-import org.caldador.register.uitls.SmsCodeHelper
+import org.caldador.register.uitls.startSmsCountdown
 import org.jetbrains.anko.startActivity
 
 /**
@@ -55,7 +55,7 @@ class BankInfoFragment : BaseItemFragment<IdentityBo>() {
                 view!!.findViewById<NomalInputLine>(ViewIds.il_code)
             // The mobile number is read at the moment of the tap and passed along with the send
             // button and the code line.
-            SmsCodeHelper.startSmsCountdown(this, btn, mobile.text, code)
+            startSmsCountdown(btn, mobile.text, code)
         }
     }
 }

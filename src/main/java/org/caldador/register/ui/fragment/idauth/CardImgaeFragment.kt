@@ -57,7 +57,7 @@ class CardImgaeFragment : BaseFragment() {
      */
     private fun findPicture(type: PicType): IdentityPictureBo? {
         identityData.pictures.forEach {
-            if (it.type == type.code) {
+            if (it.type == type.type) {
                 return it
             }
         }
@@ -125,17 +125,17 @@ class CardImgaeFragment : BaseFragment() {
         // first returned file's ids.
         service.uploadImage(localPath)
                 .flatMap {
-                    b.type = type.code
+                    b.type = type.type
                     b.identityId = personId
                     b.fileId = it[0].fileId
                     b.flag = "3"
-                    service.savePicture(personId, type.code, it[0].fileId, it[0].thumbFileId)
+                    service.savePicture(personId, type.type, it[0].fileId, it[0].thumbFileId)
 
                 }.subscribe {
                     // The last stored picture of this type is replaced by the new one
                     var exit: IdentityPictureBo? = null
                     identityData.pictures.forEachIndexed { _, identityPictureBo ->
-                        if (identityPictureBo.type == type.code) exit = identityPictureBo
+                        if (identityPictureBo.type == type.type) exit = identityPictureBo
                     }
 
                     if (exit != null) {
@@ -258,7 +258,7 @@ class CardImgaeFragment : BaseFragment() {
         when (state) {
             State.useSample -> {
                 showOnly(btn_play)
-                iv_image.setImageResource(type.sampleRes)
+                iv_image.setImageResource(type.bgRes)
             }
             State.needGoNext,
             State.useNet -> {
@@ -273,12 +273,12 @@ class CardImgaeFragment : BaseFragment() {
                 // A rejected server image is dropped, so only a new capture can replace it.
                 imageUrl = null
                 showOnly(btn_play)
-                iv_image.setImageResource(type.sampleRes)
+                iv_image.setImageResource(type.bgRes)
             }
         }
 
         tv_info.text=type.info
-        tv_info2.text=type.subInfo
+        tv_info2.text=type.info2
         // For the hand step the main text moves to the second line in the first line's colour.
         if (type == PicType.hand) {
             tv_info2.text = type.info

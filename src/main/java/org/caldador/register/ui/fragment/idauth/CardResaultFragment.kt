@@ -47,10 +47,9 @@ class CardResaultFragment : BaseFragment() {
 
     private object PictureTypeComparator : Comparator<IdentityPictureBo> {
         override fun compare(o1: IdentityPictureBo, o2: IdentityPictureBo): Int {
-            // A company picture is compared as if its type were "000", so it sorts ahead of every
-            // type whose code sorts after "000". All other pairs compare their type codes as
-            // strings.
-            return if (o1.type == PicType.company.code) "000".compareTo(o2.type) else o1.type.compareTo(o2.type)
+            // A company picture, on either side, is compared as if its type were "000", so it sorts
+            // ahead of every type whose code sorts after "000". Other types compare as strings.
+            return (if (o1.type == PicType.company.type) "000" else o1.type).compareTo(if (o2.type == PicType.company.type) "000" else o2.type)
         }
     }
 
@@ -106,7 +105,7 @@ class CardResaultFragment : BaseFragment() {
             when (state.flag) {
                 0 -> {
                     fl_person_regist.visibility = View.VISIBLE
-                    replace(PersonRegistFragment(), R.id.fl_person_regist, addToStack = false, args = *arrayOf("data" to state))
+                    replace(PersonRegistFragment(), R.id.fl_person_regist, addBackStack = false, params = *arrayOf("data" to state))
                     tv_other.text = TextViewSpanHelp.getSpan(activity, arrayListOf<TextViewSpanHelp.MyText>().apply {
 
                         add(TextViewSpanHelp.MyText("1、您的身份确认信息已提交，可以办理相关登记业务。\n" +
@@ -117,7 +116,7 @@ class CardResaultFragment : BaseFragment() {
                 }
                 1 -> {
                     fl_person_regist.visibility = View.VISIBLE
-                    replace(PersonRegistFragment(), R.id.fl_person_regist, addToStack = false, args = *arrayOf("data" to state))
+                    replace(PersonRegistFragment(), R.id.fl_person_regist, addBackStack = false, params = *arrayOf("data" to state))
                     tv_other.text = TextViewSpanHelp.getSpan(activity, arrayListOf(
                             TextViewSpanHelp.MyText("上传时间:", 18, R.color.black),
                             TextViewSpanHelp.MyText("${state.createTime ?: ""}\n", 18, R.color.myblue),
@@ -132,7 +131,7 @@ class CardResaultFragment : BaseFragment() {
                             // A picture's label and message are green only when isSuccess. The
                             // message is approveMsg on failure, otherwise passed or not yet
                             // reviewed.
-                            add(TextViewSpanHelp.MyText("[${PicType.fromCode(it.type).label}]审批意见:", 18,
+                            add(TextViewSpanHelp.MyText("[${PicType.fromType(it.type).cnName}]审批意见:", 18,
                                     if (it.isSuccess) R.color.green else R.color.red))
                             add(TextViewSpanHelp.MyText("${if (it.isFail) it.approveMsg else if (it.isSuccess) "审核通过" else "还未审核"}\n",
                                     18, if (it.isSuccess) R.color.green else R.color.red))
@@ -167,7 +166,7 @@ class CardResaultFragment : BaseFragment() {
                     TextViewSpanHelp.getSpan(activity, arrayListOf<TextViewSpanHelp.MyText>().apply {
                         add(TextViewSpanHelp.MyText("审批意见:\n", 18, R.color.black))
                         state.pictures.forEach {
-                            add(TextViewSpanHelp.MyText("[${PicType.fromCode(it.type).label}]审批意见:", 18,
+                            add(TextViewSpanHelp.MyText("[${PicType.fromType(it.type).cnName}]审批意见:", 18,
                                     if (it.isSuccess) R.color.green else R.color.red))
                             add(TextViewSpanHelp.MyText("${if (it.isFail) it.approveMsg else if (it.isSuccess) "审核通过" else "还未审核"}\n",
                                     18, if (it.isSuccess) R.color.green else R.color.red))
@@ -205,7 +204,7 @@ class CardResaultFragment : BaseFragment() {
 
                                 mEventBus.post(IdChangeEvent(it))
 
-                                createService().queryIdentity(it)
+                                createService().getIdentity(it)
 
                             }.subscribe {
                                 // The fetched record's pictures are emptied so AuthActivity starts
@@ -314,7 +313,7 @@ class CardResaultFragment : BaseFragment() {
 
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-            (container as ViewPager).removeView(view)
+            (container as ViewPager).removeView(`object` as View)
         }
     }
 

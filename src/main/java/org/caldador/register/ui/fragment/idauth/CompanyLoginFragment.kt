@@ -88,7 +88,7 @@ class CompanyLoginFragment : BaseFragment() {
     @OnClick(R.id.btn_send)
     fun send(v: View) {
         if (InputLineValidator.validateAll(il_phone)) {
-            startSmsCountdown(this, btn_send, il_phone.text, il_code)
+            startSmsCountdown(btn_send, il_phone.text, il_code)
         }
     }
 
@@ -111,7 +111,7 @@ class CompanyLoginFragment : BaseFragment() {
                         RememberInfoBinder.saveInputs(cb, tag, input1, input2, input3)
                         // Runs only once companyLogin emits, so inputs are saved only after a
                         // successful login. The code is cleared first and is never remembered.
-                        createService().queryIdentity(it.identityId)
+                        createService().getIdentity(it.identityId)
                     }
             if (!isShareholderMode) {
                 observable.subscribe {
@@ -144,7 +144,7 @@ class CompanyLoginFragment : BaseFragment() {
 
     @OnClick(R.id.btn_modify_mobile)
     fun onModifyMobile(v: View) {
-        val pairs = arrayOf(BaseFragment.dataKey to QueryMobileFragment.TYPE_MODIFY_MOBILE)
+        val pairs = arrayOf(BaseFragment.dataKey to QueryMobileFragment.companyType)
         activity?.let { context ->
             val list = ArrayList<Pair<String, Any?>>()
             list.addAll(pairs)

@@ -135,7 +135,7 @@ class EntryCardResaultFragment : BaseFragment() {
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-      (container as ViewPager).removeView(view)
+      (container as ViewPager).removeView(obj as View)
     }
   }
 
@@ -156,7 +156,7 @@ class EntryCardResaultFragment : BaseFragment() {
           .flatMap {
             mEventBus.post(IdChangeEvent(it))
             entData.secondIdentityId = it
-            createService(this@EntryCardResaultFragment).queryIdentity(it)
+            createService(this@EntryCardResaultFragment).getIdentity(it)
           }
           .subscribe {
             it.pictures = mutableListOf()
@@ -164,7 +164,7 @@ class EntryCardResaultFragment : BaseFragment() {
             entData.secondIdentityId = it.identityId
             // Only company-type pictures are kept, so authentication restarts at the face step.
             entData.pictures = entData.pictures.filter {
-              it.type == PicType.company.typeName
+              it.type == PicType.company.type
             }
             startActivity<AuthActivity>("data" to entData, "step" to PicType.face, "pid" to it.identityId, "needBackConfimData" to false)
             activity.finish()
@@ -180,7 +180,7 @@ class EntryCardResaultFragment : BaseFragment() {
   @OnClick(R.id.btn_sure)
   fun onSubmit(v: View) {
     // After submitting, entData's identity is queried again to show the result.
-    createService(this).submitCpIdentity(entData.identityId, state.identityId).flatMap { createService(this).queryIdentity(entData.identityId) }.subscribe {
+    createService(this).submitCpIdentity(entData.identityId, state.identityId).flatMap { createService(this).getIdentity(entData.identityId) }.subscribe {
       startActivity<PersonResaultActivity>("data" to it)
       activity.finish()
     }

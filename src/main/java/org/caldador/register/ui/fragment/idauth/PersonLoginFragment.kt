@@ -22,7 +22,7 @@ import org.caldador.register.ui.fragment.el.ConfimListFragment
 import org.caldador.register.ui.fragment.user.QueryMobileFragment
 import org.caldador.register.uitls.InputLineValidator
 import org.caldador.register.uitls.RememberInfoBinder
-import org.caldador.register.uitls.SmsCodeHelper
+import org.caldador.register.uitls.startSmsCountdown
 
 import org.jetbrains.anko.startActivity
 
@@ -78,17 +78,17 @@ class PersonLoginFragment : BaseFragment() {
     @OnClick(R.id.btn_send)
     fun send(v: View) {
         // The countdown starts only when the phone field passes validation.
-        if (InputLineValidator.canDoNext(il_phone)) {
+        if (InputLineValidator.validateAll(il_phone)) {
             val sendBtn = btn_send
-            SmsCodeHelper.startSmsCountdown(
-                this, sendBtn, il_phone.text, il_code
+            startSmsCountdown(
+                sendBtn, il_phone.text, il_code
             )
         }
     }
 
     @OnClick(R.id.btn_modify_mobile)
     fun onModifyMobile(v: View) {
-        val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.dataKey to QueryMobileFragment.createData())
+        val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.dataKey to QueryMobileFragment.personalType)
         // The fragment may be detached, leaving no activity; navigation is skipped then.
         val hostActivity = activity
         if (hostActivity != null) {
@@ -107,7 +107,7 @@ class PersonLoginFragment : BaseFragment() {
 
     @OnClick(R.id.btn_submit)
     fun onLogin(v: View) {
-        if (InputLineValidator.canDoNext(il_username, il_idcard, il_phone, il_code)) {
+        if (InputLineValidator.validateAll(il_username, il_idcard, il_phone, il_code)) {
             createService().personEntry(
                 il_username.text, il_idcard.text, il_phone.text, il_code.text, isPersonal
             ).flatMap {

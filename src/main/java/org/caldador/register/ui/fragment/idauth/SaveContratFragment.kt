@@ -39,14 +39,14 @@ class SaveContratFragment : BaseFragment() {
                     createService()
                     .getIdentity(data.secondIdentityId)
                     .subscribe {
-                        AnkoInternals.internalStartActivity(activity, PersonResaultActivity::class.java, arrayOf(ITEM_KEY to  it, "needConfim" to true, "entData" to data))
+                        AnkoInternals.internalStartActivity(activity, PersonResaultActivity::class.java, arrayOf(dataKey to  it, "needConfim" to true, "entData" to data))
                         // Finishing after the start means back does not return to this form.
                         activity.finish()
                     }
                 } else if (leRepIdentityResponce.state == "0") {
                     // continue with the face step
                     data.secondIdentityId = leRepIdentityResponce.identityId
-                    AnkoInternals.internalStartActivity(activity, AuthActivity::class.java, arrayOf(ITEM_KEY to data, "step" to PicType.face, "pid" to data.secondIdentityId, "needBackConfimData" to false))
+                    AnkoInternals.internalStartActivity(activity, AuthActivity::class.java, arrayOf(dataKey to data, "step" to PicType.face, "pid" to data.secondIdentityId, "needBackConfimData" to false))
                     activity.finish()
                 } else toast("未知状态${leRepIdentityResponce.state}")
 
@@ -59,7 +59,7 @@ class SaveContratFragment : BaseFragment() {
         super.onAttach(activity)
         // Read in onAttach so data is set before initData and onSubmit use it. A missing or
         // wrongly typed argument fails this cast.
-        data = arguments[ITEM_KEY] as IdentityBo
+        data = arguments[dataKey] as IdentityBo
     }
 
     override fun onStart() {
