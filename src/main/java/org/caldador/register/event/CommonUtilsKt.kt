@@ -18,6 +18,7 @@ fun TransformerFactory.createService(): ApiClient {
     return Proxy.newProxyInstance(ApiClient::class.java.classLoader, arrayOf(ApiClient::class.java), proxyHandler) as ApiClient
 }
 
+@JvmName("createServiceFor")
 fun createService(host: TransformerFactory): ApiClient = host.createService()
 
 val TransformerFactory.sService: ApiClient
