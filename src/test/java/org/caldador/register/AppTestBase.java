@@ -1,0 +1,57 @@
+package org.caldador.register;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.caldador.register.api.ApiConfig;
+import org.caldador.register.api.InvestorTypeCache;
+import org.caldador.register.entry.responce.UserEntity;
+import org.caldador.register.stub.StubServer;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import rx.plugins.RxJavaPlugins;
+
+/** Runs each test against a fresh stand-in server and resets the app's process-wide state after it. */
+public abstract class AppTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        File dir = Files.createTempDirectory("stub").toFile();
+        server = StubServer.start(StubServer.PORT, new File(dir, "state.json"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void resetState() {
+        server.stop();
+        RxJavaPlugins.getInstance().reset();
+        ApiConfig.INSTANCE.setLoggedIn(false);
+        InvestorTypeCache.INSTANCE.setCurrentUser(new UserEntity());
+    }
+
+    /** Runs the main looper until the condition holds; the app's requests run on other threads. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in 10 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
