@@ -16,11 +16,14 @@ import org.caldador.register.stub.StubServer;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import rx.plugins.RxJavaPlugins;
 
 /** Runs each test against a fresh stand-in server and resets the app's process-wide state after it. */
 public abstract class AppTestBase {
+
+    private static final File EXTERNAL = new File("target/robolectric-external").getAbsoluteFile();
 
     protected StubServer server;
 
@@ -28,6 +31,8 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         File dir = Files.createTempDirectory("stub").toFile();
         server = StubServer.start(StubServer.PORT, new File(dir, "state.json"));
+        // one external storage for the whole run: the app keeps paths under it in static fields
+        ShadowEnvironment.setExternalStorageDirectory(EXTERNAL.toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
