@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,12 +30,24 @@ public class FileUtils {
         return path != null && new File(path).exists();
     }
 
-    /** The type by file extension, or null for one the app cannot open. */
+    /**
+     * The type by the file's first bytes: PDF, the OLE2 container of xls/doc, or the zip container
+     * of xlsx/docx (any zip); null for anything else or an unreadable file.
+     */
     public static FileType getType(String path) {
-        String p = path.toLowerCase();
-        if (p.endsWith(".pdf")) return FileType.PDF;
-        if (p.endsWith(".xls") || p.endsWith(".doc")) return FileType.XLS_DOC;
-        if (p.endsWith(".xlsx") || p.endsWith(".docx")) return FileType.XLSX_DOCX;
+        byte[] head = new byte[8];
+        try (InputStream in = new FileInputStream(path)) {
+            int n = 0;
+            for (int r; n < head.length && (r = in.read(head, n, head.length - n)) > 0; ) n += r;
+        } catch (Exception e) {
+            return null;
+        }
+        if (head[0] == '%' && head[1] == 'P' && head[2] == 'D' && head[3] == 'F') return FileType.PDF;
+        if ((head[0] & 0xff) == 0xD0 && (head[1] & 0xff) == 0xCF && head[2] == 0x11 && (head[3] & 0xff) == 0xE0
+                && (head[4] & 0xff) == 0xA1 && (head[5] & 0xff) == 0xB1 && head[6] == 0x1A && (head[7] & 0xff) == 0xE1) {
+            return FileType.XLS_DOC;
+        }
+        if (head[0] == 'P' && head[1] == 'K' && head[2] == 3 && head[3] == 4) return FileType.XLSX_DOCX;
         return null;
     }
 
