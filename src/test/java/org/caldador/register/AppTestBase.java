@@ -39,7 +39,9 @@ public abstract class AppTestBase {
 
     @After
     public void resetState() {
-        server.stop();
+        // runs what the test left queued, e.g. the re-arming of ButterKnife's process-wide click guard
+        shadowOf(Looper.getMainLooper()).idle();
+        if (server != null) server.stop();
         RxJavaPlugins.getInstance().reset();
         ApiConfig.INSTANCE.setLoggedIn(false);
         InvestorTypeCache.INSTANCE.setCurrentUser(new UserEntity());

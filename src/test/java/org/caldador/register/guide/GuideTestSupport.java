@@ -15,17 +15,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
-import com.evnetix.kotlinlib.util.FileUtils;
 
 import org.caldador.register.AppTestBase;
 import org.caldador.register.api.ApiConfig;
 import org.caldador.register.ui.activity.Home2Activity;
 import org.caldador.register.uitls.DownloadHelper;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Steps the guide, notice and viewer tests share. */
@@ -34,12 +31,8 @@ final class GuideTestSupport {
     private GuideTestSupport() {
     }
 
-    /**
-     * The home screen once its start-up server check has answered. The external storage stays
-     * where the app's static paths (FileUtils) first found it, as on a device.
-     */
+    /** The home screen once its start-up server check has answered. */
     static Home2Activity home() {
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtils.PATH));
         Home2Activity home = Robolectric.buildActivity(Home2Activity.class).setup().get();
         AppTestBase.idleUntil(() -> ApiConfig.INSTANCE.getLoggedIn());
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
