@@ -41,6 +41,9 @@ class IdCardOcrHelper(val fragment: BaseFragment) {
      */
     fun handleOtherBody(json: String) {
         Timber.d("onOtherBody:" + json)
+        if (fragment is UserInfoHolder) {
+            fragment.setUserInfo(Gson().fromJson(json, WebIdCardUserInfo::class.java))
+        }
         showLiveCheck(fragment.activity)
     }
     fun handleOtherCertImage(json: String) {
@@ -88,7 +91,7 @@ class IdCardOcrHelper(val fragment: BaseFragment) {
     private fun startCert62Ocr() {
         // 只上传正面, 再进行活体检测
         SharedElementHolder.callback = object : SharedElementHolder.ElementCallback {
-            override fun onShared(activity: Activity, face: Bitmap, back: Bitmap) {
+            override fun onShared(activity: Activity, face: Bitmap, back: Bitmap?) {
                 val item = IdCardUploadRequest.IdCardUploadRequestItem()
                 if (fragment is UserInfoHolder) {
                     item.identityId = fragment.getUserInfo().identityId
