@@ -6,13 +6,20 @@ import android.Manifest;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.caldador.register.api.ApiConfig;
 import org.caldador.register.api.InvestorTypeCache;
 import org.caldador.register.entry.responce.UserEntity;
+import org.caldador.register.event.SharedElementHolder;
+import org.caldador.register.ui.activity.silent.SilentCallbackHolder;
+import org.caldador.register.ui.fragment.web.BitmapCallbackHolder;
 import org.caldador.register.stub.StubServer;
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +49,21 @@ public abstract class AppTestBase {
         // runs what the test left queued, e.g. the re-arming of ButterKnife's process-wide click guard
         shadowOf(Looper.getMainLooper()).idle();
         if (server != null) server.stop();
+        SharedElementHolder.callback = null;
+        SilentCallbackHolder.callback = null;
+        BitmapCallbackHolder.INSTANCE.setBitmapCallback(null);
+        try {
+            // a fresh default bus, so screens of this test no longer receive events
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            // ButterKnife's process-wide click guard re-arms through a main-looper task a test can drop
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         RxJavaPlugins.getInstance().reset();
         ApiConfig.INSTANCE.setLoggedIn(false);
         InvestorTypeCache.INSTANCE.setCurrentUser(new UserEntity());

@@ -26,7 +26,6 @@ import com.sensetime.liveness.silent.SilentLivenessActivity;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -39,7 +38,6 @@ import java.util.regex.Pattern;
 import org.caldador.register.AppTestBase;
 import org.caldador.register.api.ApiConfig;
 import org.caldador.register.event.PicEvent;
-import org.caldador.register.event.SharedElementHolder;
 import org.caldador.register.nmg.R;
 import org.caldador.register.ui.activity.CamerActivity;
 import org.caldador.register.ui.activity.Home2Activity;
@@ -50,9 +48,7 @@ import org.caldador.register.ui.base.NomalShowActivity;
 import org.caldador.register.ui.base.WebViewActivity;
 import org.caldador.register.ui.fragment.idauth.CardImgaeConfimFragment;
 import org.caldador.register.ui.fragment.idauth.PicType;
-import org.caldador.register.ui.fragment.web.BitmapCallbackHolder;
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,20 +70,8 @@ public class IdentityCheckTest extends AppTestBase {
     private static final String MOBILE = "13800000001";
 
     @Before
-    @After
-    public void resetHolders() throws Exception {
-        SharedElementHolder.callback = null;
-        SilentCallbackHolder.callback = null;
-        BitmapCallbackHolder.INSTANCE.setBitmapCallback(null);
-        // a fresh default bus, so screens of earlier tests no longer receive events
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void clearScreens() {
         SCREENS.clear();
-        // ButterKnife's click debounce is re-enabled by a main-looper task that a test's end can drop
-        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true);
     }
 
     @Test
