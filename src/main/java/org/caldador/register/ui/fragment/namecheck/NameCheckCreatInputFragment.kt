@@ -203,9 +203,9 @@ class NameCheckCreatInputFragment : BaseItemFragment<NameCheckSelect>(),
                 val text = view.tag as ValueText
                 selectedHytd = text
                 setHytdText(text.withOutKh)
-                // Strips toString() plus "(" from the front of text, and ")" from the end. If
-                // toString() is "A" and text is "A(B)", the hint is "B".
-                showHytdHint(text.text.toString().removePrefix(text.toString() + "(").removeSuffix(")"), false)
+                // Strips the feature plus "(" from the front of text, and ")" from the end: "A(B)"
+                // gives the hint "B".
+                showHytdHint(text.text.toString().removePrefix(text.withOutKh + "(").removeSuffix(")"), false)
             }
             setOnFocusChangeListener { v, hasFocus ->
                 if (hasFocus) {
