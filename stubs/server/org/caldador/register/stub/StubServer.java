@@ -43,6 +43,7 @@ public final class StubServer {
                 new AccountHandlers(),
                 new GuideHandlers(),
                 new IdentityHandlers(),
+                new NameCheckHandlers(),
         };
     }
 
