@@ -201,9 +201,8 @@ class OldPicMagaerActivity : BaseActionActivity() {
         }
 
         fun bindHolder(viewHolder: ViewiHolder, i: Int) {
-            // Joins the base URL and the document path, then turns every "//" in the result into
-            // "/".
-            Glide.with(application).load((ApiConfig.baseUrl + pictures[i].getDocumentUrl()).replace("//", "/")).into(viewHolder.getImageView())
+            // Joins the base URL and the document path without doubling the slash between them.
+            Glide.with(application).load(ApiConfig.baseUrl + pictures[i].getDocumentUrl().removePrefix("/")).into(viewHolder.getImageView())
             // Labels are 1-based: position 0 shows "1".
             viewHolder.getNumView().setText((i + 1).toString())
             viewHolder.getStateView().setText(pictures[i].getStateText())

@@ -167,7 +167,7 @@ public class NomalInputLine extends FrameLayout {
         if (showImportant) {
             String label = tv_left.getText().toString();
             tv_left.setText(
-                    Html.fromHtml(String.format("<font color='#ff0000'>*<>%s", label))
+                    Html.fromHtml(String.format("<font color='#ff0000'>*</font>%s", label))
             );
         }
         et_right.setEnabled(enable);

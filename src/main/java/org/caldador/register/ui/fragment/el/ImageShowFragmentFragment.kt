@@ -20,7 +20,7 @@ class ImageShowFragmentFragment : BaseItemFragment<DataUploadPictureResponseEnti
 
     override fun initData() {
         Glide.with(activity.application)
-                .load((ApiConfig.baseUrl+data.documentUrl).replace("//","/"))
+                .load(ApiConfig.baseUrl+data.documentUrl.removePrefix("/"))
                 .into(iv_image)
         // The review opinion applies only to states "1" and "2". Any other state hides tv_info and
         // returns before any text is built.

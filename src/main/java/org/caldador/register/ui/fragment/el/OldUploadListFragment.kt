@@ -138,7 +138,7 @@ class OldUploadListFragment: BaseListFragment<OldBussinessDetailEntity,DataUploa
             val imageView = view.findViewById<ImageView>(R.id.iv_image)
             val stateView = view.findViewById<TextView>(R.id.tv_state)
             Glide.with(this)
-                    .load((ApiConfig.baseUrl+it.documentThumbUrl).replace("//","/"))
+                    .load(ApiConfig.baseUrl+it.documentThumbUrl.removePrefix("/"))
                     .into(imageView)
             stateView.setText(it.getStateText())
             stateView.setTextColor(activity!!.resources.getColor(it.getStateColor()))

@@ -1,0 +1,36 @@
+package org.caldador.register.ui.fragment.el
+
+import android.support.annotation.UiThread
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import butterknife.Unbinder
+import butterknife.internal.Utils
+
+import org.caldador.register.nmg.R
+
+/**
+ * Binds the grid cell of the module home screens (OldAppFragment and the other BaseAppFragment grids).
+ */
+class `BaseAppFragment$Adapter$ViewHolder_ViewBinding` @UiThread constructor(viewHolder: BaseAppFragment.Adapter.ViewHolder, view: View) : Unbinder {
+
+    private var viewHolder: BaseAppFragment.Adapter.ViewHolder? = viewHolder
+
+    init {
+        viewHolder.iv_icon = Utils.findRequiredViewAsType(view, R.id.iv_icon, "field 'iv_icon'", ImageView::class.java)
+        viewHolder.tv_name = Utils.findRequiredViewAsType(view, R.id.tv_name, "field 'tv_name'", TextView::class.java)
+        viewHolder.tv_num = Utils.findRequiredViewAsType(view, R.id.tv_num, "field 'tv_num'", TextView::class.java)
+    }
+
+    override fun unbind() {
+        val target = viewHolder ?: throw IllegalStateException("Bindings already cleared.")
+
+        // lateinit properties cannot be set to null from Kotlin, so their public fields are cleared directly
+        val holderClass = BaseAppFragment.Adapter.ViewHolder::class.java
+        holderClass.getField("iv_icon").set(target, null)
+        holderClass.getField("tv_name").set(target, null)
+        holderClass.getField("tv_num").set(target, null)
+        viewHolder = null
+    }
+}

@@ -1,0 +1,109 @@
+package org.caldador.register.oldmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.io.Serializable;
+
+import org.caldador.register.AppTestBase;
+import org.caldador.register.api.ApiConfig;
+import org.caldador.register.nmg.R;
+import org.caldador.register.ui.activity.Home2Activity;
+import org.caldador.register.ui.base.NomalShowActivity;
+import org.caldador.register.ui.fragment.el.OldAppFragment;
+import org.caldador.register.ui.fragment.idauth.OldLoginFragment;
+import org.caldador.register.ui.view.NomalInputLine;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the old-module tests share: the way in from the home screen, and screen helpers. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class OldModuleTestBase extends AppTestBase {
+
+    /** Home → 网上登记 → the login screen. */
+    protected Activity openLogin() {
+        Activity home = Robolectric.buildActivity(Home2Activity.class).setup().get();
+        idleUntil(() -> ApiConfig.INSTANCE.getLoggedIn());
+        home.findViewById(R.id.btn_net_regist).performClick();
+        Activity login = next(home);
+        assertEquals(OldLoginFragment.class, login.getIntent().getSerializableExtra("class"));
+        return login;
+    }
+
+    /** Logs in on the login screen and returns the module's grid (OldAppFragment). */
+    protected Activity login(Activity login, String loginName, String password) {
+        input(login, R.id.il_username, loginName);
+        input(login, R.id.il_pwd, password);
+        login.findViewById(R.id.btn_login).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Activity app = next(login);
+        assertEquals(OldAppFragment.class, app.getIntent().getSerializableExtra("class"));
+        return app;
+    }
+
+    /** Home → login as loginName → the grid. */
+    protected Activity loginFromHome(String loginName, String password) {
+        return login(openLogin(), loginName, password);
+    }
+
+    /** Clicks the grid cell at index and returns the screen it opens. */
+    protected Activity openGridItem(Activity app, int index) {
+        RecyclerView grid = app.findViewById(R.id.rv_content);
+        grid.getChildAt(index).performClick();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return next(app);
+    }
+
+    /** Opens a fragment screen directly, after the app's start-up check (error toasts on). */
+    protected static Activity show(Class<? extends Fragment> fragment, Serializable data) {
+        ApiConfig.INSTANCE.setLoggedIn(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NomalShowActivity.class)
+                .putExtra("class", fragment).putExtra("data", data);
+        return Robolectric.buildActivity(NomalShowActivity.class, intent).setup().get();
+    }
+
+    /** Builds the activity that `from` started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The fragment a NomalShowActivity shows. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T fragment(Activity activity) {
+        return (T) activity.getFragmentManager().findFragmentById(R.id.fl_nomal);
+    }
+
+    protected static void input(Activity activity, int id, String text) {
+        ((NomalInputLine) activity.findViewById(id)).setText(text);
+    }
+
+    protected static CharSequence error(Activity activity, int id) {
+        return ((NomalInputLine) activity.findViewById(id)).getEditTextView().getError();
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void awaitToast(String text) {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static View row(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.rv_content);
+        idleUntil(() -> list.getChildCount() > position);
+        return list.getChildAt(position);
+    }
+}
