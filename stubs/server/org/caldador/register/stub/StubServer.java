@@ -44,6 +44,7 @@ public final class StubServer {
                 new GuideHandlers(),
                 new IdentityHandlers(),
                 new NameCheckHandlers(),
+                new OldModuleHandlers(),
         };
     }
 
