@@ -115,6 +115,7 @@ public class MaterialsRulesTest extends OldModuleTestBase {
 
     /** Saves in the manager and hands its result back to the list, as the system would. */
     private static void save(Activity upload, Activity manager) {
+        ShadowToast.reset();
         click(manager, R.id.btn_save);
         awaitToast("保存成功");
         assertTrue(manager.isFinishing());
