@@ -110,7 +110,7 @@ class SinFragment : BaseItemFragment<ConfimItem>() {
                                     if (data.isFromWeb)
                                         activity?.startActivity<Single1Activity>("class" to WebConfimFragment::class.java)
                                     else
-                                        activity?.startActivity<SingleTaskShowActivity>(BaseActivity.dataKey to data, "class" to ConfimListFragment::class.java)
+                                        activity?.startActivity<SingleTaskShowActivity>(BaseActivity.dataKey to data.idData, "class" to ConfimListFragment::class.java)
                                 }
                             } else {
                                 showMessage(it.toString())
