@@ -134,7 +134,12 @@ final class ConfirmHandlers implements Routes.Group {
             if (!mobile.matches("1\\d{10}")) throw new ApiError("新手机号格式不正确");
             if (mobile.equals(old)) throw new ApiError("新手机不能与旧手机号相同");
             useCode(s, "原手机号", old, p.str("oldMobileValCode"));
-            useCode(s, "新手机号", mobile, p.str("newMobileValCode"));
+            try {
+                useCode(s, "新手机号", mobile, p.str("newMobileValCode"));
+            } catch (ApiError e) {
+                s.table("sms").getAsJsonObject(old).addProperty("used", false); // the old code stays usable
+                throw e;
+            }
             id.addProperty("mobile", mobile);
             return true;
         });
@@ -170,7 +175,7 @@ final class ConfirmHandlers implements Routes.Group {
             JsonObject party = waitingById(s, b);
             if (!party.get("faceChecked").getAsBoolean() && !party.has("selfPhoto")) throw new ApiError(NEED_PHOTO);
             byte[] sign = image(b, "file", "签名", new BufferedImage[1]);
-            JsonObject meta = s.putFile(sign, "sign.png", "image/png");
+            JsonObject meta = s.putFile(sign, "sign", null);
             party.add("handSign", fileRecord(s, meta.get("fileId").getAsString(), meta.get("thumbFileId").getAsString()));
             confirmed(s, business(s, Store.text(b, "gid", null)), party, "");
             return "0";
