@@ -98,8 +98,8 @@ final class ConfirmHandlers implements Routes.Group {
             return party.get("stampPageFileId").getAsString();
         });
 
-        routes.rpc("ebaicConfirmService.buildSelfPhotoSignRecord", p -> record(s, p, "cerNo", "selfPhoto"));
-        routes.rpc("ebaicConfirmService.buildHandWriteSignRecord", p -> record(s, p, "cerNo", "handSign"));
+        routes.rpc("ebaicConfirmService.buildSelfPhotoSignRecord", p -> record(s, p, "selfPhoto"));
+        routes.rpc("ebaicConfirmService.buildHandWriteSignRecord", p -> record(s, p, "handSign"));
         routes.rpc("ebaicConfirmService.buildStampPageRecord", p -> {
             JsonObject rec = fileRecord(s, p.str("fileId"), p.str("thumbFileId"));
             waiting(business(s, p.str("gid")), p.str("bLicNo")).getAsJsonArray("stampPages").add(rec);
@@ -331,9 +331,9 @@ final class ConfirmHandlers implements Routes.Group {
     }
 
     /** {gid, cerNo, fileId, thumbFileId}: attaches an uploaded image to the waiting party under key. */
-    private static boolean record(Store s, Params p, String numberKey, String key) {
+    private static boolean record(Store s, Params p, String key) {
         JsonObject rec = fileRecord(s, p.str("fileId"), p.str("thumbFileId"));
-        waiting(business(s, p.str("gid")), p.str(numberKey)).add(key, rec);
+        waiting(business(s, p.str("gid")), p.str("cerNo")).add(key, rec);
         return true;
     }
 

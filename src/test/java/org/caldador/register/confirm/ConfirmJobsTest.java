@@ -10,13 +10,16 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 
+import org.caldador.register.entry.responce.ConfimItem;
 import org.caldador.register.nmg.R;
 import org.caldador.register.ui.activity.AnnouncementLoginHomeActivity;
+import org.caldador.register.ui.activity.confim.ConfimGuidActivity;
 import org.caldador.register.ui.activity.confim.ConfimSinActivity;
 import org.caldador.register.ui.activity.silent.SilentActivity;
 import org.caldador.register.ui.base.NomalShowActivity;
 import org.caldador.register.ui.base.Single1Activity;
 import org.caldador.register.ui.base.SingleTaskShowActivity;
+import org.caldador.register.ui.fragment.web.WebConfimFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,15 +42,20 @@ public class ConfirmJobsTest extends ConfirmTestBase {
         assertEquals("手写签名", title(sin));
         click(sin, R.id.btn_submit);
         confirm("业务确认成功");
-        assertEquals(org.caldador.register.ui.fragment.web.WebConfimFragment.class,
-                next(sin, Single1Activity.class).getIntent().getSerializableExtra("class"));
+        Single1Activity again = next(sin, Single1Activity.class);
+        assertEquals(WebConfimFragment.class, again.getIntent().getSerializableExtra("class"));
 
         JsonObject party = party(GID1, WANG_ID);
         assertEquals("已确认", party.get("state").getAsString());
         assertTrue(party.get("faceChecked").getAsBoolean());
         assertTrue(server.store().file(party.getAsJsonObject("handSign").get("fileId").getAsString()).get("mime").getAsString().startsWith("image/"));
-        // the next visit lists it as confirmed, without the buttons
-        assertFalse(item(webLogin(WANG, WANG_ID, WANG_MOBILE), GID1, "item").contains("待确认"));
+        // the next visit lists it as confirmed; another one goes to the step-by-step confirmation in the app
+        page = webLogin(WANG, WANG_ID, WANG_MOBILE);
+        assertFalse(item(page, GID1, "item").contains("待确认"));
+        callPage(again, "setOprate1", item(page, GID2, "item"));
+        ConfimItem item = (ConfimItem) next(again, ConfimGuidActivity.class).getIntent().getSerializableExtra("data");
+        assertTrue(item.isFromWeb && item.canBusiness());
+        assertEquals(WANG_ID, item.idData.getCerNo());
     }
 
     @Test
