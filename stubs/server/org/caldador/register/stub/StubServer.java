@@ -38,7 +38,8 @@ public final class StubServer {
 
     /** The handler groups; a new group is one more entry here. */
     static Routes.Group[] groups() {
-        return new Routes.Group[]{new PortalHandlers(), new AccountHandlers()};
+        return new Routes.Group[]{new PortalHandlers(), new AccountHandlers(),
+                new BusinessHandlers()};
     }
 
     private final HttpServer http;

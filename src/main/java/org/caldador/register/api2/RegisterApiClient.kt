@@ -522,7 +522,7 @@ class RegisterApiClient : ApiClient {
         return when (modle) {
             "1" -> defaultRetrofit().create(BusinessApi::class.java).doTerminate(mapOf("gid" to gid, "reason" to reason, "password" to password, "typeCo" to typeCo))
             "2" -> defaultRetrofit().create(MyBusinessService::class.java).doTerminate(mapOf("gid" to gid, "reason" to reason, "password" to password, "typeCo" to typeCo))
-            "3" -> throw AssertionError("营业执照不支持终止业务")
+            "3" -> Observable.error(AssertionError("营业执照不支持终止业务"))
             else -> throw AssertionError("未知modle$modle")
         }
     }

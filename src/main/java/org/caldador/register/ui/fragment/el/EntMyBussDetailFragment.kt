@@ -46,7 +46,7 @@ class EntMyBussDetailFragment : BaseItemFragment<MyBussinessDetail>() {
         btnStop.setVisible(data.canTerminate=="true")
         btn_stop.setOnClickListener {
             // The terminate page receives the gid and operation type together as one pair.
-            activity?.let { it.startActivity<NomalShowActivity>("data" to (data.gid to data.operationType), "isWeb" to data.isFromWeb, "class" to BussinessTerminateFragment::class.java) }
+            activity?.let { it.startActivity<NomalShowActivity>("data" to (data.gid to data.operationType), "modle" to arguments.getString("modle"), "isWeb" to data.isFromWeb, "class" to BussinessTerminateFragment::class.java) }
         }
         val btnUpload=btn_upload
         btnUpload.setVisible(uploadEnabled)

@@ -461,7 +461,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
             // The next sn is one more than the largest: sns "0", "1" and "2" give "3", and an
             // empty list gives "1". Because the comparison is on strings, every sn must parse as
             // an Int or toInt throws.
-            item.sn = itemData.item?.maxBy { it -> it.sn ?: "0" }?.sn?.let { (it.toInt() + 1).toString() }
+            item.sn = itemData.item?.maxByOrNull { it -> it.sn ?: "0" }?.sn?.let { (it.toInt() + 1).toString() }
                     ?: "1"
             openCamer().flatMap { x ->
                 item.fileId = x.fileId

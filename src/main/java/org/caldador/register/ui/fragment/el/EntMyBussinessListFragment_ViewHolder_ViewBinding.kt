@@ -1,0 +1,34 @@
+package org.caldador.register.ui.fragment.el
+
+import android.support.annotation.UiThread
+import android.view.View
+import android.widget.TextView
+
+import butterknife.Unbinder
+import butterknife.internal.Utils
+
+import org.caldador.register.nmg.R
+
+/**
+ * Each view must exist under its id with the given type, or findRequiredViewAsType throws.
+ */
+class `EntMyBussinessListFragment$ViewHolder_ViewBinding` @UiThread constructor(viewHolder: EntMyBussinessListFragment.ViewHolder, view: View) : Unbinder {
+
+    private var viewHolder: EntMyBussinessListFragment.ViewHolder? = viewHolder
+
+    init {
+        viewHolder.tv_name = Utils.findRequiredViewAsType(view, R.id.tv_name, "field 'tv_name'", TextView::class.java)
+        viewHolder.tv_state = Utils.findRequiredViewAsType(view, R.id.tv_state, "field 'tv_state'", TextView::class.java)
+        viewHolder.tv_type = Utils.findRequiredViewAsType(view, R.id.tv_type, "field 'tv_type'", TextView::class.java)
+        viewHolder.tv_time = Utils.findRequiredViewAsType(view, R.id.tv_time, "field 'tv_time'", TextView::class.java)
+    }
+
+    override fun unbind() {
+        val target = viewHolder ?: throw IllegalStateException("Bindings already cleared.")
+
+        // lateinit properties cannot be set to null from Kotlin, so their public fields are cleared directly
+        val holderClass = EntMyBussinessListFragment.ViewHolder::class.java
+        for (name in arrayOf("tv_name", "tv_state", "tv_type", "tv_time")) holderClass.getField(name).set(target, null)
+        viewHolder = null
+    }
+}
