@@ -46,6 +46,7 @@ public final class StubServer {
                 new NameCheckHandlers(),
                 new OldModuleHandlers(),
                 new ConfirmHandlers(),
+                new BusinessHandlers(),
         };
     }
 
