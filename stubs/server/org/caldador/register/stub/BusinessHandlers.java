@@ -73,10 +73,12 @@ final class BusinessHandlers implements Routes.Group {
         });
 
         // ConfimRefuseDetail of a business that was sent back
+        // a business of the progress query, or a confirmation sent back by one of its parties
         routes.rpc("ebaicConfirmService.queryBackDeatil", p -> {
-            JsonObject b = business(s, p.str("gid"));
+            boolean confirmation = p.str("gid") != null && s.table("confirmations").has(p.str("gid"));
+            JsonObject b = confirmation ? ConfirmHandlers.business(s, p.str("gid")) : business(s, p.str("gid"));
             JsonObject back = b.getAsJsonObject("back");
-            if (back == null || !"退回修改".equals(b.get("state").getAsString())) throw new ApiError("该业务没有退回记录");
+            if (back == null || !confirmation && !"退回修改".equals(b.get("state").getAsString())) throw new ApiError("该业务没有退回记录");
             return Routes.obj("entName", b.get("entName"), "operationType", b.get("operationType"),
                     "backTime", back.get("backTime"), "processNotion", back.get("processNotion"));
         });

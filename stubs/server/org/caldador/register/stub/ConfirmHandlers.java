@@ -77,14 +77,6 @@ final class ConfirmHandlers implements Routes.Group {
         routes.rpc("ebaicConfirmService.queryReqListByPerson", p -> items(s, false, p.need("cerNo", "缺少证件号码")));
         routes.rpc("ebaicConfirmService.queryReqListByCp", p -> items(s, true, p.need("licNo", "缺少营业执照号码")));
 
-        routes.rpc("ebaicConfirmService.queryBackDeatil", p -> {
-            JsonObject b = business(s, p.str("gid"));
-            if (!b.has("back")) throw new ApiError("该业务没有退回记录");
-            JsonObject back = b.getAsJsonObject("back");
-            return Routes.obj("entName", Store.text(b, "entName", ""), "operationType", Store.text(b, "operationType", ""),
-                    "backTime", Store.text(back, "backTime", ""), "processNotion", Store.text(back, "processNotion", ""));
-        });
-
         // fileId of the party's seal page (a one-page PDF made once)
         routes.rpc("ebaicConfirmService.produceSingleStampPage", p -> {
             JsonObject b = business(s, p.str("gid"));
@@ -260,6 +252,7 @@ final class ConfirmHandlers implements Routes.Group {
 
     // ---- confirmations ------------------------------------------------------------------------
 
+    /** The confirmation of gid, or refused (the send-back detail, ebaicConfirmService.queryBackDeatil, is in BusinessHandlers). */
     static JsonObject business(Store s, String gid) {
         JsonObject b = gid == null ? null : s.table("confirmations").getAsJsonObject(gid);
         if (b == null) throw new ApiError("业务不存在");
