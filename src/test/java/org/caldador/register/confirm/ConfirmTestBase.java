@@ -118,6 +118,9 @@ abstract class ConfirmTestBase extends AppTestBase {
         String before = server.store().lastSmsCode(mobile);
         click(a, button);
         idleUntil(() -> server.store().lastSmsCode(mobile) != null && !Objects.equals(before, server.store().lastSmsCode(mobile)));
+        // the app empties and focuses the code field 200 ms after "发送成功": the user types after that
+        idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         return server.store().lastSmsCode(mobile);
     }
 

@@ -30,6 +30,7 @@ public class AccountRulesTest extends OldModuleTestBase {
     @Test
     public void registrationChecksFieldsPasswordsAndTakenNames() {
         Activity regist = show(OldRigestFragment.class, null);
+        int users = server.store().table("users").size();
         click(regist, R.id.btn_register);
         assertTrue(error(regist, R.id.il_loginname).toString().contains("登录名不能为空"));
         String[][] fields = {{"il_loginname", "wangfang"}, {"il_pwd", "Abc12345"}, {"il_repwd", "Abc54321"},
@@ -46,7 +47,7 @@ public class AccountRulesTest extends OldModuleTestBase {
         click(regist, R.id.btn_register);
         assertEquals("两次密码不一致", error(regist, R.id.il_repwd).toString());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, server.store().table("users").size());
+        assertEquals(users, server.store().table("users").size());
 
         input(regist, R.id.il_repwd, "Abc12345");
         click(regist, R.id.btn_register);
