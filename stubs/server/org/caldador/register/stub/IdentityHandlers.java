@@ -306,7 +306,7 @@ final class IdentityHandlers implements Routes.Group {
     }
 
     /** The record of this kind whose key equals value (and key2 equals value2 when given), or null. */
-    private static JsonObject find(Store s, boolean company, String key, String value, String key2, String value2) {
+    static JsonObject find(Store s, boolean company, String key, String value, String key2, String value2) {
         for (String k : s.table("identities").keySet()) {
             JsonObject id = s.table("identities").getAsJsonObject(k);
             if (id.get("company").getAsBoolean() == company && value.equals(Store.text(id, key, null))

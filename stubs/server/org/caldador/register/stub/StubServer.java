@@ -45,6 +45,7 @@ public final class StubServer {
                 new IdentityHandlers(),
                 new NameCheckHandlers(),
                 new OldModuleHandlers(),
+                new IdentityAuthHandlers(),
         };
     }
 
