@@ -1,0 +1,137 @@
+package org.caldador.register.oldscreens;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import cn.csrc.techsupport.ui.activity.BaseActionActivity;
+
+import org.caldador.register.AppTestBase;
+import org.caldador.register.api.ApiConfig;
+import org.caldador.register.event.PicEvent;
+import org.caldador.register.nmg.R;
+import org.caldador.register.ui.activity.CamerActivity;
+import org.caldador.register.ui.fragment.idauth.PicType;
+import org.caldador.register.ui.view.NomalInputLine;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the tests of the older screens share. Nothing reachable starts these screens: they are started directly. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class OldScreensTestBase extends AppTestBase {
+
+    /** As after the app's start-up check: the server's refusals show as toasts. */
+    @Before
+    public void startedApp() {
+        ApiConfig.INSTANCE.setLoggedIn(true);
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), screen);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits for the screen that `from` starts, checks its class and builds it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static void input(Activity screen, int id, String text) {
+        ((NomalInputLine) screen.findViewById(id)).setText(text);
+    }
+
+    /** Clicks and lets ButterKnife's click guard re-arm. */
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String title(Activity screen) {
+        ShadowLooper.idleMainLooper();
+        return ((BaseActionActivity) screen).mProgressDialog2.getText().toString();
+    }
+
+    protected static void awaitToast(String text) {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Fills a login form and its SMS code (sent by the server), logs in; returns the next screen. */
+    protected <T extends Activity> T smsLogin(Activity form, String name, int numberId, String number, String mobile, Class<T> next) {
+        input(form, R.id.il_username, name);
+        input(form, numberId, number);
+        input(form, R.id.il_phone, mobile);
+        click(form, R.id.btn_send);
+        awaitToast("发送成功");
+        input(form, R.id.il_code, server.store().lastSmsCode(mobile));
+        click(form, R.id.btn_login);
+        return next(form, next);
+    }
+
+    /**
+     * A photo step of the identity screens: the camera opens for the step's picture type; the device
+     * camera gives no frames under the host, so the picture is handed on as CamerActivity does; then
+     * it is uploaded, and the toast is awaited.
+     */
+    protected static void photo(Activity auth, PicType type, Bitmap picture, String toast) {
+        ShadowLooper.idleMainLooper();
+        boolean again = auth.findViewById(R.id.btn_replay).isShown();
+        click(auth, again ? R.id.btn_replay : R.id.btn_play);
+        Intent camera = shadowOf(auth).getNextStartedActivity();
+        assertEquals(CamerActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals(type, camera.getSerializableExtra("data"));
+        EventBus.getDefault().post(new PicEvent(type, null, picture, null));
+        ShadowToast.reset();
+        click(auth, R.id.btn_use);
+        awaitToast(toast);
+    }
+
+    /** A picture with detail (stripes). */
+    protected static Bitmap picture() {
+        Bitmap b = blank();
+        Paint paint = new Paint();
+        paint.setColor(Color.DKGRAY);
+        for (int x = 0; x < 640; x += 40) new Canvas(b).drawRect(x, 0, x + 20, 400, paint);
+        return b;
+    }
+
+    /** A blank frame. */
+    protected static Bitmap blank() {
+        Bitmap b = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.LTGRAY);
+        return b;
+    }
+
+    /** The server's identity record with this ID or registration number. */
+    protected JsonObject identity(String number) {
+        JsonObject all = server.store().table("identities");
+        for (String key : all.keySet()) {
+            JsonObject id = all.getAsJsonObject(key);
+            if (number.equals(id.has("cerNo") ? id.get("cerNo").getAsString() : id.has("regNo") ? id.get("regNo").getAsString() : null)) {
+                return id;
+            }
+        }
+        throw new AssertionError("no identity " + number);
+    }
+}
