@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.caldador.register.api2.RegisterApiClient;
+import org.caldador.register.entry.responce.auth.LeRepIdentityResponce;
 import org.caldador.register.nmg.R;
 import org.caldador.register.stub.Routes;
 import org.caldador.register.ui.activity.AuthActivity;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import rx.Observable;
+
 /** Native identity authentication: SMS login, photo steps, uploads, submit, result, quick registration, retake and reset. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeIdentityTest extends OldScreensTestBase {
@@ -44,7 +48,8 @@ public class NativeIdentityTest extends OldScreensTestBase {
     public void personTakesThreePhotosSubmitsAndGetsAnAccount() {
         Activity home = open(IDAuthHomeActivity.class, new Intent().putExtra("data", false));
         assertEquals("身份确认(个人)", title(home));
-        AuthGuidActivity guide = smsLogin(home, "赵磊", R.id.il_idcard, ID_NO, MOBILE, AuthGuidActivity.class);
+        smsLogin(home, "赵磊", R.id.il_idcard, ID_NO, MOBILE);
+        AuthGuidActivity guide = next(home, AuthGuidActivity.class);
         assertEquals("个人身份确认步骤如下:", text(guide, R.id.tv_info));
         click(guide, R.id.btn_confirm);
         AuthActivity auth = next(guide, AuthActivity.class);
@@ -77,7 +82,8 @@ public class NativeIdentityTest extends OldScreensTestBase {
         Activity home = open(IDAuthHomeActivity.class, new Intent().putExtra("data", false));
         click(home, R.id.rb_company);
         assertEquals("身份确认(法人股东)", title(home));
-        AuthGuidActivity guide = smsLogin(home, "呼和浩特示例有限公司", R.id.il_regno, "911501000000000001", MOBILE, AuthGuidActivity.class);
+        smsLogin(home, "呼和浩特示例有限公司", R.id.il_regno, "911501000000000001", MOBILE);
+        AuthGuidActivity guide = next(home, AuthGuidActivity.class);
         assertEquals(View.VISIBLE, guide.findViewById(R.id.tv_for_en).getVisibility());
         click(guide, R.id.btn_confirm);
         AuthActivity auth = next(guide, AuthActivity.class);
@@ -129,7 +135,8 @@ public class NativeIdentityTest extends OldScreensTestBase {
         server.store().table("identities").add("r1", Routes.obj("identityId", "r1", "company", false, "flag", 2, "name", "赵磊",
                 "cerType", "1", "cerNo", ID_NO, "mobile", MOBILE, "pictures", pictures, "lockSign", "0", "submitDate", "2024-05-01 09:00:00"));
         Activity home = open(IDAuthHomeActivity.class, new Intent().putExtra("data", false));
-        PersonResaultActivity result = smsLogin(home, "赵磊", R.id.il_idcard, ID_NO, MOBILE, PersonResaultActivity.class);
+        smsLogin(home, "赵磊", R.id.il_idcard, ID_NO, MOBILE);
+        PersonResaultActivity result = next(home, PersonResaultActivity.class);
         assertEquals("您的身份确认未通过审核", text(result, R.id.tv_result));
         assertTrue(text(result, R.id.tv_other).contains("[身份证反面]审批意见:照片模糊"));
 
@@ -162,8 +169,50 @@ public class NativeIdentityTest extends OldScreensTestBase {
         return out.toByteArray();
     }
 
+    @Test
+    public void serverRulesOfTheSteps() {
+        RegisterApiClient api = new RegisterApiClient();
+        String photo = server.store().putFile(png(picture()), "p.png", "image/png").get("fileId").getAsString();
+        server.store().table("identities").add("p1", Routes.obj("identityId", "p1", "company", false, "flag", -1, "name", "赵磊",
+                "cerType", "1", "cerNo", ID_NO, "mobile", MOBILE, "pictures", new JsonArray()));
+        server.store().table("identities").add("e1", Routes.obj("identityId", "e1", "company", true, "flag", -1,
+                "entName", "呼和浩特示例有限公司", "regNo", "911501000000000001", "mobile", MOBILE, "pictures", new JsonArray()));
+        assertEquals("个人身份不能上传营业执照", refused(api.savePicture("p1", "1AA", photo, photo)));
+        api.savePicture("p1", "010", photo, photo).toBlocking().first();
+        api.savePicture("p1", "011", photo, photo).toBlocking().first();
+        assertEquals("请上传手持身份证照片", refused(api.submitIdentity("p1")));
+        assertEquals("请先提交个人身份确认", refused(api.quickRegister("p1", "zhaolei", "Zl123456")));
+        api.savePicture("p1", "012", photo, photo).toBlocking().first();
+
+        // the company's representative: the ID number decides who he is; the company waits for his submission
+        api.savePicture("e1", "1AA", photo, photo).toBlocking().first();
+        assertEquals("姓名与身份证号码不一致", refused(api.getOnlineRegisterInfo("e1", "赵雷", "呼和浩特示例有限公司", "911501000000000001", ID_NO, MOBILE)));
+        LeRepIdentityResponce rep = api.getOnlineRegisterInfo("e1", "赵磊", "呼和浩特示例有限公司", "911501000000000001", ID_NO, MOBILE).toBlocking().first();
+        assertEquals("p1", rep.identityId);
+        assertEquals("0", rep.state);
+        assertEquals("请先完成法定代表人身份确认", refused(api.submitCpIdentity("e1", "p1")));
+        api.submitIdentity("p1").toBlocking().first();
+        assertEquals("身份确认已提交,如需修改请先重置", refused(api.savePicture("p1", "010", photo, photo)));
+
+        // one account per ID number, under a free login name
+        assertEquals("用户名已被注册", refused(api.quickRegister("p1", "wangfang", "Zl123456")));
+        api.quickRegister("p1", "zhaolei", "Zl123456").toBlocking().first();
+        assertEquals("该身份证号已注册过账号", refused(api.quickRegister("p1", "zhaolei2", "Zl123456")));
+        assertEquals("zhaolei", api.getLoginName("p1").toBlocking().first().loginName);
+    }
+
+    private static String refused(Observable<?> call) {
+        try {
+            call.toBlocking().first();
+        } catch (RuntimeException e) {
+            return e.getMessage();
+        }
+        throw new AssertionError("not refused");
+    }
+
     private AuthActivity login(Activity home, String entName, String regNo) {
-        AuthGuidActivity guide = smsLogin(home, entName, R.id.il_regno, regNo, MOBILE, AuthGuidActivity.class);
+        smsLogin(home, entName, R.id.il_regno, regNo, MOBILE);
+        AuthGuidActivity guide = next(home, AuthGuidActivity.class);
         click(guide, R.id.btn_confirm);
         return next(guide, AuthActivity.class);
     }

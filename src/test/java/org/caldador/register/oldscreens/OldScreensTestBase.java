@@ -77,8 +77,8 @@ public abstract class OldScreensTestBase extends AppTestBase {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Fills a login form and its SMS code (sent by the server), logs in; returns the next screen. */
-    protected <T extends Activity> T smsLogin(Activity form, String name, int numberId, String number, String mobile, Class<T> next) {
+    /** Fills a login form and its SMS code (sent by the server), and logs in. */
+    protected void smsLogin(Activity form, String name, int numberId, String number, String mobile) {
         input(form, R.id.il_username, name);
         input(form, numberId, number);
         input(form, R.id.il_phone, mobile);
@@ -86,7 +86,15 @@ public abstract class OldScreensTestBase extends AppTestBase {
         awaitToast("发送成功");
         input(form, R.id.il_code, server.store().lastSmsCode(mobile));
         click(form, R.id.btn_login);
-        return next(form, next);
+    }
+
+    /** The screen (and fragment) that `from` started last. */
+    protected static Intent started(Activity from, Class<?> screen, Class<?> fragment) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertEquals(fragment, intent.getSerializableExtra("class"));
+        return intent;
     }
 
     /**

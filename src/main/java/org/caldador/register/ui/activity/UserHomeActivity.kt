@@ -2,6 +2,8 @@ package org.caldador.register.ui.activity
 
 import me.majiajie.pagerbottomtabstrip.PagerBottomTabLayout
 import org.caldador.register.ResourceIds
+import org.caldador.register.api.InvestorTypeCache
+import org.caldador.register.event.createService
 import org.caldador.register.nmg.R
 import org.caldador.register.ui.base.BaseActivity
 import org.caldador.register.ui.fragment.user.MineFragment
@@ -21,7 +23,9 @@ class UserHomeActivity : BaseActivity(), me.majiajie.pagerbottomtabstrip.a.a_2 {
                 replaceFragment(UserAppFragment())
             }
             2 -> {
-                replaceFragment(MineFragment())
+                createService().getAboutMe(InvestorTypeCache.currentUser.userId).subscribe {
+                    replaceFragment(MineFragment(), "data" to it)
+                }
             }
             else -> {
             }

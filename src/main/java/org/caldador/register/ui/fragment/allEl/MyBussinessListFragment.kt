@@ -52,10 +52,7 @@ class MyBussinessListFragment : BaseListFragment<PeopleEntity, OldBussinessEntit
         super.onDestroyView()
     }
 
-    /**
-     * Extends RecyclerView.ViewHolder directly, not BaseListFragment.BaseViewHolder.
-     */
-    class ViewHolder : RecyclerView.ViewHolder {
+    class ViewHolder : BaseListFragment.BaseViewHolder {
         constructor(v: View) : super(v)
 
         @BindView(R.id.tv_name)

@@ -55,7 +55,7 @@ class MyBussinessListFragmentNew : BaseListFragment<PeopleEntity, OldBussinessEn
         super.onDestroyView()
     }
 
-    class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
+    class ViewHolder(v: View) : BaseListFragment.BaseViewHolder(v) {
         @JvmField
         @BindView(R.id.tv_name)
         var tv_name: TextView? = null
