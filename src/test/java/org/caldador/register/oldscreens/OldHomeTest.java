@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,7 +40,7 @@ import org.caldador.register.ui.fragment.user.MineFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older home screen: notice ticker, guide preload, its menu and buttons, the update check with the package's signature. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +91,9 @@ public class OldHomeTest extends OldScreensTestBase {
     public void updateIsDownloadedAndAPackageNotSignedLikeTheAppIsRefused() {
         server.store().update(state -> state.getAsJsonObject("ref").getAsJsonObject("app").addProperty("latestVersion", "1.1"));
         HomeActivity home = open(HomeActivity.class, new Intent());
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        // the guide preload's progress dialogs may come after it
+        idleUntil(() -> updateDialog() != null);
+        AlertDialog update = updateDialog();
         assertEquals("发现有新的版本,是否进行更新?", shadowOf(update).getMessage().toString());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the server's package is a plain zip without the app's signature: verification fails, nothing is installed
@@ -99,5 +101,12 @@ public class OldHomeTest extends OldScreensTestBase {
         assertNull(shadowOf(home).getNextStartedActivityForResult());
         File[] left = new File(FileUtils.DOWNLOAD_FILE_PATH).listFiles((dir, name) -> name.endsWith(".apk"));
         assertEquals(0, left == null ? 0 : left.length);
+    }
+
+    private static AlertDialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) return (AlertDialog) d;
+        }
+        return null;
     }
 }

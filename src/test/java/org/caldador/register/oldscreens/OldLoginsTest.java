@@ -102,6 +102,7 @@ public class OldLoginsTest extends OldScreensTestBase {
             idleUntil(() -> rows.getChildCount() > 0);
             assertEquals(ownBusinesses(people.userId), rows.getAdapter().getItemCount());
             assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().length() > 0);
+            ShadowToast.reset();
             rows.getChildAt(0).performClick();
             awaitToast("未知的详情页");
         }

@@ -82,6 +82,7 @@ public abstract class OldScreensTestBase extends AppTestBase {
         input(form, R.id.il_username, name);
         input(form, numberId, number);
         input(form, R.id.il_phone, mobile);
+        ShadowToast.reset();
         click(form, R.id.btn_send);
         awaitToast("发送成功");
         input(form, R.id.il_code, server.store().lastSmsCode(mobile));
