@@ -216,7 +216,7 @@ final class ConfirmHandlers implements Routes.Group {
         return Routes.obj("identityId", id.get("identityId").getAsString(), "type", type);
     }
 
-    /** IdentityBo; a company's number is its regNo. */
+    /** IdentityBo; a company's number is its regNo and its name its entName. */
     static JsonObject identityBo(JsonObject id) {
         boolean company = id.get("company").getAsBoolean();
         JsonArray pictures = new JsonArray();
@@ -230,6 +230,7 @@ final class ConfirmHandlers implements Routes.Group {
         for (String key : new String[]{"cerType", "name", "mobile", "entName", "regNo", "lockSign", "createTime", "submitDate", "approverDate"}) {
             if (id.has(key)) bo.addProperty(key, id.get(key).getAsString());
         }
+        if (company) bo.addProperty("name", Store.text(id, "entName", null));
         return bo;
     }
 

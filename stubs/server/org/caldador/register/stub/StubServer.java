@@ -47,6 +47,7 @@ public final class StubServer {
                 new OldModuleHandlers(),
                 new ConfirmHandlers(),
                 new BusinessHandlers(),
+                new IdentityAuthHandlers(),
         };
     }
 
