@@ -46,6 +46,7 @@ public final class StubServer {
                 new NameCheckHandlers(),
                 new OldModuleHandlers(),
                 new ConfirmHandlers(),
+                new MapHandlers(),
         };
     }
 
@@ -138,6 +139,11 @@ public final class StubServer {
                 sendFile(ex, f, f == null ? null : Store.mimeByName(f.getName()));
             } else if (get && path.equals("/ect/interface/out/portal/isworktime.do")) {
                 sendText(ex, 200, "application/json; charset=UTF-8", store.transact(() -> PortalHandlers.workTime(store)));
+            } else if (get && path.equals("/ect/interface/out/portal/queryarea.do")) {
+                Map<String, String> q = query(ex);
+                sendText(ex, 200, "application/json; charset=UTF-8", store.transact(() -> MapHandlers.queryArea(store, q)));
+            } else if (get && path.equals("/")) {
+                page(ex, "");
             } else if (get && path.startsWith("/ect/mobile/")) {
                 page(ex, path.substring("/ect/mobile/".length()));
             } else {

@@ -478,6 +478,6 @@ abstract class BaseWebFragment : org.caldador.register.ui.base.BaseFragment(), S
     }
 
     private fun getUserInfo(): String {
-        return "?timestamp=" + System.currentTimeMillis()
+        return (if (getBaseUrl().contains('?')) "&" else "?") + "timestamp=" + System.currentTimeMillis()
     }
 }

@@ -19,6 +19,7 @@ open class Single1Activity : BaseActionActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         // A reused instance builds a fresh fragment for each new intent.
         initData()
     }

@@ -9,6 +9,7 @@ class SingleTaskShowActivity : NomalShowActivity() {
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         initData()
     }
 }
