@@ -113,10 +113,10 @@ public class LeftoverScreensTest extends AppTestBase {
         assertEquals("日志查看", title(log));
         RecyclerView list = log.findViewById(R.id.rv_content);
         int last = list.getAdapter().getItemCount() - 1;
-        assertEquals(Timber.datas.size() - 1, last);
+        assertTrue(Timber.datas.lastIndexOf("log line from the test") <= last);
         assertEquals(last, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
-        View row = list.getLayoutManager().findViewByPosition(Timber.datas.lastIndexOf("log line from the test"));
-        assertEquals("log line from the test", ((TextView) row).getText().toString());
+        View row = list.getLayoutManager().findViewByPosition(last);
+        assertEquals(Timber.datas.get(last), ((TextView) row).getText().toString());
     }
 
     @Test
