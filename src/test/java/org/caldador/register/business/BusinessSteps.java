@@ -1,34 +1,20 @@
 package org.caldador.register.business;
 
+import static org.caldador.register.AppTestBase.*;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.content.Intent;
 import android.webkit.WebView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.evnetix.kotlinlib.base.BaseApi;
-
-import org.caldador.register.AppTestBase;
-import org.caldador.register.api.ApiConfig;
 import org.caldador.register.nmg.R;
 import org.caldador.register.stub.StubServer;
-import org.caldador.register.ui.activity.Home2Activity;
 import org.caldador.register.ui.base.NomalShowActivity;
 import org.caldador.register.ui.base.Single1Activity;
-import org.caldador.register.ui.view.NomalInputLine;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps the business tests share: the app's start, the next screen, the BusinessLogin page as a browser would use it. */
@@ -40,35 +26,10 @@ final class BusinessSteps {
     private BusinessSteps() {
     }
 
-    /** The home screen after the start-up server check. */
-    static Home2Activity home() {
-        Home2Activity home = Robolectric.buildActivity(Home2Activity.class).setup().get();
-        AppTestBase.idleUntil(() -> ApiConfig.INSTANCE.getLoggedIn());
-        return home;
-    }
-
     /** Clicks the view and builds the activity it starts. */
     static <T extends Activity> T open(Activity from, int viewId) {
         from.findViewById(viewId).performClick();
         return next(from);
-    }
-
-    /** Waits for the activity that from starts and builds it. */
-    static <T extends Activity> T next(Activity from) {
-        return BusinessSteps.<T>nextController(from).get();
-    }
-
-    /** The same, keeping the controller (to stop and restart the screen). */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> nextController(Activity from) {
-        AppTestBase.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The page's list after logging in, as the browser gets it. */
@@ -111,34 +72,15 @@ final class BusinessSteps {
     /** 电子营业执照登录 with the SMS code the server sent; returns the login screen after 登录 was clicked. */
     static NomalShowActivity eLicenceLogin(StubServer server, String entName, String password, String mobile, boolean rightCode) {
         NomalShowActivity login = open(home(), R.id.tv_announce_notify);
-        type(login, R.id.il_username, entName);
-        type(login, R.id.il_pwd, password);
-        type(login, R.id.il_phone, mobile);
+        input(login, R.id.il_username, entName);
+        input(login, R.id.il_pwd, password);
+        input(login, R.id.il_phone, mobile);
         login.findViewById(R.id.btn_send).performClick();
-        AppTestBase.idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         String code = server.store().lastSmsCode(mobile);
-        type(login, R.id.il_code, rightCode ? code : code.equals("000000") ? "000001" : "000000");
+        input(login, R.id.il_code, rightCode ? code : code.equals("000000") ? "000001" : "000000");
         login.findViewById(R.id.btn_login).performClick();
         return login;
     }
 
-    /** The fragment shown by a NomalShowActivity-like host. */
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T fragment(Activity host) {
-        return (T) host.getFragmentManager().findFragmentById(BaseApi.nomalFlId);
-    }
-
-    static void type(Activity a, int inputLineId, String text) {
-        ((NomalInputLine) a.findViewById(inputLineId)).setText(text);
-    }
-
-    static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
-    }
 }

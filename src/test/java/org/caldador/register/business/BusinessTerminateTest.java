@@ -42,7 +42,7 @@ public class BusinessTerminateTest extends AppTestBase {
         assertEquals("业务终止操作", terminate.mProgressDialog2.getText().toString());
         pickReason(terminate, 0);
         assertEquals("更换委托人", ((NomalInputLine) terminate.findViewById(R.id.il_reason)).getText());
-        type(terminate, R.id.il_pwd, ZHANGWEI_PWD);
+        input(terminate, R.id.il_pwd, ZHANGWEI_PWD);
         confirm(terminate);
 
         idleUntil(() -> "终止成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -67,7 +67,7 @@ public class BusinessTerminateTest extends AppTestBase {
 
         terminate.findViewById(R.id.btn_stop).performClick();
         assertEquals("登录密码不能为空。", ((NomalInputLine) terminate.findViewById(R.id.il_pwd)).getEditTextView().getError().toString());
-        type(terminate, R.id.il_pwd, "wrong-password");
+        input(terminate, R.id.il_pwd, "wrong-password");
         confirm(terminate);
         idleUntil(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("未提交", state(QINGCHENG).get("state").getAsString());

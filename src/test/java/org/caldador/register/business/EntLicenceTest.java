@@ -2,9 +2,6 @@ package org.caldador.register.business;
 
 import static org.caldador.register.business.BusinessSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,7 +50,7 @@ public class EntLicenceTest extends AppTestBase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_stop).getVisibility());
         NomalShowActivity terminate = open(detail, R.id.btn_stop);
         BusinessTerminateTest.pickReason(terminate, 3);
-        type(terminate, R.id.il_pwd, MENGYUAN_PWD);
+        input(terminate, R.id.il_pwd, MENGYUAN_PWD);
         BusinessTerminateTest.confirm(terminate);
         idleUntil(() -> "营业执照不支持终止业务".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("待审核", server.store().table("businesses").getAsJsonObject("c57ac906d8e04faeac30ec5051af17b0").get("state").getAsString());
@@ -75,14 +72,14 @@ public class EntLicenceTest extends AppTestBase {
         login = eLicenceLogin(server, MENGYUAN, MENGYUAN_PWD, MENGYUAN_MOBILE, false);
         idleUntil(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         String code = server.store().lastSmsCode(MENGYUAN_MOBILE);
-        type(login, R.id.il_code, code);
+        input(login, R.id.il_code, code);
         login.findViewById(R.id.btn_login).performClick();
         idleUntil(() -> "进入成功".equals(ShadowToast.getTextOfLatestToast()));
         // without 记住 the form is emptied after a login: the same code once more
-        type(login, R.id.il_username, MENGYUAN);
-        type(login, R.id.il_pwd, MENGYUAN_PWD);
-        type(login, R.id.il_phone, MENGYUAN_MOBILE);
-        type(login, R.id.il_code, code);
+        input(login, R.id.il_username, MENGYUAN);
+        input(login, R.id.il_pwd, MENGYUAN_PWD);
+        input(login, R.id.il_phone, MENGYUAN_MOBILE);
+        input(login, R.id.il_code, code);
         login.findViewById(R.id.btn_login).performClick();
         idleUntil(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -6,7 +6,6 @@ import static org.caldador.register.business.FileUploadTest.file;
 import static org.caldador.register.business.FileUploadTest.pickPhoto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -128,10 +127,6 @@ public class FileUploadRulesTest extends AppTestBase {
         photos.findViewById(R.id.tv_del).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> files.size() == 1 && tiles.getChildCount() == 2);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private JsonObject record() {

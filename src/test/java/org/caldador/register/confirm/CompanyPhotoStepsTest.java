@@ -43,21 +43,21 @@ public class CompanyPhotoStepsTest extends ConfirmTestBase {
         NomalShowActivity licence = Robolectric.buildActivity(NomalShowActivity.class, start).setup().get();
         assertEquals("上传营业执照", title(licence));
         shoot(licence, PicType.company);
-        assertEquals("重新拍摄", text(licence.getWindow().getDecorView(), R.id.btn_replay));
+        assertEquals("重新拍摄", text(licence, R.id.btn_replay));
         click(licence, R.id.btn_submit);
-        toast("上传成功了");
+        awaitToast("上传成功了");
 
         NomalShowActivity page = next(licence, NomalShowActivity.class);
         assertEquals("上传盖章页", title(page));
         shoot(page, PicType.page);
         party(GID1, CP_NO).addProperty("state", "已确认");
         click(page, R.id.btn_submit);
-        toast("您已确认过该业务");
+        awaitToast("您已确认过该业务");
         assertNull(shadowOf(page).getNextStartedActivity());
         party(GID1, CP_NO).addProperty("state", "待确认");
         click(page, R.id.btn_submit);
         ConfimComfimActivity auth = next(page, ConfimComfimActivity.class);
-        assertEquals(ENT1, text(auth.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals(ENT1, text(auth, R.id.tv_name));
         assertEquals(2, party(GID1, CP_NO).getAsJsonArray("stampPages").size());
     }
 

@@ -71,7 +71,7 @@ public class ConfirmJobsTest extends ConfirmTestBase {
         assertEquals("业务类型:设立登记", text(row, R.id.tv_type));
         NomalShowActivity selfie = toSelfie(list, ENT1);
         capture(selfie, picture(480, 640));
-        assertEquals("重新拍摄", text(selfie.getWindow().getDecorView(), R.id.btn_replay));
+        assertEquals("重新拍摄", text(selfie, R.id.btn_replay));
         click(selfie, R.id.btn_submit);
         NomalShowActivity sin = sign(next(selfie, ConfimSinActivity.class));
         click(sin, R.id.btn_submit);
@@ -100,7 +100,7 @@ public class ConfirmJobsTest extends ConfirmTestBase {
         input(modify, R.id.il_newphone, "13804719999");
         input(modify, R.id.il_newcode, sendCode(modify, R.id.btn_newsend, "13804719999"));
         click(modify, R.id.btn_confirm);
-        toast("修改成功");
+        awaitToast("修改成功");
         assertTrue(modify.isFinishing());
         assertEquals("13804719999", identityOf(WANG_ID).get("mobile").getAsString());
     }

@@ -40,13 +40,13 @@ public class ConfirmRulesTest extends ConfirmTestBase {
         String code = sendCode(login, R.id.btn_send, WANG_MOBILE);
         input(login, R.id.il_code, code.equals("000000") ? "000001" : "000000");
         click(login, R.id.btn_login);
-        toast("短信验证码错误");
+        awaitToast("短信验证码错误");
         // a number the identity did not register
         login(login, false, WANG, WANG_ID, "13904719998");
-        toast("手机号与登记的手机号不一致，如已更换请先修改手机号");
+        awaitToast("手机号与登记的手机号不一致，如已更换请先修改手机号");
         // a person without a confirmed identity gets one created, unconfirmed
         login(login, false, "赵新", "150103197808084518", "13904719997");
-        toast("您还未进行身份确认，请先进行身份确认。");
+        awaitToast("您还未进行身份确认，请先进行身份确认。");
         assertEquals(-1, identityOf("150103197808084518").get("flag").getAsInt());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -72,7 +72,7 @@ public class ConfirmRulesTest extends ConfirmTestBase {
         row(back, ENT1).performClick();
         NomalShowActivity reason = next(back, NomalShowActivity.class);
         assertEquals("退回经办人", title(reason));
-        assertEquals("股东出资额填写有误", text(reason.getWindow().getDecorView(), R.id.tv_info));
+        assertEquals("股东出资额填写有误", text(reason, R.id.tv_info));
         assertEquals("退回修改", party(GID1, CP_NO).get("state").getAsString());
         // the other parties can no longer confirm it
         assertEquals("该业务已退回申请人修改", new RegisterApiClient().personConfirm("1", WANG_ID, GID1, "1").toBlocking().first());
@@ -87,12 +87,12 @@ public class ConfirmRulesTest extends ConfirmTestBase {
 
         NomalShowActivity selfie = toSelfie(loginToList(false, WANG, WANG_ID, WANG_MOBILE), ENT1);
         click(selfie, R.id.btn_submit);
-        toast("请先拍照");
+        awaitToast("请先拍照");
         capture(selfie, picture(480, 640));
         click(selfie, R.id.btn_submit);
         ConfimSinActivity pad = next(selfie, ConfimSinActivity.class);
         click(pad, R.id.btn_confirm);
-        toast("请先签名");
+        awaitToast("请先签名");
         assertFalse(pad.isFinishing());
         NomalShowActivity sin = sign(pad);
 
@@ -142,14 +142,14 @@ public class ConfirmRulesTest extends ConfirmTestBase {
         input(modify, R.id.il_code, oldCode.equals("000000") ? "000001" : "000000");
         input(modify, R.id.il_newcode, newCode);
         click(modify, R.id.btn_confirm);
-        toast("原手机号短信验证码错误");
+        awaitToast("原手机号短信验证码错误");
         input(modify, R.id.il_code, oldCode);
         input(modify, R.id.il_newcode, newCode.equals("000000") ? "000001" : "000000");
         click(modify, R.id.btn_confirm);
-        toast("新手机号短信验证码错误");
+        awaitToast("新手机号短信验证码错误");
         input(modify, R.id.il_newcode, newCode);
         click(modify, R.id.btn_confirm);
-        toast("修改成功");
+        awaitToast("修改成功");
         assertEquals("13804718888", identityOf(CP_NO).get("mobile").getAsString());
         String id = identityOf(CP_NO).get("identityId").getAsString();
         refused(() -> new RegisterApiClient().submitMobileModify(id, "13804718888", "1", "13804718888", "1").toBlocking().first(),

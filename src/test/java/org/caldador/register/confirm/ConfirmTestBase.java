@@ -5,17 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +35,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.caldador.register.AppTestBase;
-import org.caldador.register.api.ApiConfig;
 import org.caldador.register.event.PicEvent;
 import org.caldador.register.nmg.R;
 import org.caldador.register.ui.activity.AnnouncementLoginHomeActivity;
@@ -75,13 +66,6 @@ abstract class ConfirmTestBase extends AppTestBase {
     static final String CP = "内蒙古北疆投资有限公司", CP_NO = "91150100MA0N000001", CP_MOBILE = "13904710003";
     static final String GID1 = "cf2024050600001", ENT1 = "呼和浩特市青城商贸有限公司";
     static final String GID2 = "cf2024051000002";
-
-    /** Home with the start-up server check done. */
-    static Home2Activity home() {
-        Home2Activity home = Robolectric.buildActivity(Home2Activity.class).setup().get();
-        idleUntil(() -> ApiConfig.INSTANCE.getLoggedIn());
-        return home;
-    }
 
     /** Home → 个体工商户公告服务: the login screen (person tab). */
     static AnnouncementLoginHomeActivity openLogin() {
@@ -124,75 +108,8 @@ abstract class ConfirmTestBase extends AppTestBase {
         return server.store().lastSmsCode(mobile);
     }
 
-    /** Builds the activity that from started last. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    static void settle() {
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    static void input(Activity a, int id, String text) {
-        ((NomalInputLine) a.findViewById(id)).setText(text);
-    }
-
     static String error(Activity a, int id) {
         return String.valueOf(((NomalInputLine) a.findViewById(id)).getEditTextView().getError());
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String title(Activity a) {
-        return ((NomalShowActivity) a).mProgressDialog2.getText().toString();
-    }
-
-    static int rows(Activity a) {
-        RecyclerView rv = a.findViewById(R.id.rv_content);
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    /** The laid-out row whose tv_name reads name. */
-    static View row(Activity a, String name) {
-        settle();
-        RecyclerView rv = a.findViewById(R.id.rv_content);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (text(rv.getChildAt(i), R.id.tv_name).equals(name)) return rv.getChildAt(i);
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    static void toast(String text) {
-        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Waits for the message dialog containing text and presses its button. */
-    static void confirm(String text) {
-        idleUntil(() -> dialog(text) != null);
-        dialog(text).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    static AlertDialog dialog(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
-                    && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) {
-                return (AlertDialog) d;
-            }
-        }
-        return null;
     }
 
     /** Number of page views the PDF view under v shows. */
@@ -222,7 +139,7 @@ abstract class ConfirmTestBase extends AppTestBase {
         shadowOf(silent).receiveResult(sdk, shadowOf(licence).getResultCode(), shadowOf(licence).getResultIntent());
         screen.restart().start().resume();
         settle();
-        assertEquals(silent.getString(R.string.txt_error_license_not_found), text(silent.getWindow().getDecorView(), R.id.txt_error));
+        assertEquals(silent.getString(R.string.txt_error_license_not_found), text(silent, R.id.txt_error));
         SilentCallbackHolder.callback.onImageReady(silent, face);
         return silent;
     }
@@ -261,21 +178,6 @@ abstract class ConfirmTestBase extends AppTestBase {
         return screen;
     }
 
-    /** A picture with detail (stripes). */
-    static Bitmap picture(int w, int h) {
-        Bitmap b = blank(w, h);
-        Paint paint = new Paint();
-        paint.setColor(Color.DKGRAY);
-        for (int x = 0; x < w; x += 40) new Canvas(b).drawRect(x, 0, x + 20, h, paint);
-        return b;
-    }
-
-    static Bitmap blank(int w, int h) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.LTGRAY);
-        return b;
-    }
-
     // ---- web pages ------------------------------------------------------------------------------
 
     /** Home → 业务确认: the web confirm screen. */
@@ -309,19 +211,6 @@ abstract class ConfirmTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no item " + gid);
-    }
-
-    /** The page's script calls the bridge of the screen's web view. */
-    static void callPage(Activity screen, String method, String argument) throws Exception {
-        Object bridge = shadowOf((WebView) screen.findViewById(R.id.wv_main)).getJavascriptInterface("android");
-        bridge.getClass().getMethod(method, String.class).invoke(bridge, argument);
-        settle();
-    }
-
-    static String get(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     /** A JSON POST to ect/outer/file/confirm/: the raw answer. */
@@ -370,7 +259,7 @@ abstract class ConfirmTestBase extends AppTestBase {
         ConfimGuidActivity guide = next(list, ConfimGuidActivity.class);
         click(guide, R.id.btn_confirm);
         ConfimDetailActivity detail = next(guide, ConfimDetailActivity.class);
-        assertEquals(entName, text(detail.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals(entName, text(detail, R.id.tv_name));
         idleUntil(() -> pages(detail.findViewById(R.id.pdf_view)) > 0);
         assertEquals(View.GONE, detail.findViewById(R.id.btn_back).getVisibility());
         click(detail, R.id.btn_confirm);

@@ -32,12 +32,12 @@ public class GuideDocumentsTest extends AppTestBase {
 
     private NomalShowActivity openList() {
         GuideTestSupport.forget(SETUP + ".pdf", CHANGE + ".pdf");
-        Home2Activity home = GuideTestSupport.home();
-        GuideTestSupport.click(home.findViewById(R.id.btn_guid));
+        Home2Activity home = home();
+        click(home, R.id.btn_guid);
         Intent intent = shadowOf(home).peekNextStartedActivity();
         assertEquals(GuidSecondListFragment.class, intent.getSerializableExtra("class"));
         assertEquals("0", intent.getStringExtra("data"));
-        NomalShowActivity list = GuideTestSupport.next(home, NomalShowActivity.class);
+        NomalShowActivity list = next(home, NomalShowActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv_content);
         idleUntil(() -> rows.getChildCount() == 2);
         assertEquals("办事指南", list.mProgressDialog2.getText().toString());
@@ -65,7 +65,7 @@ public class GuideDocumentsTest extends AppTestBase {
         Intent open = shadowOf(list).peekNextStartedActivity();
         assertEquals(PdfShowFragment.class, open.getSerializableExtra("class"));
         assertEquals(path, open.getStringExtra("data"));
-        NomalShowActivity viewer = GuideTestSupport.next(list, NomalShowActivity.class);
+        NomalShowActivity viewer = next(list, NomalShowActivity.class);
         assertTrue(GuideTestSupport.texts(viewer.findViewById(R.id.pdf_view)).contains("第 1 页 / 共 1 页"));
     }
 

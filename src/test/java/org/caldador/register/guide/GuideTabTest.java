@@ -42,8 +42,8 @@ public class GuideTabTest extends AppTestBase {
     private Home2Activity home;
 
     private WebGuildFragment openTab() {
-        home = GuideTestSupport.home();
-        GuideTestSupport.click(home.findViewById(R.id.fl_guid));
+        home = home();
+        click(home, R.id.fl_guid);
         assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_content)).getCurrentItem());
         assertTrue(home.findViewById(R.id.fl_guid).isSelected());
         return (WebGuildFragment) home.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":1");
@@ -71,7 +71,7 @@ public class GuideTabTest extends AppTestBase {
         String url = shadowOf(web(tab)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://portal.example:27001/ect/mobile/guidelist?timestamp="));
 
-        String page = GuideTestSupport.get(url);
+        String page = get(url);
         assertTrue(page.contains("企业设立登记指南") && page.contains("企业变更登记指南"));
         Matcher link = Pattern.compile("android\\.downloadfile\\('([^']+)'\\)").matcher(page);
         assertTrue(link.find());
@@ -86,7 +86,7 @@ public class GuideTabTest extends AppTestBase {
         Intent open = shadowOf(home).peekNextStartedActivity();
         assertEquals(PdfShowFragment.class, open.getSerializableExtra("class"));
         assertEquals(saved.getAbsolutePath(), open.getStringExtra("data"));
-        NomalShowActivity viewer = GuideTestSupport.next(home, NomalShowActivity.class);
+        NomalShowActivity viewer = next(home, NomalShowActivity.class);
         assertEquals("PDF查看", viewer.mProgressDialog2.getText().toString());
         assertTrue(GuideTestSupport.texts(viewer.findViewById(R.id.pdf_view)).contains("第 1 页 / 共 1 页"));
     }

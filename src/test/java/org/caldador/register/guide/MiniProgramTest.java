@@ -2,6 +2,7 @@ package org.caldador.register.guide;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,8 +86,8 @@ public class MiniProgramTest extends AppTestBase {
 
     @Test
     public void withoutWeChatTheAppAsksForIt() {
-        Home2Activity home = GuideTestSupport.home();
-        GuideTestSupport.click(home.findViewById(R.id.btn_ent_login));
+        Home2Activity home = home();
+        click(home, R.id.btn_ent_login);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("尊敬的申请人，您可以通过微信小程序下载使用电子营业执照，请先下载微信。", shadowOf(dialog).getMessage().toString());
@@ -103,12 +104,11 @@ public class MiniProgramTest extends AppTestBase {
         Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
         WeChatProvider.uri = null;
 
-        Home2Activity home = GuideTestSupport.home();
-        GuideTestSupport.click(home.findViewById(R.id.btn_ent_login));
+        Home2Activity home = home();
+        click(home, R.id.btn_ent_login);
         assertEquals("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram", String.valueOf(WeChatProvider.uri));
         assertArrayEquals(new String[]{ApiConfig.INSTANCE.getMiniAppId(), ApiConfig.INSTANCE.getMiniAppUserName(),
                 ApiConfig.INSTANCE.getMiniAppHomePath(), "0"}, Arrays.copyOf(WeChatProvider.args, 4));
-        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(last == null || !last.isShowing());
+        assertNull(dialog("请先下载微信"));
     }
 }

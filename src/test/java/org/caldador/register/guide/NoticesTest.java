@@ -26,10 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 public class NoticesTest extends AppTestBase {
 
     private NomalShowActivity openList() {
-        Home2Activity home = GuideTestSupport.home();
-        GuideTestSupport.click(home.findViewById(R.id.btn_notify));
+        Home2Activity home = home();
+        click(home, R.id.btn_notify);
         assertEquals(OldNoticeListFragment.class, shadowOf(home).peekNextStartedActivity().getSerializableExtra("class"));
-        NomalShowActivity list = GuideTestSupport.next(home, NomalShowActivity.class);
+        NomalShowActivity list = next(home, NomalShowActivity.class);
         idleUntil(() -> ((RecyclerView) list.findViewById(R.id.rv_content)).getChildCount() == 2);
         assertEquals("消息通知", list.mProgressDialog2.getText().toString());
         return list;
@@ -38,10 +38,6 @@ public class NoticesTest extends AppTestBase {
     private static String title(NomalShowActivity list, int row) {
         return ((TextView) ((RecyclerView) list.findViewById(R.id.rv_content)).getChildAt(row)
                 .findViewById(R.id.tv_name)).getText().toString();
-    }
-
-    private static String text(NomalShowActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -53,7 +49,7 @@ public class NoticesTest extends AppTestBase {
         ((RecyclerView) list.findViewById(R.id.rv_content)).getChildAt(0).performClick();
         idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(OldNoticeDetailFragment.class, shadowOf(list).peekNextStartedActivity().getSerializableExtra("class"));
-        NomalShowActivity detail = GuideTestSupport.next(list, NomalShowActivity.class);
+        NomalShowActivity detail = next(list, NomalShowActivity.class);
         assertEquals("消息详情", detail.mProgressDialog2.getText().toString());
         assertEquals("关于系统例行维护的公告", text(detail, R.id.tv_notic_title));
         assertEquals("系统将于每周日凌晨进行例行维护，维护期间暂停服务。", text(detail, R.id.tv_content));

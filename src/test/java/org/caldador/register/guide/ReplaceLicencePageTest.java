@@ -23,18 +23,18 @@ public class ReplaceLicencePageTest extends AppTestBase {
 
     @Test
     public void hiddenEntryOpensTheChangeLoginPage() throws Exception {
-        Home2Activity home = GuideTestSupport.home();
+        Home2Activity home = home();
         View entry = home.findViewById(R.id.tv_replace_ent);
         assertEquals(View.INVISIBLE, entry.getVisibility());
 
-        GuideTestSupport.click(entry); // what a tap would do, were the entry shown
+        click(home, R.id.tv_replace_ent); // what a tap would do, were the entry shown
         assertEquals(WebReplaceEntFragment.class, shadowOf(home).peekNextStartedActivity().getSerializableExtra("class"));
-        Single1Activity screen = GuideTestSupport.next(home, Single1Activity.class);
+        Single1Activity screen = next(home, Single1Activity.class);
         assertEquals("更换新版营业执照", screen.mProgressDialog2.getText().toString());
         WebView web = screen.findViewById(R.id.wv_main);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://portal.example:27001/ect/mobile/ChangeLogin?timestamp="));
-        String page = GuideTestSupport.get(url);
+        String page = get(url);
         assertTrue(page.contains("<title>更换新版营业执照</title>") && page.contains("android.setOprate1("));
 
         // the page's form hands the entered company to the screen, which only logs it

@@ -11,13 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,7 +32,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.caldador.register.AppTestBase;
-import org.caldador.register.api.ApiConfig;
 import org.caldador.register.event.PicEvent;
 import org.caldador.register.nmg.R;
 import org.caldador.register.ui.activity.CamerActivity;
@@ -78,16 +73,16 @@ public class IdentityCheckTest extends AppTestBase {
     public void idCardPhotosAndFaceCompareConfirmThePerson() throws Exception {
         WebViewActivity web = openIdentityLogin();
         callPage(web, login("1", ID_NO, null), "setOnResult");
-        OcrActivity ocr = open(OcrActivity.class, next(web, OcrActivity.class));
+        OcrActivity ocr = open(OcrActivity.class, started(web, OcrActivity.class));
         assertEquals("身份证识别", ocr.mProgressDialog2.getText().toString());
         assertEquals("点击扫描采集身份证正面（人像面）", text(ocr, R.id.tv_card1));
 
         ocr.findViewById(R.id.iv_idfront).performClick();
-        Intent camera = next(ocr, CamerActivity.class);
+        Intent camera = started(ocr, CamerActivity.class);
         assertEquals(PicType.face, camera.getSerializableExtra("data"));
         assertNull(capture(camera, picture(640, 400)));
         ocr.findViewById(R.id.iv_idback).performClick();
-        camera = next(ocr, CamerActivity.class);
+        camera = started(ocr, CamerActivity.class);
         assertEquals(PicType.back, camera.getSerializableExtra("data"));
         capture(camera, picture(640, 400));
         assertTrue(((ImageView) ocr.findViewById(R.id.iv_idback)).getDrawable() != null);
@@ -108,14 +103,14 @@ public class IdentityCheckTest extends AppTestBase {
     public void travelPermitTakesTwoSidesAndPassportOnePageThenLivenessOnly() throws Exception {
         WebViewActivity web = openIdentityLogin();
         callPage(web, login("55", "H12345678", null), "uploadOtherCertImg");
-        OcrActivity ocr = open(OcrActivity.class, next(web, OcrActivity.class));
+        OcrActivity ocr = open(OcrActivity.class, started(web, OcrActivity.class));
         assertEquals("内地通行证上传", ocr.mProgressDialog2.getText().toString());
         ocr.findViewById(R.id.iv_idfront).performClick();
-        capture(next(ocr, CamerActivity.class), picture(640, 400));
+        capture(started(ocr, CamerActivity.class), picture(640, 400));
         ocr.findViewById(R.id.bt_ocr).performClick();
         assertEquals("请上传内地通行证", ShadowToast.getTextOfLatestToast());
         ocr.findViewById(R.id.iv_idback).performClick();
-        Intent camera = next(ocr, CamerActivity.class);
+        Intent camera = started(ocr, CamerActivity.class);
         assertEquals(PicType.cert552, camera.getSerializableExtra("data"));
         capture(camera, picture(640, 400));
         ocr.findViewById(R.id.bt_ocr).performClick();
@@ -124,10 +119,10 @@ public class IdentityCheckTest extends AppTestBase {
 
         // a passport has one page: the second slot is hidden and the front alone is uploaded
         callPage(web, login("62", "E98765432", null), "uploadOtherCertImg");
-        ocr = open(OcrActivity.class, next(web, OcrActivity.class));
+        ocr = open(OcrActivity.class, started(web, OcrActivity.class));
         assertEquals(View.INVISIBLE, ocr.findViewById(R.id.ll_card2).getVisibility());
         ocr.findViewById(R.id.iv_idfront).performClick();
-        camera = next(ocr, CamerActivity.class);
+        camera = started(ocr, CamerActivity.class);
         assertEquals(PicType.cert62, camera.getSerializableExtra("data"));
         capture(camera, picture(640, 400));
         ocr.findViewById(R.id.bt_ocr).performClick();
@@ -146,7 +141,7 @@ public class IdentityCheckTest extends AppTestBase {
         assertTrue(get(form + "&cerType=1&cerNo=1101011990&code=1").contains("身份证号码格式不正确"));
         assertTrue(get(form + "&cerType=1&cerNo=" + ID_NO + "&code=1").contains("短信验证码错误"));
         callPage(web, login("1", ID_NO, null), "setOnResult");
-        OcrActivity ocr = open(OcrActivity.class, next(web, OcrActivity.class));
+        OcrActivity ocr = open(OcrActivity.class, started(web, OcrActivity.class));
         ocr.findViewById(R.id.bt_ocr).performClick();
         assertEquals("请上传身份证照", ShadowToast.getTextOfLatestToast());
 
@@ -162,13 +157,13 @@ public class IdentityCheckTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ocr.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         ocr.findViewById(R.id.iv_idfront).performClick();
-        capture(next(ocr, CamerActivity.class), picture(640, 400));
+        capture(started(ocr, CamerActivity.class), picture(640, 400));
         ocr.findViewById(R.id.bt_ocr).performClick();
         assertEquals("请上传身份证照", ShadowToast.getTextOfLatestToast());
 
         // a blank back side is refused by the server; the screen stays and nothing is stored
         ocr.findViewById(R.id.iv_idback).performClick();
-        capture(next(ocr, CamerActivity.class), blank(640, 400));
+        capture(started(ocr, CamerActivity.class), blank(640, 400));
         ocr.findViewById(R.id.bt_ocr).performClick();
         idleUntil(() -> "身份证反面照片不清晰,请重新拍摄".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(ocr).getNextStartedActivity());
@@ -193,13 +188,13 @@ public class IdentityCheckTest extends AppTestBase {
 
         // hand-held ID photo: camera with confirmation, retake, use → review
         callPage(fail, "setOnResult", "1");
-        Intent camera = next(fail, CamerActivity.class);
+        Intent camera = started(fail, CamerActivity.class);
         assertEquals(PicType.hand, camera.getSerializableExtra("data"));
         NomalShowActivity confirm = capture(camera, picture(800, 450));
         assertEquals("图片确认", confirm.mProgressDialog2.getText().toString());
         confirm.findViewById(R.id.btn_replay).performClick();
         assertTrue(confirm.isFinishing());
-        confirm = capture(next(confirm, CamerActivity.class), picture(800, 450));
+        confirm = capture(started(confirm, CamerActivity.class), picture(800, 450));
         confirm.findViewById(R.id.btn_submit).performClick();
         resultScreen(confirm, "03");
         assertTrue(get(PAGES + "IdentityResult/03").contains("请等待审核"));
@@ -219,7 +214,7 @@ public class IdentityCheckTest extends AppTestBase {
         OcrActivity ocr = idCardUploaded("呼和浩特示例有限公司");
         SilentActivity silent = liveness(ocr, picture(480, 640));
         idleUntil(() -> shadowOf(silent).peekNextStartedActivity() != null);
-        Intent camera = next(silent, CamerActivity.class);
+        Intent camera = started(silent, CamerActivity.class);
         assertEquals(PicType.company, camera.getSerializableExtra("data"));
         NomalShowActivity confirm = capture(camera, picture(540, 960));
         confirm.findViewById(R.id.btn_submit).performClick();
@@ -233,7 +228,7 @@ public class IdentityCheckTest extends AppTestBase {
 
         // once the person has passed, the next login goes straight to the licence photo
         callPage(web, login("1", ID_NO, "呼和浩特示例有限公司"), "setOnResult");
-        camera = next(web, CamerActivity.class);
+        camera = started(web, CamerActivity.class);
         assertEquals(PicType.company, camera.getSerializableExtra("data"));
         assertTrue(camera.getBooleanExtra("needConfim", false));
     }
@@ -244,10 +239,9 @@ public class IdentityCheckTest extends AppTestBase {
 
     /** Home → 身份确认: the login page in its web screen. */
     private WebViewActivity openIdentityLogin() {
-        Home2Activity home = Robolectric.buildActivity(Home2Activity.class).setup().get();
-        idleUntil(() -> ApiConfig.INSTANCE.getLoggedIn());
+        Home2Activity home = home();
         home.findViewById(R.id.btn_assert).performClick();
-        web = open(WebViewActivity.class, next(home, WebViewActivity.class));
+        web = open(WebViewActivity.class, started(home, WebViewActivity.class));
         idleUntil(() -> "身份确认".contentEquals(web.mProgressDialog2.getText()));
         assertTrue(lastUrl(web).startsWith("http://identity.example:27001/ect/mobile/IdentityLogin?timestamp="));
         return web;
@@ -256,11 +250,11 @@ public class IdentityCheckTest extends AppTestBase {
     /** Login with a person's ID card (and company), both ID card sides captured and uploaded; the liveness screen is next. */
     private OcrActivity idCardUploaded(String entName) throws Exception {
         callPage(openIdentityLogin(), login("1", ID_NO, entName), "setOnResult");
-        OcrActivity ocr = open(OcrActivity.class, next(web, OcrActivity.class));
+        OcrActivity ocr = open(OcrActivity.class, started(web, OcrActivity.class));
         ocr.findViewById(R.id.iv_idfront).performClick();
-        capture(next(ocr, CamerActivity.class), picture(640, 400));
+        capture(started(ocr, CamerActivity.class), picture(640, 400));
         ocr.findViewById(R.id.iv_idback).performClick();
-        capture(next(ocr, CamerActivity.class), picture(640, 400));
+        capture(started(ocr, CamerActivity.class), picture(640, 400));
         ocr.findViewById(R.id.bt_ocr).performClick();
         return ocr;
     }
@@ -281,12 +275,6 @@ public class IdentityCheckTest extends AppTestBase {
     private static void callPage(Activity screen, String[] call, String expected) throws Exception {
         assertEquals(expected, call[0]);
         callPage(screen, call[0], call[1]);
-    }
-
-    private static void callPage(Activity screen, String method, String argument) throws Exception {
-        Object bridge = shadowOf((WebView) screen.findViewById(R.id.wv_main)).getJavascriptInterface("android");
-        bridge.getClass().getMethod(method, String.class).invoke(bridge, argument);
-        idle();
     }
 
     /**
@@ -317,11 +305,11 @@ public class IdentityCheckTest extends AppTestBase {
      */
     private static SilentActivity liveness(Activity from, Bitmap face) {
         idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        SilentActivity silent = open(SilentActivity.class, next(from, SilentActivity.class));
+        SilentActivity silent = open(SilentActivity.class, started(from, SilentActivity.class));
         ActivityController<?> screen = SCREENS.get(SCREENS.size() - 1);
         silent.findViewById(R.id.btn_start).performClick();
         ShadowActivity.IntentForResult sdk = shadowOf(silent).getNextStartedActivityForResult();
-        Activity licence = open(SilentLivenessActivity.class, next(silent, SilentLivenessActivity.class));
+        Activity licence = open(SilentLivenessActivity.class, started(silent, SilentLivenessActivity.class));
         screen.pause().stop();
         shadowOf(silent).receiveResult(sdk.intent, shadowOf(licence).getResultCode(), shadowOf(licence).getResultIntent());
         screen.restart().start().resume();
@@ -334,7 +322,7 @@ public class IdentityCheckTest extends AppTestBase {
     /** The result page started from the screen: IdentityResult/<code>, or the fail page when code is null. */
     private static NomalShowActivity resultScreen(Activity from, String code) {
         idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        NomalShowActivity screen = open(NomalShowActivity.class, next(from, NomalShowActivity.class));
+        NomalShowActivity screen = open(NomalShowActivity.class, started(from, NomalShowActivity.class));
         idleUntil(() -> "认证结果".contentEquals(screen.mProgressDialog2.getText()));
         if (code != null) assertTrue(lastUrl(screen).startsWith(PAGES + "IdentityResult/" + code + "?timestamp="));
         return screen;
@@ -349,7 +337,7 @@ public class IdentityCheckTest extends AppTestBase {
         return controller.get();
     }
 
-    private static Intent next(Activity from, Class<?> screen) {
+    private static Intent started(Activity from, Class<?> screen) {
         for (ActivityController<?> c : SCREENS) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
         }
@@ -362,31 +350,11 @@ public class IdentityCheckTest extends AppTestBase {
         idleUntil(() -> true);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static String lastUrl(Activity screen) {
         return shadowOf((WebView) screen.findViewById(R.id.wv_main)).getLastLoadedUrl();
     }
 
     // ---- pictures and server ----------------------------------------------------------------
-
-    /** A picture with detail (stripes). */
-    private static Bitmap picture(int w, int h) {
-        Bitmap b = blank(w, h);
-        Paint paint = new Paint();
-        paint.setColor(Color.DKGRAY);
-        for (int x = 0; x < w; x += 40) new Canvas(b).drawRect(x, 0, x + 20, h, paint);
-        return b;
-    }
-
-    /** A blank frame. */
-    private static Bitmap blank(int w, int h) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.LTGRAY);
-        return b;
-    }
 
     private JsonObject identity(boolean company, String number) {
         JsonObject all = server.store().table("identities");
@@ -410,12 +378,6 @@ public class IdentityCheckTest extends AppTestBase {
             list.add(p.get("type").getAsString() + ":" + p.get("flag").getAsString());
         }
         return list.toString();
-    }
-
-    private static String get(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static String post(String path, String json) throws IOException {

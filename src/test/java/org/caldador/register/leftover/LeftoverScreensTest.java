@@ -1,6 +1,5 @@
 package org.caldador.register.leftover;
 
-import static org.caldador.register.leftover.MapAddressTest.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,12 +18,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.csrc.techsupport.ui.activity.BaseActionActivity;
 import com.evnetix.kotlinlib.util.App;
 import com.evnetix.kotlinlib.util.Timber;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import org.caldador.register.AppTestBase;
 import org.caldador.register.entry.responce.OrcHandCertImgResponce;
@@ -173,11 +170,6 @@ public class LeftoverScreensTest extends AppTestBase {
 
     private static Intent intent(Class<? extends Activity> host, Class<?> fragment, java.io.Serializable data) {
         return new Intent(RuntimeEnvironment.getApplication(), host).putExtra("class", fragment).putExtra("data", data);
-    }
-
-    private static String title(Activity a) {
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        return ((BaseActionActivity) a).mProgressDialog2.getText().toString();
     }
 
     private static int rows(View container) {

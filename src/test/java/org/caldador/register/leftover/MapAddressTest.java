@@ -19,9 +19,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import org.caldador.register.AppTestBase;
@@ -58,7 +56,7 @@ public class MapAddressTest extends AppTestBase {
         // the map dragged to 回民区: a place there belongs to that district's window
         MapView mapView = map.findViewById(R.id.mv_map);
         mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(40.8518, 111.6205), 18f));
-        idleUntil(() -> text(first(list), R.id.tv_poi_address).contains("111.62050"));
+        idleUntil(() -> first(list) != null && text(first(list), R.id.tv_poi_address).contains("111.62050"));
         first(list).performClick();
         String url = started(map);
         assertTrue(url, url.startsWith("http://portal.example:27001/ect/mobile/gtsetupName?regorg=150103005&domcountry=150100&longitude=111.6205&"));
@@ -67,7 +65,7 @@ public class MapAddressTest extends AppTestBase {
 
         // far from every office: the message, nothing started
         mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(39.9, 116.4), 18f));
-        idleUntil(() -> text(first(list), R.id.tv_poi_address).contains("116.40000"));
+        idleUntil(() -> first(list) != null && text(first(list), R.id.tv_poi_address).contains("116.40000"));
         first(list).performClick();
         idleUntil(() -> message().contains("无法匹配到对应市场监管所"));
         assertNull(shadowOf(map).getNextStartedActivity());
@@ -78,7 +76,7 @@ public class MapAddressTest extends AppTestBase {
         search.requestFocus();
         assertEquals(View.GONE, map.findViewById(R.id.fl_map).getVisibility());
         search.setText("新华广场");
-        idleUntil(() -> text(first(list), R.id.tv_poi_name).equals("新华广场"));
+        idleUntil(() -> first(list) != null && text(first(list), R.id.tv_poi_name).equals("新华广场"));
         first(list).performClick();
         assertTrue(started(map).contains("?regorg=150100&"));
     }
@@ -124,17 +122,4 @@ public class MapAddressTest extends AppTestBase {
         return m == null ? "" : m.getText().toString();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return v == null ? "" : ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 }

@@ -1,7 +1,6 @@
 package org.caldador.register.namecheck;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,8 +89,8 @@ public class NameCheckJobsTest extends NameCheckTestBase {
         NomalShowActivity detail = next(list, NomalShowActivity.class);
         idleUntil(() -> rows(detail) == 2);
         assertEquals("名称详情", title(detail));
-        assertEquals("白云科技（内蒙古）有限公司", text(detail.getWindow().getDecorView(), R.id.tv_base_title));
-        String info = text(detail.getWindow().getDecorView(), R.id.tv_info);
+        assertEquals("白云科技（内蒙古）有限公司", text(detail, R.id.tv_base_title));
+        String info = text(detail, R.id.tv_info);
         assertTrue(info, info.contains("业务状态:预查通过") && info.contains("名称预查文号:0000001")
                 && info.contains("名称所属登记管辖:呼和浩特市市场监督管理局"));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_next).getVisibility());
@@ -105,7 +104,7 @@ View investor = bound(detail, 1);
         click(draftDetail, R.id.btn_next);
         NomalShowActivity input = next(draftDetail, NomalShowActivity.class);
         assertEquals("蓝天", ((EditText) input.findViewById(R.id.et_name)).getText().toString());
-        assertEquals("蓝天科技（内蒙古）有限公司", text(input.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals("蓝天科技（内蒙古）有限公司", text(input, R.id.tv_name));
 
         row(list, "蓝天科技（内蒙古）有限公司").findViewById(R.id.tv_ex_time).performClick();
         confirm("删除后无法恢复，确认删除？");
@@ -154,11 +153,11 @@ View investor = bound(detail, 1);
         assertEquals("名称信息", title(input));
         input(input, R.id.et_name, "星河");
         pickFeature(input, "科技", "科技(主营业务:集成电路设计)");
-        assertEquals("主营业务:集成电路设计", text(input.getWindow().getDecorView(), R.id.tv_hytd_main));
+        assertEquals("主营业务:集成电路设计", text(input, R.id.tv_hytd_main));
         ((Spinner) input.findViewById(R.id.s_zzxs)).setSelection(0, false);
         settle();
         ((RadioGroup) input.findViewById(R.id.rg_postion)).check(R.id.rb_top);
-        assertEquals("内蒙古星河科技有限公司", text(input.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals("内蒙古星河科技有限公司", text(input, R.id.tv_name));
         click(input, R.id.btn_check);
         idleUntil(() -> input.findViewById(R.id.btn_next).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, input.findViewById(R.id.cb_success).getVisibility());
@@ -220,7 +219,7 @@ click(more, R.id.btn_submit);
 
         NomalShowActivity input = next(check, NomalShowActivity.class);
         assertEquals("草原云", ((EditText) input.findViewById(R.id.et_name)).getText().toString());
-        assertEquals("草原云科技（内蒙古）有限公司", text(input.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals("草原云科技（内蒙古）有限公司", text(input, R.id.tv_name));
         input(input, R.id.et_name, "青山");
         click(input, R.id.btn_check);
         idleUntil(() -> input.findViewById(R.id.btn_next).getVisibility() == View.VISIBLE);
@@ -247,11 +246,11 @@ click(more, R.id.btn_submit);
         NameCheckInput name = approvedName(userId, "白云");
         NomalShowActivity change = openAdjustment("zhouba", "0000001", "白云科技（内蒙古）有限公司");
         assertEquals("名称调整", title(change));
-        assertEquals("0000001", text(change.getWindow().getDecorView(), R.id.tv_notNo));
-        assertEquals("有限公司", text(change.getWindow().getDecorView(), R.id.tv_entType));
+        assertEquals("0000001", text(change, R.id.tv_notNo));
+        assertEquals("有限公司", text(change, R.id.tv_entType));
         click(change, R.id.cb_maintype);
         assertEquals(View.VISIBLE, change.findViewById(R.id.ll_btn).getVisibility());
-        assertEquals("软件开发", text(change.getWindow().getDecorView(), R.id.tv_old));
+        assertEquals("软件开发", text(change, R.id.tv_old));
         Spinner jobs = change.findViewById(R.id.mtsv_maintype).findViewById(R.id.s_type);
         jobs.setSelection(1, false);
 settle();

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +13,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -25,10 +21,8 @@ import java.time.Clock;
 import java.time.Duration;
 import java.time.ZoneId;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.caldador.register.AppTestBase;
-import org.caldador.register.api.ApiConfig;
 import org.caldador.register.api2.RegisterApiClient;
 import org.caldador.register.entry.request.NameCheckBaseData;
 import org.caldador.register.entry.request.NameCheckInput;
@@ -39,11 +33,7 @@ import org.caldador.register.nmg.R;
 import org.caldador.register.ui.activity.Home2Activity;
 import org.caldador.register.ui.base.NomalShowActivity;
 import org.caldador.register.ui.base.SingleTaskShowActivity;
-import org.caldador.register.ui.view.NomalInputLine;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Ways into the name-check screens from the app's start, and names set up through the app's own API client. */
 abstract class NameCheckTestBase extends AppTestBase {
@@ -53,8 +43,7 @@ abstract class NameCheckTestBase extends AppTestBase {
 
     /** Home → 名称自主预查: the login screen. */
     NomalShowActivity openLogin() {
-        Home2Activity home = Robolectric.buildActivity(Home2Activity.class).setup().get();
-        idleUntil(() -> ApiConfig.INSTANCE.getLoggedIn());
+        Home2Activity home = home();
         home.findViewById(R.id.tv_namecheck).performClick();
         return next(home, NomalShowActivity.class);
     }
@@ -71,61 +60,10 @@ abstract class NameCheckTestBase extends AppTestBase {
         return list;
     }
 
-    /** Builds the activity that from started last. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
-    }
-
     /** The fragment class an intent of from carries (without building it). */
     static Class<?> nextFragment(Activity from) {
         idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         return (Class<?>) shadowOf(from).getNextStartedActivity().getSerializableExtra("class");
-    }
-
-    /** Runs what is due and lets layout and frames happen. */
-    static void settle() {
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    static void input(Activity a, int id, String text) {
-        View v = a.findViewById(id);
-        if (v instanceof NomalInputLine) ((NomalInputLine) v).setText(text);
-        else ((EditText) v).setText(text);
-    }
-
-    static String title(Activity a) {
-        return ((NomalShowActivity) a).mProgressDialog2.getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static int rows(Activity a) {
-        RecyclerView rv = a.findViewById(R.id.rv_content);
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
-    }
-
-    /** The laid-out row of the list whose tv_name reads name. */
-    static View row(Activity a, String name) {
-        settle();
-        RecyclerView rv = a.findViewById(R.id.rv_content);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (text(rv.getChildAt(i), R.id.tv_name).equals(name)) return rv.getChildAt(i);
-        }
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < rv.getChildCount(); i++) names.append(" / ").append(text(rv.getChildAt(i), R.id.tv_name));
-        throw new AssertionError("no row " + name + " in" + names);
     }
 
     /** The row view of a list position, bound by the list's adapter. */
@@ -138,17 +76,6 @@ abstract class NameCheckTestBase extends AppTestBase {
         return holder.itemView;
     }
 
-    /** The showing message dialog (not a progress dialog) whose message contains text, or null. */
-    static AlertDialog dialog(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
-                    && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text)) {
-                return (AlertDialog) d;
-            }
-        }
-        return null;
-    }
-
     /** The showing dialog with this title, or null. */
     static AlertDialog titled(String title) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -157,21 +84,6 @@ abstract class NameCheckTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Waits for the dialog and presses its positive button. */
-    static void confirm(String text) {
-        try {
-            idleUntil(() -> dialog(text) != null);
-        } catch (AssertionError e) {
-            StringBuilder shown = new StringBuilder("no dialog \"" + text + "\"; toast: " + ShadowToast.getTextOfLatestToast());
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof AlertDialog && d.isShowing()) shown.append("; dialog: ").append(shadowOf((AlertDialog) d).getMessage());
-            }
-            throw new AssertionError(shown.toString());
-        }
-        dialog(text).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
     }
 
     /** Adds an investor through the PersonSetView of the screen (type and certificate by list position). */

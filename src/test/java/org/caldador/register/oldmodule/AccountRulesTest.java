@@ -113,12 +113,6 @@ public class AccountRulesTest extends OldModuleTestBase {
         assertEquals(0, server.store().list("feedback").size());
     }
 
-    /** A click as a user makes it: after the previous one has settled (ButterKnife debounces clicks). */
-    static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
-    }
-
     private static int id(String name) {
         try {
             return R.id.class.getField(name).getInt(null);

@@ -1,6 +1,5 @@
 package org.caldador.register.oldmodule;
 
-import static org.caldador.register.oldmodule.AccountRulesTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

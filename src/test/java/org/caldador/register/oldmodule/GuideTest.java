@@ -30,15 +30,15 @@ public class GuideTest extends OldModuleTestBase {
     public void downloadGuideAndFindByEntityName() {
         Activity guides = openGridItem(loginFromHome("lihua", "Lh123456"), 1);
         View first = row(guides, 0);
-        assertEquals("有限责任公司设立登记", MaterialsTest.text(first, R.id.tv_name));
+        assertEquals("有限责任公司设立登记", text(first, R.id.tv_name));
         first.performClick();
         idleUntil(() -> shadowOf(guides).peekNextStartedActivity() != null);
         Activity files = next(guides);
         assertEquals(OldGuidSecondListFragment.class, files.getIntent().getSerializableExtra("class"));
         View file = row(files, 0);
-        assertEquals("有限责任公司设立登记指南.pdf", MaterialsTest.text(file, R.id.tv_name));
+        assertEquals("有限责任公司设立登记指南.pdf", text(file, R.id.tv_name));
         file.findViewById(R.id.btn_down).performClick();
-        idleUntil(() -> MaterialsTest.text(row(files, 0), R.id.btn_down).equals("打开"));
+        idleUntil(() -> text(row(files, 0), R.id.btn_down).equals("打开"));
         row(files, 0).findViewById(R.id.btn_down).performClick();
         Activity open = next(files);
         assertTrue(fragment(open) instanceof PdfShowFragment);

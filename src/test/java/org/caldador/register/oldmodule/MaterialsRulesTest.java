@@ -1,6 +1,5 @@
 package org.caldador.register.oldmodule;
 
-import static org.caldador.register.oldmodule.AccountRulesTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +52,7 @@ public class MaterialsRulesTest extends OldModuleTestBase {
         row(manager, 0).performClick();
         Activity image = next(manager);
         assertEquals(ImageShowFragmentFragment.class, image.getIntent().getSerializableExtra("class"));
-        assertTrue(MaterialsTest.text(image.getWindow().getDecorView(), R.id.tv_info).contains("符合要求"));
+        assertTrue(text(image, R.id.tv_info).contains("符合要求"));
         save(upload, manager);
         assertEquals(first, pictures(0).get(1).getAsJsonObject().get("fileId").getAsString());
         assertEquals("2", pictures(0).get(1).getAsJsonObject().get("state").getAsString());
@@ -94,7 +93,7 @@ public class MaterialsRulesTest extends OldModuleTestBase {
         assertEquals(SingleTaskShowActivity.class.getName(), back.getComponent().getClassName());
 
         Activity again = Robolectric.buildActivity(SingleTaskShowActivity.class, list.getIntent()).setup().get();
-        assertEquals("已终止", MaterialsTest.text(row(again, 1), R.id.tv_type));
+        assertEquals("已终止", text(row(again, 1), R.id.tv_type));
         row(again, 1).performClick();
         idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(View.GONE, next(again).findViewById(R.id.btn_stop).getVisibility());

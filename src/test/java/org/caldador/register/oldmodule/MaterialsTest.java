@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Pair;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -47,7 +46,7 @@ public class MaterialsTest extends OldModuleTestBase {
         first.performClick();
         idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         Activity detail = next(list);
-        assertTrue(text(detail.getWindow().getDecorView(), R.id.tv_info).contains("业务状态：内容审查通过"));
+        assertTrue(text(detail, R.id.tv_info).contains("业务状态：内容审查通过"));
         detail.findViewById(R.id.btn_stop).performClick();
         Intent stop = shadowOf(detail).getNextStartedActivity();
         assertEquals(BussinessTerminateFragment.class, stop.getSerializableExtra("class"));
@@ -94,10 +93,6 @@ public class MaterialsTest extends OldModuleTestBase {
     private JsonArray pictures(String gid, int document) {
         return server.store().table("oldBusinesses").getAsJsonObject(gid).getAsJsonArray("documents")
                 .get(document).getAsJsonObject().getAsJsonArray("pictureList");
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Item number which (1-based) of the action sheet on screen. */

@@ -14,7 +14,6 @@ import java.io.Serializable;
 import org.caldador.register.AppTestBase;
 import org.caldador.register.api.ApiConfig;
 import org.caldador.register.nmg.R;
-import org.caldador.register.ui.activity.Home2Activity;
 import org.caldador.register.ui.base.NomalShowActivity;
 import org.caldador.register.ui.fragment.el.OldAppFragment;
 import org.caldador.register.ui.fragment.idauth.OldLoginFragment;
@@ -22,7 +21,6 @@ import org.caldador.register.ui.view.NomalInputLine;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 /** Steps the old-module tests share: the way in from the home screen, and screen helpers. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,8 +28,7 @@ public abstract class OldModuleTestBase extends AppTestBase {
 
     /** Home → 网上登记 → the login screen. */
     protected Activity openLogin() {
-        Activity home = Robolectric.buildActivity(Home2Activity.class).setup().get();
-        idleUntil(() -> ApiConfig.INSTANCE.getLoggedIn());
+        Activity home = home();
         home.findViewById(R.id.btn_net_regist).performClick();
         Activity login = next(home);
         assertEquals(OldLoginFragment.class, login.getIntent().getSerializableExtra("class"));
@@ -70,35 +67,8 @@ public abstract class OldModuleTestBase extends AppTestBase {
         return Robolectric.buildActivity(NomalShowActivity.class, intent).setup().get();
     }
 
-    /** Builds the activity that `from` started last. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The fragment a NomalShowActivity shows. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Fragment> T fragment(Activity activity) {
-        return (T) activity.getFragmentManager().findFragmentById(R.id.fl_nomal);
-    }
-
-    protected static void input(Activity activity, int id, String text) {
-        ((NomalInputLine) activity.findViewById(id)).setText(text);
-    }
-
     protected static CharSequence error(Activity activity, int id) {
         return ((NomalInputLine) activity.findViewById(id)).getEditTextView().getError();
-    }
-
-    /** Waits for a toast with this text. */
-    protected static void awaitToast(String text) {
-        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     protected static View row(Activity activity, int position) {

@@ -54,10 +54,10 @@ public class NativeIdentityTest extends OldScreensTestBase {
         click(guide, R.id.btn_confirm);
         AuthActivity auth = next(guide, AuthActivity.class);
         assertTrue(guide.isFinishing());
-        photo(auth, PicType.face, picture(), "保存成功");
+        photo(auth, PicType.face, picture(640, 400), "保存成功");
         assertEquals("请拍摄身份证反面图片", text(auth, R.id.tv_info2));
-        photo(auth, PicType.back, picture(), "保存成功");
-        photo(auth, PicType.hand, picture(), "保存成功");
+        photo(auth, PicType.back, picture(640, 400), "保存成功");
+        photo(auth, PicType.hand, picture(640, 400), "保存成功");
         PersonResaultActivity result = next(auth, PersonResaultActivity.class);
         assertTrue(auth.isFinishing());
         assertEquals("您的身份确认信息已经上传", text(result, R.id.tv_result));
@@ -88,7 +88,7 @@ public class NativeIdentityTest extends OldScreensTestBase {
         click(guide, R.id.btn_confirm);
         AuthActivity auth = next(guide, AuthActivity.class);
         assertEquals("法人股东身份确认", title(auth));
-        photo(auth, PicType.company, picture(), "保存成功");
+        photo(auth, PicType.company, picture(640, 400), "保存成功");
         // the legal representative's data, then his own photo steps
         assertEquals(MOBILE, ((NomalInputLine) auth.findViewById(R.id.il_phone)).getText());
         input(auth, R.id.il_username, "赵磊");
@@ -96,9 +96,9 @@ public class NativeIdentityTest extends OldScreensTestBase {
         click(auth, R.id.btn_submit);
         AuthActivity rep = next(auth, AuthActivity.class);
         assertEquals("法定代表人身份确认", title(rep));
-        photo(rep, PicType.face, picture(), "保存成功");
-        photo(rep, PicType.back, picture(), "保存成功");
-        photo(rep, PicType.hand, picture(), "保存成功");
+        photo(rep, PicType.face, picture(640, 400), "保存成功");
+        photo(rep, PicType.back, picture(640, 400), "保存成功");
+        photo(rep, PicType.hand, picture(640, 400), "保存成功");
         PersonResaultActivity result = next(rep, PersonResaultActivity.class);
         assertEquals("您的身份确认信息已经上传", text(result, R.id.tv_result));
         JsonObject ent = identity("911501000000000001");
@@ -112,7 +112,7 @@ public class NativeIdentityTest extends OldScreensTestBase {
         home = open(IDAuthHomeActivity.class, new Intent().putExtra("data", false));
         click(home, R.id.rb_company);
         auth = login(home, "呼和浩特另一示例有限公司", "911501000000000002");
-        photo(auth, PicType.company, picture(), "保存成功");
+        photo(auth, PicType.company, picture(640, 400), "保存成功");
         input(auth, R.id.il_username, "赵磊");
         input(auth, R.id.il_idcard, ID_NO);
         click(auth, R.id.btn_submit);
@@ -129,7 +129,7 @@ public class NativeIdentityTest extends OldScreensTestBase {
         // as the reviewer left it: the back side refused, the other photos passed
         JsonArray pictures = new JsonArray();
         for (String[] r : new String[][]{{"010", "1", ""}, {"011", "2", "照片模糊"}, {"012", "1", ""}}) {
-            String file = server.store().putFile(png(picture()), r[0] + ".png", "image/png").get("fileId").getAsString();
+            String file = server.store().putFile(png(picture(640, 400)), r[0] + ".png", "image/png").get("fileId").getAsString();
             pictures.add(Routes.obj("type", r[0], "fileId", file, "thumbFileId", file, "flag", r[1], "approveMsg", r[2]));
         }
         server.store().table("identities").add("r1", Routes.obj("identityId", "r1", "company", false, "flag", 2, "name", "赵磊",
@@ -144,8 +144,8 @@ public class NativeIdentityTest extends OldScreensTestBase {
         click(result, R.id.btn_replay);
         AuthActivity auth = next(result, AuthActivity.class);
         idleUntil(() -> "请拍摄身份证反面图片".equals(text(auth, R.id.tv_info2)));
-        photo(auth, PicType.back, blank(), "身份证反面照片不清晰,请重新拍摄");
-        photo(auth, PicType.back, picture(), "保存成功");
+        photo(auth, PicType.back, blank(640, 400), "身份证反面照片不清晰,请重新拍摄");
+        photo(auth, PicType.back, picture(640, 400), "保存成功");
         result = next(auth, PersonResaultActivity.class);
         assertEquals("您的身份确认信息已经上传", text(result, R.id.tv_result));
         JsonObject id = identity(ID_NO);
@@ -172,7 +172,7 @@ public class NativeIdentityTest extends OldScreensTestBase {
     @Test
     public void serverRulesOfTheSteps() {
         RegisterApiClient api = new RegisterApiClient();
-        String photo = server.store().putFile(png(picture()), "p.png", "image/png").get("fileId").getAsString();
+        String photo = server.store().putFile(png(picture(640, 400)), "p.png", "image/png").get("fileId").getAsString();
         server.store().table("identities").add("p1", Routes.obj("identityId", "p1", "company", false, "flag", -1, "name", "赵磊",
                 "cerType", "1", "cerNo", ID_NO, "mobile", MOBILE, "pictures", new JsonArray()));
         server.store().table("identities").add("e1", Routes.obj("identityId", "e1", "company", true, "flag", -1,

@@ -6,14 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-
-import cn.csrc.techsupport.ui.activity.BaseActionActivity;
 
 import org.caldador.register.AppTestBase;
 import org.caldador.register.api.ApiConfig;
@@ -21,7 +15,6 @@ import org.caldador.register.event.PicEvent;
 import org.caldador.register.nmg.R;
 import org.caldador.register.ui.activity.CamerActivity;
 import org.caldador.register.ui.fragment.idauth.PicType;
-import org.caldador.register.ui.view.NomalInputLine;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -43,38 +36,6 @@ public abstract class OldScreensTestBase extends AppTestBase {
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), screen);
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Waits for the screen that `from` starts, checks its class and builds it. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Activity from, Class<T> screen) {
-        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    protected static void input(Activity screen, int id, String text) {
-        ((NomalInputLine) screen.findViewById(id)).setText(text);
-    }
-
-    /** Clicks and lets ButterKnife's click guard re-arm. */
-    protected static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    protected static String title(Activity screen) {
-        ShadowLooper.idleMainLooper();
-        return ((BaseActionActivity) screen).mProgressDialog2.getText().toString();
-    }
-
-    protected static void awaitToast(String text) {
-        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Fills a login form and its SMS code (sent by the server), and logs in. */
@@ -114,22 +75,6 @@ public abstract class OldScreensTestBase extends AppTestBase {
         ShadowToast.reset();
         click(auth, R.id.btn_use);
         awaitToast(toast);
-    }
-
-    /** A picture with detail (stripes). */
-    protected static Bitmap picture() {
-        Bitmap b = blank();
-        Paint paint = new Paint();
-        paint.setColor(Color.DKGRAY);
-        for (int x = 0; x < 640; x += 40) new Canvas(b).drawRect(x, 0, x + 20, 400, paint);
-        return b;
-    }
-
-    /** A blank frame. */
-    protected static Bitmap blank() {
-        Bitmap b = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.LTGRAY);
-        return b;
     }
 
     /** The server's identity record with this ID or registration number. */
