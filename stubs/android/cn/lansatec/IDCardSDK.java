@@ -5,20 +5,13 @@ import android.content.Context;
 
 public class IDCardSDK {
 
-    private static volatile IDCardSDK instance;
+    private static final IDCardSDK INSTANCE = new IDCardSDK();
 
     private IDCardSDK() {
     }
 
     public static IDCardSDK getInstance(Context context) {
-        if (instance == null) {
-            synchronized (IDCardSDK.class) {
-                if (instance == null) {
-                    instance = new IDCardSDK();
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
     public String cwGetVersion() {

@@ -8,15 +8,11 @@ import cn.lansatec.callback.FaceInfoCallback;
 public class LansatecSDK {
 
     /** cwInit's result when the licence is refused; 0 would mean success. */
-    public static final int CW_LICENCE_REFUSED = -1;
+    private static final int CW_LICENCE_REFUSED = -1;
 
     public enum DetectType {
         REATIME_ANALYZE
     }
-
-    private FaceInfoCallback faceInfoCallback;
-    private int operator;
-    private DetectType workType;
 
     public LansatecSDK() {
     }
@@ -26,16 +22,15 @@ public class LansatecSDK {
         return CW_LICENCE_REFUSED;
     }
 
+    /** No detector runs, so the callback is never called and need not be kept. */
     public void cwFaceInfoCallback(FaceInfoCallback callback) {
-        faceInfoCallback = callback;
     }
 
+    /** Detector settings: with no detector they have nothing to set. */
     public void setOperator(int operator) {
-        this.operator = operator;
     }
 
     public void setWorkType(DetectType type) {
-        workType = type;
     }
 
     /** Frames reach no detector: cwInit never succeeds, so they are dropped. */
@@ -51,6 +46,5 @@ public class LansatecSDK {
     }
 
     public void cwDestory() {
-        faceInfoCallback = null;
     }
 }

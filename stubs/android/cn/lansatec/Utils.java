@@ -4,6 +4,7 @@ package cn.lansatec;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +30,7 @@ public class Utils {
 
     /** Unpacks the zip file into outDir, keeping its folders. */
     public static void unZipModelFolder(String zipPath, String outDir) throws IOException {
-        ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(zipPath));
+        ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath));
         try {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {

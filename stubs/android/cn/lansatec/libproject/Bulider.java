@@ -10,14 +10,11 @@ public class Bulider {
     /** Folder the last detection's images were written to. */
     public static String publicFilePath;
 
-    static IDCardOcrResultCallback idCardOcrResultCallback;
-
     public Bulider() {
     }
 
-    /** Called by the ID-card OCR flow when it finishes. */
+    /** The stand-in runs no ID-card OCR flow, so nothing calls the callback back and it is not kept. */
     public Bulider setIDCardOCRFinished(IDCardOcrResultCallback callback) {
-        idCardOcrResultCallback = callback;
         return this;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -32,11 +33,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private boolean started;
     private int previewWidth;
     private int previewHeight;
-
-    public CameraPreview(Context context) {
-        super(context);
-        getHolder().addCallback(this);
-    }
 
     public CameraPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -125,13 +121,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private int displayOrientation(Camera.CameraInfo info) {
         int degrees = 0;
         switch (getDisplay() == null ? 0 : getDisplay().getRotation()) {
-            case android.view.Surface.ROTATION_90:
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
-            case android.view.Surface.ROTATION_180:
+            case Surface.ROTATION_180:
                 degrees = 180;
                 break;
-            case android.view.Surface.ROTATION_270:
+            case Surface.ROTATION_270:
                 degrees = 270;
                 break;
             default:

@@ -1,11 +1,15 @@
 // Stand-in for the OCR/face SDK's FileUtil.
 package cn.lansatec.libproject.util;
 
+import android.util.Log;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class FileUtil {
+
+    private static final String TAG = "FileUtil";
 
     public static boolean mkDir(String path) {
         File dir = new File(path);
@@ -19,13 +23,13 @@ public class FileUtil {
             out = new FileOutputStream(path);
             out.write(data);
         } catch (IOException e) {
-            e.printStackTrace();
+            Log.w(TAG, "writing " + path + " failed", e);
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    Log.w(TAG, "closing " + path + " failed", e);
                 }
             }
         }

@@ -10,8 +10,10 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,6 +21,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class ImgUtil {
+
+    private static final String TAG = "ImgUtil";
 
     /** Null when the file cannot be decoded. */
     public static Bitmap getBitmapByPath(String path) {
@@ -54,7 +58,7 @@ public class ImgUtil {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            Log.w(TAG, "media store query for " + uri + " failed", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -80,7 +84,7 @@ public class ImgUtil {
             }
             return file.getAbsolutePath();
         } catch (IOException e) {
-            e.printStackTrace();
+            Log.w(TAG, "copying " + uri + " to the cache failed", e);
             return null;
         } finally {
             closeQuietly(in);
@@ -88,12 +92,12 @@ public class ImgUtil {
         }
     }
 
-    private static void closeQuietly(java.io.Closeable c) {
+    private static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();
             } catch (IOException e) {
-                e.printStackTrace();
+                Log.w(TAG, "close failed", e);
             }
         }
     }
@@ -115,7 +119,7 @@ public class ImgUtil {
                     return 0;
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            Log.w(TAG, "reading EXIF of " + path + " failed", e);
             return 0;
         }
     }

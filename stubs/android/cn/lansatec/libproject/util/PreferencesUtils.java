@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 public class PreferencesUtils {
 
-    public static final String PREFERENCE_NAME = "lansatec_preferences";
+    private static final String PREFERENCE_NAME = "lansatec_preferences";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);

@@ -1,7 +1,6 @@
 // Stand-in for the liveness SDK's SilentLivenessActivity: it checks for the SDK licence and, holding none, finishes with the SDK's error.
 package com.sensetime.liveness.silent;
 
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.sensetime.senseid.sdk.liveness.silent.common.app.CameraActivity;
@@ -12,12 +11,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Started for result. The result code is one of CameraActivity.RESULT_CODE_*; the same code is
- * also put in the result intent under EXTRA_RESULT_CODE.
+ * Started for result. The result code is one of CameraActivity.RESULT_CODE_*; no result intent
+ * is set.
  */
 public class SilentLivenessActivity extends CameraActivity {
-
-    public static final String EXTRA_RESULT_CODE = "extra_result_code";
 
     /** Looked for in the app's files dir, then in its assets. */
     static final String LICENSE_FILE_NAME = "liveness_silent.lic";
@@ -26,8 +23,6 @@ public class SilentLivenessActivity extends CameraActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity_liveness_silent);
-        // A new detection drops the image of the previous one.
-        SilentLivenessImageHolder.setImageData(null);
         // The licence is checked before the camera is touched, and no outcome of it lets detection go on.
         finishWithResult(checkLicense());
     }
@@ -57,10 +52,7 @@ public class SilentLivenessActivity extends CameraActivity {
     }
 
     private void finishWithResult(ResultCode resultCode) {
-        int code = convertResultCode(resultCode);
-        Intent data = new Intent();
-        data.putExtra(EXTRA_RESULT_CODE, code);
-        setResult(code, data);
+        setResult(convertResultCode(resultCode));
         finish();
     }
 }

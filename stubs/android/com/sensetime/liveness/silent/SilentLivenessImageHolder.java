@@ -13,8 +13,4 @@ public final class SilentLivenessImageHolder {
     public static Bitmap getImageData() {
         return imageData;
     }
-
-    static void setImageData(Bitmap bitmap) {
-        imageData = bitmap;
-    }
 }

@@ -16,8 +16,7 @@ object AnkoInternals {
         ctx.startActivity(createIntent(ctx, activity, params))
     }
 
-    @JvmStatic
-    fun <T> createIntent(ctx: Context, clazz: Class<out T>, params: Array<out Pair<String, Any?>>): Intent {
+    private fun <T> createIntent(ctx: Context, clazz: Class<out T>, params: Array<out Pair<String, Any?>>): Intent {
         val intent = Intent(ctx, clazz)
         params.forEach { (key, value) ->
             when (value) {

@@ -7,10 +7,6 @@ import android.view.SurfaceView;
 
 public class CameraPreviewView extends SurfaceView {
 
-    public CameraPreviewView(Context context) {
-        super(context);
-    }
-
     public CameraPreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
