@@ -11,7 +11,10 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -20,6 +23,9 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
+
+import static org.caldador.register.stub.Routes.esc;
+import static org.caldador.register.stub.Routes.html;
 
 /**
  * Progress query, detail and termination (ebaicMyBusiService.*, ebaicElicMyBusiService.*), the
@@ -48,12 +54,14 @@ final class BusinessHandlers implements Routes.Group {
         // ---- progress query (modle "2") and e-licence businesses (modle "3") ----
         routes.rpc("ebaicMyBusiService.getList", p -> {
             String userId = AccountHandlers.user(s, p.str("userId")).get("userId").getAsString();
-            return page(items(s, b -> userId.equals(Store.text(b, "userId", ""))), p);
+            return GuideHandlers.page(items(s, b -> userId.equals(Store.text(b, "userId", ""))),
+                    p.integer("pageSize", -1), p.integer("pageIndex", 1));
         });
         routes.rpc("ebaicMyBusiService.get", p -> detail(business(s, p.str("gid"))));
         routes.rpc("ebaicElicMyBusiService.getList", p -> {
             String uniScid = account(s, p.str("accountId")).get("uniScid").getAsString();
-            return page(items(s, b -> uniScid.equals(Store.text(b, "uniScid", ""))), p);
+            return GuideHandlers.page(items(s, b -> uniScid.equals(Store.text(b, "uniScid", ""))),
+                    p.integer("pageSize", -1), p.integer("pageIndex", 1));
         });
         routes.rpc("ebaicElicMyBusiService.getReqInfo", p -> detail(business(s, p.str("gid"))));
 
@@ -242,9 +250,7 @@ final class BusinessHandlers implements Routes.Group {
         // [EntAuthItem] of the licence holder, newest first (the app always asks with authState 1: all records)
         routes.rpc("ebaicElicEntAuthService.getList", p -> {
             List<JsonObject> list = auths(byUniScid(s, p.need("uniScid", "缺少统一社会信用代码")));
-            JsonArray out = new JsonArray();
-            for (JsonObject r : list) out.add(r);
-            return page(out, p);
+            return GuideHandlers.page(list, p.integer("pageSize", -1), p.integer("pageIndex", 1));
         });
 
         // fileId of the licence image, drawn once per account
@@ -319,10 +325,10 @@ final class BusinessHandlers implements Routes.Group {
     }
 
     /** MyBussinessItem rows of the matching businesses, latest application first. */
-    private static JsonArray items(Store s, Predicate<JsonObject> owned) {
+    private static List<JsonObject> items(Store s, Predicate<JsonObject> owned) {
         List<JsonObject> list = all(s.table("businesses"));
         list.sort(Comparator.comparing((JsonObject b) -> Store.text(b, "appDate", "")).reversed());
-        JsonArray out = new JsonArray();
+        List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject b : list) {
             if (owned.test(b)) out.add(item(b));
         }
@@ -332,16 +338,6 @@ final class BusinessHandlers implements Routes.Group {
     static JsonObject item(JsonObject b) {
         return Routes.obj("gid", b.get("gid"), "entName", b.get("entName"), "operationType", b.get("operationType"),
                 "appDate", b.get("appDate"), "state", b.get("state"), "approveDate", b.get("approveDate"));
-    }
-
-    /** pageIndex from 1; pageSize -1 (or absent) gives everything. */
-    private static JsonArray page(JsonArray all, Params p) {
-        int size = p.integer("pageSize", -1);
-        if (size <= 0) return all;
-        int from = (Math.max(p.integer("pageIndex", p.integer("pageIdx", 1)), 1) - 1) * size;
-        JsonArray out = new JsonArray();
-        for (int i = from; i < Math.min(all.size(), from + size); i++) out.add(all.get(i));
-        return out;
     }
 
     /** MyBussinessDetail; canTerminate as the string the app compares. */
@@ -515,8 +511,8 @@ final class BusinessHandlers implements Routes.Group {
     private static boolean isPdfContent(Store s, JsonObject file) {
         File f = s.blob(file.get("path").getAsString());
         byte[] head = new byte[5];
-        try (java.io.InputStream in = new java.io.FileInputStream(f)) {
-            return in.read(head) == 5 && new String(head, java.nio.charset.StandardCharsets.US_ASCII).equals("%PDF-");
+        try (InputStream in = new FileInputStream(f)) {
+            return in.read(head) == 5 && new String(head, StandardCharsets.US_ASCII).equals("%PDF-");
         } catch (IOException e) {
             return false;
         }
@@ -616,7 +612,7 @@ final class BusinessHandlers implements Routes.Group {
             if (u != null && s.checkPassword(u, q.get("password"))) return listPage(s, u);
             error = "用户名或密码错误";
         }
-        return html("业务查询", (error == null ? "" : "<p class='err'>" + esc(error) + "</p>")
+        return html("业务查询", (error == null ? "" : "<p style=\"color:red\">" + esc(error) + "</p>")
                 + "<form action='/ect/mobile/BusinessLogin/list' method='get'>"
                 + "<p><label>用户名<br><input name='loginName' value='" + esc(q.getOrDefault("loginName", "")) + "'></label></p>"
                 + "<p><label>密码<br><input name='password' type='password'></label></p>"
@@ -626,8 +622,7 @@ final class BusinessHandlers implements Routes.Group {
     private static String listPage(Store s, JsonObject u) {
         String userId = u.get("userId").getAsString();
         StringBuilder rows = new StringBuilder();
-        for (JsonElement e : items(s, b -> userId.equals(Store.text(b, "userId", "")))) {
-            JsonObject it = e.getAsJsonObject();
+        for (JsonObject it : items(s, b -> userId.equals(Store.text(b, "userId", "")))) {
             rows.append("<li><b>").append(esc(it.get("entName").getAsString())).append("</b><br>")
                     .append(esc(it.get("operationType").getAsString())).append(" · ").append(esc(it.get("state").getAsString()))
                     .append(" · ").append(esc(Store.text(it, "appDate", "")))
@@ -637,15 +632,5 @@ final class BusinessHandlers implements Routes.Group {
         return html("我的业务", "<p>" + esc(Store.text(u, "userName", u.get("loginName").getAsString())) + "，您的业务：</p>"
                 + (rows.length() == 0 ? "<p>暂无业务</p>" : "<ul>" + rows + "</ul>")
                 + "<p><a href='/ect/mobile/BusinessLogin'>退出</a></p>");
-    }
-
-    private static String html(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset='utf-8'><meta name='viewport' content='width=device-width'>"
-                + "<title>" + title + "</title><style>body{font-family:sans-serif;margin:16px}li{margin:12px 0}"
-                + ".err{color:#c62828}</style></head><body><h3>" + title + "</h3>" + body + "</body></html>";
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;").replace("\"", "&quot;");
     }
 }

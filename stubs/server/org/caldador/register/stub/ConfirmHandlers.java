@@ -6,15 +6,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
+import static org.caldador.register.stub.Routes.esc;
+import static org.caldador.register.stub.Routes.field;
+import static org.caldador.register.stub.Routes.html;
 
 /**
  * Entry logins find or create the identity records of {@link IdentityHandlers} (a known identity
@@ -46,7 +44,7 @@ final class ConfirmHandlers implements Routes.Group {
         routes.rpc("ebaicLoginService.entEntry", p -> {
             String entName = p.need("entName", "请输入企业名称");
             String regNo = p.need("regNo", "请输入注册号");
-            JsonObject ent = find(s, true, "regNo", regNo);
+            JsonObject ent = IdentityHandlers.find(s, true, "regNo", regNo, null, null);
             if (ent != null && !entName.equals(Store.text(ent, "entName", ""))) throw new ApiError("企业名称与注册号不一致");
             String mobile = checkMobile(ent, p.str("mobile"));
             s.useSmsCode(mobile, p.need("mobileVerCode", "请输入验证码"));
@@ -108,8 +106,8 @@ final class ConfirmHandlers implements Routes.Group {
         routes.rpc("ebaicModifyMobileService.query", p -> {
             String number = p.need("cerNo", "请输入证件号码");
             String name = p.need("name", "请输入姓名");
-            JsonObject id = find(s, false, "cerNo", number.toUpperCase());
-            if (id == null) id = find(s, true, "regNo", number);
+            JsonObject id = IdentityHandlers.find(s, false, "cerNo", number.toUpperCase(), null, null);
+            if (id == null) id = IdentityHandlers.find(s, true, "regNo", number, null, null);
             if (id == null) throw new ApiError("未找到该身份信息");
             if (!name.equals(Store.text(id, id.get("company").getAsBoolean() ? "entName" : "name", ""))) {
                 throw new ApiError("名称与证件号码不一致");
@@ -139,11 +137,11 @@ final class ConfirmHandlers implements Routes.Group {
         // EntImageRequest {confirmid, gid, faceImg, info}: "04" passed, "02" failed (the identity must have passed its check)
         routes.outer("confirm/faceCompare.do", b -> {
             JsonObject party = waitingById(s, b);
-            BufferedImage[] img = new BufferedImage[1];
-            byte[] face = image(b, "faceImg", "人脸照片", img);
-            party.add("faceFileId", s.putFile(face, "face.jpg", "image/jpeg").get("fileId"));
-            JsonObject id = party.get("company").getAsBoolean() ? null : find(s, false, "cerNo", Store.text(party, "cerNo", ""));
-            boolean pass = id != null && id.get("flag").getAsInt() == 1 && IdentityHandlers.detail(img[0]) >= IdentityHandlers.MIN_DETAIL;
+            IdentityHandlers.Photo face = IdentityHandlers.photo(b, "faceImg", "人脸照片");
+            party.add("faceFileId", s.putFile(face.data, "face.jpg", "image/jpeg").get("fileId"));
+            JsonObject id = party.get("company").getAsBoolean() ? null
+                    : IdentityHandlers.find(s, false, "cerNo", Store.text(party, "cerNo", ""), null, null);
+            boolean pass = id != null && id.get("flag").getAsInt() == 1 && face.detail >= IdentityHandlers.MIN_DETAIL;
             party.addProperty("faceChecked", pass);
             return pass ? "04" : "02";
         });
@@ -154,10 +152,9 @@ final class ConfirmHandlers implements Routes.Group {
             if (!party.get("faceChecked").getAsBoolean() && !party.get("mobileChecked").getAsBoolean()) {
                 throw new ApiError("请先完成手机验证");
             }
-            BufferedImage[] img = new BufferedImage[1];
-            byte[] photo = image(b, "file", "自拍照片", img);
-            if (IdentityHandlers.detail(img[0]) < IdentityHandlers.MIN_DETAIL) throw new ApiError("自拍照片不清晰,请重新拍摄");
-            JsonObject meta = s.putFile(photo, "self.jpg", "image/jpeg");
+            IdentityHandlers.Photo photo = IdentityHandlers.photo(b, "file", "自拍照片");
+            if (photo.detail < IdentityHandlers.MIN_DETAIL) throw new ApiError("自拍照片不清晰,请重新拍摄");
+            JsonObject meta = s.putFile(photo.data, "self.jpg", "image/jpeg");
             party.add("selfPhoto", fileRecord(s, meta.get("fileId").getAsString(), meta.get("thumbFileId").getAsString()));
             return meta.get("fileId").getAsString();
         });
@@ -166,7 +163,7 @@ final class ConfirmHandlers implements Routes.Group {
         routes.outer("confirm/uploadSign.do", b -> {
             JsonObject party = waitingById(s, b);
             if (!party.get("faceChecked").getAsBoolean() && !party.has("selfPhoto")) throw new ApiError(NEED_PHOTO);
-            byte[] sign = image(b, "file", "签名", new BufferedImage[1]);
+            byte[] sign = IdentityHandlers.photo(b, "file", "签名").data;
             JsonObject meta = s.putFile(sign, "sign", null);
             party.add("handSign", fileRecord(s, meta.get("fileId").getAsString(), meta.get("thumbFileId").getAsString()));
             confirmed(s, business(s, Store.text(b, "gid", null)), party, "");
@@ -187,7 +184,7 @@ final class ConfirmHandlers implements Routes.Group {
         String type = cerType == null ? "1" : cerType;
         String number = cerNo == null ? "" : cerNo.trim().toUpperCase();
         if (!number.matches("\\d{17}[\\dX]")) throw new ApiError("身份证号码格式不正确");
-        JsonObject person = find(s, false, "cerNo", number);
+        JsonObject person = IdentityHandlers.find(s, false, "cerNo", number, null, null);
         if (person != null && !name.trim().equals(Store.text(person, "name", ""))) throw new ApiError("姓名与证件号码不一致");
         String checked = checkMobile(person, mobile);
         if (code == null || code.trim().isEmpty()) throw new ApiError("请输入验证码");
@@ -232,15 +229,6 @@ final class ConfirmHandlers implements Routes.Group {
         }
         if (company) bo.addProperty("name", Store.text(id, "entName", null));
         return bo;
-    }
-
-    /** The identity of this kind whose key equals value, or null. */
-    private static JsonObject find(Store s, boolean company, String key, String value) {
-        for (String k : s.table("identities").keySet()) {
-            JsonObject id = s.table("identities").getAsJsonObject(k);
-            if (id.get("company").getAsBoolean() == company && value != null && value.equals(Store.text(id, key, null))) return id;
-        }
-        return null;
     }
 
     private static void useCode(Store s, String which, String mobile, String code) {
@@ -371,22 +359,6 @@ final class ConfirmHandlers implements Routes.Group {
         return "0";
     }
 
-    /** The Base64 image under key (its decoded picture in img[0]), refused when absent or not an image. */
-    private static byte[] image(JsonObject body, String key, String what, BufferedImage[] img) {
-        String b64 = Store.text(body, key, "").trim();
-        if (b64.isEmpty()) throw new ApiError("请上传" + what);
-        byte[] data;
-        try {
-            data = Base64.getMimeDecoder().decode(b64);
-            img[0] = ImageIO.read(new ByteArrayInputStream(data));
-        } catch (IllegalArgumentException | IOException e) {
-            img[0] = null;
-            data = null;
-        }
-        if (img[0] == null) throw new ApiError(what + "不是有效的图片");
-        return data;
-    }
-
     // ---- pages --------------------------------------------------------------------------------
 
     /**
@@ -458,7 +430,8 @@ final class ConfirmHandlers implements Routes.Group {
                     JsonObject b = s.table("confirmations").getAsJsonObject(gid);
                     for (JsonElement e : b.getAsJsonArray("parties")) {
                         JsonObject p = e.getAsJsonObject();
-                        JsonObject id = p.get("company").getAsBoolean() ? null : find(s, false, "cerNo", Store.text(p, "cerNo", ""));
+                        JsonObject id = p.get("company").getAsBoolean() ? null
+                                : IdentityHandlers.find(s, false, "cerNo", Store.text(p, "cerNo", ""), null, null);
                         if (id != null && mobile.equals(Store.text(id, "mobile", "")) && p.has("faceFileId")
                                 && !p.get("faceChecked").getAsBoolean() && WAITING.equals(Store.text(p, "state", ""))) {
                             pending.add(p);
@@ -479,19 +452,6 @@ final class ConfirmHandlers implements Routes.Group {
                 + field("验证码", "code", q) + "<p><button name=\"op\" value=\"check\">验证</button></p></form>");
     }
 
-    private static String field(String label, String name, Map<String, String> q) {
-        return "<p>" + label + " <input name=\"" + name + "\" value=\"" + esc(q.getOrDefault(name, "")) + "\"></p>";
-    }
-
-    private static String html(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + title + "</title></head><body>" + body + "</body></html>";
-    }
-
-    private static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
     // ---- seed ---------------------------------------------------------------------------------
 
     private static void seed(Store s) {
@@ -501,7 +461,7 @@ final class ConfirmHandlers implements Routes.Group {
             JsonObject seed = e.getAsJsonObject();
             boolean company = seed.has("regNo");
             String key = company ? "regNo" : "cerNo";
-            if (find(s, company, key, seed.get(key).getAsString()) != null) continue;
+            if (IdentityHandlers.find(s, company, key, seed.get(key).getAsString(), null, null) != null) continue;
             JsonObject id = IdentityHandlers.newIdentity(s, company);
             for (String k : seed.keySet()) id.add(k, seed.get(k).deepCopy());
             id.addProperty("submitDate", s.now());

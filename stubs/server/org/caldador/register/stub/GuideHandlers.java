@@ -8,6 +8,9 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.caldador.register.stub.Routes.esc;
+import static org.caldador.register.stub.Routes.html;
+
 /**
  * Guide files per module (seed "guideFiles"), notices (seed "notices"), the web guide list page
  * whose links hand a file's URL to the app's {@code android.downloadfile} and the replace-licence
@@ -87,20 +90,9 @@ final class GuideHandlers implements Routes.Group {
     }
 
     /** One page of items: pageSize < 1 means all, pageIndex counts from 1. */
-    static List<JsonElement> page(List<JsonElement> items, int pageSize, int pageIndex) {
+    static <T> List<T> page(List<T> items, int pageSize, int pageIndex) {
         if (pageSize < 1) return items;
         int from = Math.max(0, pageIndex - 1) * pageSize;
         return items.subList(Math.min(from, items.size()), Math.min(from + pageSize, items.size()));
-    }
-
-    static String html(String title, String body) {
-        return "<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + esc(title)
-                + "</title></head>\n<body>\n<h3>" + esc(title) + "</h3>\n" + body + "</body></html>";
-    }
-
-    static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
-                .replace("'", "&#39;");
     }
 }

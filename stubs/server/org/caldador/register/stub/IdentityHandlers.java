@@ -15,6 +15,10 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static org.caldador.register.stub.Routes.esc;
+import static org.caldador.register.stub.Routes.field;
+import static org.caldador.register.stub.Routes.html;
+
 /**
  * Identities (table "identities", by identityId): identityId, company, name, cerType, cerNo, mobile,
  * entName, regNo, flag (-1 not submitted, 0 in review, 1 passed, 2 refused), pictures [{type, fileId,
@@ -177,13 +181,13 @@ final class IdentityHandlers implements Routes.Group {
 
     // ---- photos -------------------------------------------------------------------------------
 
-    private static final class Photo {
+    static final class Photo {
         byte[] data;
         double detail;
     }
 
     /** The Base64 image under key, decoded; refused when absent or not an image. */
-    private static Photo photo(JsonObject body, String key, String what) {
+    static Photo photo(JsonObject body, String key, String what) {
         String b64 = Store.text(body, key, "").trim();
         if (b64.isEmpty()) throw new ApiError("请上传" + what);
         Photo photo = new Photo();
@@ -329,20 +333,7 @@ final class IdentityHandlers implements Routes.Group {
         return v.trim();
     }
 
-    private static String field(String label, String name, Map<String, String> q) {
-        return "<p>" + label + " <input name=\"" + name + "\" value=\"" + esc(q.getOrDefault(name, "")) + "\"></p>";
-    }
-
     private static String option(String value, String label, String selected) {
         return "<option value=\"" + value + "\"" + (value.equals(selected) ? " selected" : "") + ">" + label + "</option>";
-    }
-
-    private static String html(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + title + "</title></head><body>" + body + "</body></html>";
-    }
-
-    private static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static org.caldador.register.stub.GuideHandlers.esc;
-import static org.caldador.register.stub.GuideHandlers.html;
+import static org.caldador.register.stub.Routes.esc;
+import static org.caldador.register.stub.Routes.html;
 
 /**
  * queryarea.do (routed by {@link StubServer}): the registration offices whose seat is within the
@@ -96,7 +96,7 @@ final class MapHandlers implements Routes.Group {
     }
 
     /** The name of the registration office with this code (seed "orgs"), or null. */
-    private static String orgName(Store s, String code) {
+    static String orgName(Store s, String code) {
         for (JsonElement o : s.ref().getAsJsonArray("orgs")) {
             if (o.getAsJsonObject().get("code").getAsString().equals(code)) return o.getAsJsonObject().get("value").getAsString();
         }

@@ -10,7 +10,6 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +27,6 @@ final class NameCheckHandlers implements Routes.Group {
     static final String REGISTER = "名称登记", CHANGE = "名称变更", ADJUST = "名称调整";
     /** States that hold a name against others. */
     private static final List<String> ACTIVE = Arrays.asList(SUBMITTED, PASSED, ADJUSTED);
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private Store s;
 
@@ -185,7 +183,7 @@ final class NameCheckHandlers implements Routes.Group {
     private JsonObject saveName(Params p) {
         JsonObject user = AccountHandlers.user(s, p.str("userId"));
         String regOrg = p.need("regOrg", "请先选择管辖机关");
-        if (orgName(regOrg) == null) throw new ApiError("管辖机关不存在");
+        if (MapHandlers.orgName(s, regOrg) == null) throw new ApiError("管辖机关不存在");
         JsonObject r = p.str("transactId") == null ? null : draft(record(p.str("transactId")), p.str("userId"));
         JsonObject checked = check(p.str("fullname"), p.str("entTra"), p.str("nameInd"), p.str("orgForm"),
                 p.str("industryCo"), p.str("uniteCo"), r == null ? null : str(r, "nameId"));
@@ -413,14 +411,14 @@ final class NameCheckHandlers implements Routes.Group {
     /** A submitted record passes review once reviewMinutes have gone by: it gets its 文号 and reserve period. */
     private void review(JsonObject r) {
         if (!SUBMITTED.equals(str(r, "state"))) return;
-        LocalDateTime done = LocalDateTime.parse(str(r, "submitTime"), TIME).plusMinutes(ref().get("reviewMinutes").getAsLong());
+        LocalDateTime done = LocalDateTime.parse(str(r, "submitTime"), Store.TIME).plusMinutes(ref().get("reviewMinutes").getAsLong());
         if (s.time().toLocalDateTime().isBefore(done)) return;
         JsonObject seq = s.table("nameCheckSeq");
         int next = seq.has("notNo") ? seq.get("notNo").getAsInt() + 1 : 1;
         seq.addProperty("notNo", next);
         r.addProperty("state", PASSED);
         r.addProperty("notNo", String.format("%07d", next));
-        r.addProperty("checkDate", done.format(TIME).substring(0, 10));
+        r.addProperty("checkDate", done.format(Store.TIME).substring(0, 10));
         r.addProperty("savePerTo", done.toLocalDate().plusDays(ref().get("reserveDays").getAsLong()).toString());
     }
 
@@ -432,7 +430,7 @@ final class NameCheckHandlers implements Routes.Group {
     }
 
     private JsonObject detail(JsonObject r) {
-        String org = orgName(str(r, "regOrg"));
+        String org = MapHandlers.orgName(s, str(r, "regOrg"));
         String before = ADJUST.equals(str(r, "busiType")) ? str(r, "beforeIndustryCo") : "";
         JsonObject applyInfo = Routes.obj("uniteCo", str(r, "uniteCo"), "industryCo", str(r, "industryCo"), "wb", str(r, "wb"),
                 "beforeIndustryCo", before, "entTra", str(r, "entTra"), "orgForm", str(r, "orgForm"), "nameId", str(r, "nameId"),
@@ -451,7 +449,7 @@ final class NameCheckHandlers implements Routes.Group {
         return state("0", "", "map", Routes.obj("notNo", str(r, "notNo"), "orgForm", str(r, "orgForm"), "entName", str(r, "fullname"),
                 "savePerTo", str(r, "savePerTo"), "userName", user == null ? "" : Store.text(user, "userName", ""),
                 "invTypeFlag", str(r, "entTypeFlag"), "nameId", str(r, "nameId"), "checkDate", str(r, "checkDate"),
-                "checkOrg", orgName(str(r, "regOrg")), "userId", str(r, "userId")));
+                "checkOrg", MapHandlers.orgName(s, str(r, "regOrg")), "userId", str(r, "userId")));
     }
 
     // ---- investors -----------------------------------------------------------------------------
@@ -533,13 +531,6 @@ final class NameCheckHandlers implements Routes.Group {
                 JsonObject job = i.getAsJsonObject();
                 if (str(job, "dm").equals(industryCo) && str(job, "uniteCode").equals(uniteCo)) return job;
             }
-        }
-        return null;
-    }
-
-    private String orgName(String code) {
-        for (JsonElement o : s.ref().getAsJsonArray("orgs")) {
-            if (str(o.getAsJsonObject(), "code").equals(code)) return str(o.getAsJsonObject(), "value");
         }
         return null;
     }

@@ -44,11 +44,8 @@ final class OldModuleHandlers implements Routes.Group {
                 if (userId.equals(b.get("ownerId").getAsString())) mine.add(b);
             }
             mine.sort((a, b) -> Store.text(b, "appDate", "").compareTo(Store.text(a, "appDate", "")));
-            int size = p.integer("pageSize", -1);
-            int from = size < 0 ? 0 : Math.max(0, p.integer("pageIdx", 1) - 1) * size;
             JsonArray out = new JsonArray();
-            for (int i = from; i < mine.size() && (size < 0 || i < from + size); i++) {
-                JsonObject b = mine.get(i);
+            for (JsonObject b : GuideHandlers.page(mine, p.integer("pageSize", -1), p.integer("pageIdx", 1))) {
                 JsonObject row = fields(b, "appDate", "appForm", "approveDate", "entId", "entName", "entTypeCategory",
                         "operationType", "typeCo", "state");
                 row.addProperty("myTransactionId", b.get("gid").getAsString());

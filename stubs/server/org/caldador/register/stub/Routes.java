@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * What handler groups register into. A group is one class implementing {@link Group}; it is listed
- * in {@link StubServer#GROUPS} and registers its labels, outer-file paths and pages here.
+ * in {@link StubServer#groups()} and registers its labels, outer-file paths and pages here.
  */
 public final class Routes {
 
@@ -79,5 +79,22 @@ public final class Routes {
             o.add((String) keyValues[i], e);
         }
         return o;
+    }
+
+    /** A page with the title as heading. */
+    static String html(String title, String body) {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"UTF-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + esc(title)
+                + "</title></head>\n<body>\n<h3>" + esc(title) + "</h3>\n" + body + "</body></html>";
+    }
+
+    static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+                .replace("'", "&#39;");
+    }
+
+    /** A labelled text input holding the query's value of name. */
+    static String field(String label, String name, Map<String, String> q) {
+        return "<p>" + label + " <input name=\"" + name + "\" value=\"" + esc(q.getOrDefault(name, "")) + "\"></p>";
     }
 }

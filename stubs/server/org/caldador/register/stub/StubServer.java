@@ -112,10 +112,6 @@ public final class StubServer {
         return store;
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     // ---- routing ------------------------------------------------------------------------------
 
     private void route(HttpExchange ex) {
