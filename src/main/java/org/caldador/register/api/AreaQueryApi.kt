@@ -26,7 +26,7 @@ class AreaQueryApi private constructor(private val host: TransformerFactory) {
     fun queryArea(latitude: Double, longitude: Double): Observable<QueryareaRequest> {
         val observable = Retrofit.Builder()
                 .client(OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build())
-                .baseUrl("http://portal.example:27001/")
+                .baseUrl(ApiConfig.baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()

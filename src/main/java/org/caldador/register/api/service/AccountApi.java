@@ -24,13 +24,18 @@ public interface AccountApi {
      * Twelve Strings in fixed order; a swapped pair still compiles.
      */
     @MethodDescription(description = "个人注册")
-    Observable<String> register(String loginName, String userPwd, String username, String sex, String telphone, String email, String mobile, String pwdQuestion, String pwdAnswer, String cerNo, String address, String zipCode);
+    Observable<String> register(String loginName, String userPwd,
+                                String username, String sex,
+                                String telphone, String email,
+                                String mobile, String pwdQuestion,
+                                String pwdAnswer, String cerNo,
+                                String address, String zipCode);
 
     /**
      * The NonNull and Nullable annotations are lint hints and are not checked at runtime.
      */
     @MethodDescription(description = "提交反馈")
-    Observable<Boolean> saveFeedback(String userId, String feedbackType, String feedbackContent);
+    Observable<Boolean> saveFeedback(@NonNull String userId, @NonNull String feedbackType, @Nullable String feedbackContent);
 
     @MethodDescription(description = "登录")
     Observable<UserEntity> login(String loginName, String passWord);

@@ -16,13 +16,17 @@ public interface BusinessApi {
      */
     @MethodDescription(description = "获取列表")
     @MethodPriority(priority = 4)
-    Observable<List<MyBussinessItem>> getMyBusinessList(String accountId, String userId, int pageIndex, int pageSize, String modle);
+    Observable<List<MyBussinessItem>> getMyBusinessList(String accountId, String userId,
+                                                        int pageIndex, int pageSize,
+                                                        String modle);
 
     /**
-     * Five String parameters; swapping busId and sbm still compiles.
+     * Five String parameters; swapping gid and reason still compiles.
      */
     @MethodDescription(description = "终止业务")
-    Observable<Boolean> doTerminate(String gid, String reason, String password, String typeCo, String modle);
+    Observable<Boolean> doTerminate(String gid, String reason,
+                                    String password, String typeCo,
+                                    String modle);
 
     @MethodDescription(description = "获取详情")
     Observable<MyBussinessDetail> getMyBusinessDetail(String gid, String modle);

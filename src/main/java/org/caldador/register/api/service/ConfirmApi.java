@@ -19,29 +19,36 @@ public interface ConfirmApi {
      * order.
      */
     @MethodDescription(description = "退回申请人")
-    Observable<String> personBackToAppUser(String cerType, String cerNo, String gid, String reason);
+    Observable<String> personBackToAppUser(String cerType, String cerNo,
+                                           String gid, String reason);
 
     @MethodDescription(description = "保存")
-    Observable<Boolean> buildHandWriteSignRecord(String gid, String cerNo, String fileId, String thumbFileId);
+    Observable<Boolean> buildHandWriteSignRecord(String gid, String cerNo,
+                                                 String fileId, String thumbFileId);
 
     @MethodDescription(description = "保存")
-    Observable<Boolean> buildSelfPhotoSignRecord(String gid, String cerNo, String fileId, String thumbFileId);
+    Observable<Boolean> buildSelfPhotoSignRecord(String gid, String cerNo,
+                                                 String fileId, String thumbFileId);
 
     @MethodDescription(description = "保存")
-    Observable<Boolean> buildStampPageRecord(String gid, String bLicNo, String fileId, String thumbFileId);
+    Observable<Boolean> buildStampPageRecord(String gid, String bLicNo,
+                                             String fileId, String thumbFileId);
 
     @MethodDescription(description = "退回申请人")
-    Observable<String> cpBackToAppUser(String licType, String licNo, String gid, String reason);
+    Observable<String> cpBackToAppUser(String licType, String licNo,
+                                       String gid, String reason);
 
     /**
-     * This has the same description as submitConfirmation, but appNo comes first here rather than
-     * second.
+     * This has the same description as cpConfirm, but takes cerType and cerNo where cpConfirm
+     * takes licType and licNo.
      */
     @MethodDescription(description = "提交业务确认")
-    Observable<String> personConfirm(String cerType, String cerNo, String gid, String withAuth);
+    Observable<String> personConfirm(String cerType, String cerNo,
+                                     String gid, String withAuth);
 
     @MethodDescription(description = "提交业务确认")
-    Observable<String> cpConfirm(String licType, String licNo, String gid, String withAuth);
+    Observable<String> cpConfirm(String licType, String licNo,
+                                 String gid, String withAuth);
 
     @MethodDescription(description = "获取信息")
     Observable<String> produceSingleStampPage(String gid, String bLicNo);

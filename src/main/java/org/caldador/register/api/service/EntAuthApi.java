@@ -21,14 +21,17 @@ public interface EntAuthApi {
 
     @MethodDescription(description = "获取列表")
     @MethodPriority(priority = 4)
-    Observable<List<EntAuthItem>> getEntAuthList(String uniScid, int authState, int pageIndex, int pageSize);
+    Observable<List<EntAuthItem>> getEntAuthList(String uniScid, int authState,
+                                                 int pageIndex, int pageSize);
 
     /**
      * No priority annotation, so all three transformers apply, unlike the two methods above.
      */
     @MethodDescription(description = "获取公告")
-    Observable<List<QuickMsgBo>> getTopNQuickMsgs(String userId, String moduleId, int topN);
+    Observable<List<QuickMsgBo>> getTopNQuickMsgs(String userId, String moduleId,
+                                                  int topN);
 
     @MethodDescription(description = "获取信息")
-    Observable<List<GuidEntry>> getGuideFileList(String moduleId, int pageSize, int pageIndex);
+    Observable<List<GuidEntry>> getGuideFileList(String moduleId, int pageSize,
+                                                 int pageIndex);
 }

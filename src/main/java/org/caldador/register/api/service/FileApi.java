@@ -28,11 +28,16 @@ public interface FileApi {
      * them apart.
      */
     @MethodDescription(description = "合并")
-    Observable<FileMergerRes> mergePic(String gid, String categoryId, FileUploadDetailItem data, String fId, String file1, String file2);
+    Observable<FileMergerRes> mergePic(
+            String gid, String categoryId,
+            FileUploadDetailItem data,
+            String fId,
+            String file1,
+            String file2);
 
     /**
-     * This takes the same leading values as mergeFile, plus a FileItem, with uuid in the place
-     * where mergeFile has busid.
+     * This takes the same leading values as mergePic, plus a FileItem, with sn in the place
+     * where mergePic has file1.
      */
     @MethodDescription(description = "保存")
     Observable<FileMergerRes> buildFileRecord(String gid, String categoryId, FileUploadDetailItem data, String fId, String sn, FileItem file);
@@ -59,7 +64,7 @@ public interface FileApi {
     Observable<Map<String, List<CategoryFileInfoItem>>> getCategoryFileInfo(String gid, String categoryId);
 
     /**
-     * getFileState and getDomState each take one String and run with the default priority 7.
+     * checkCanUpload and isDownloadPdf each take one String and run with the default priority 7.
      */
     @MethodDescription(description = "获取信息")
     Observable<BaseState<FileStateItem>> checkCanUpload(String gid);

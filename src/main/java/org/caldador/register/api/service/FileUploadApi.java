@@ -29,7 +29,7 @@ public interface FileUploadApi {
     Observable<Boolean> submitDocList(String gid);
 
     /**
-     * uploadPictures and uploadPictureMap take the same String but return a list of items or a
+     * uploadImage and uploadPictureMap take the same String but return a list of items or a
      * list of maps.
      */
     @MethodDescription(description = "上传图片")

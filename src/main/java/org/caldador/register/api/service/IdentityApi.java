@@ -16,16 +16,20 @@ public interface IdentityApi {
      * Six String parameters; argument order is the only guard against mixing them up.
      */
     @MethodDescription(description = "身份确认")
-    Observable<LeRepIdentityResponce> getOnlineRegisterInfo(String identityId, String name, String entNname, String bLicNo, String cerNo, String mobile);
+    Observable<LeRepIdentityResponce> getOnlineRegisterInfo(String identityId, String name,
+                                                            String entNname, String bLicNo,
+                                                            String cerNo, String mobile);
 
     @MethodDescription(description = "快速注册")
-    Observable<Boolean> quickRegister(String identityId, String loginName, String loginPwd);
+    Observable<Boolean> quickRegister(String identityId, String loginName,
+                                      String loginPwd);
 
     @MethodDescription(description = "保存图片")
-    Observable<Boolean> savePicture(String identityId, String type, String fileId, String thumbFileId);
+    Observable<Boolean> savePicture(String identityId, String type,
+                                    String fileId, String thumbFileId);
 
     /**
-     * submitIdentity and submitIdentityConfirm share a description, so the progress tag cannot
+     * submitCpIdentity and submitIdentity share a description, so the progress tag cannot
      * tell them apart.
      */
     @MethodDescription(description = "提交身份确认")

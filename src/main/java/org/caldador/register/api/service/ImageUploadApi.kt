@@ -11,8 +11,8 @@ import org.caldador.register.entry.responce.web.ResultRes
 import rx.Observable
 
 /**
- * Only the two detect calls carry a MethodPriority, set to 5. The Item and Part variants take one
- * IdCardUploadRequestItem; uploadIdCard takes the whole request.
+ * Only the two detect calls carry a MethodPriority, set to 5. The Cert55 and Cert62 variants
+ * take one IdCardUploadRequestItem; uploadIdCardInfo takes the whole request.
  */
 interface ImageUploadApi {
     @MethodDescription(description = "检测")

@@ -16,12 +16,13 @@ import org.caldador.register.entry.responce.old.OldBussinessEntity;
 import rx.Observable;
 
 /**
- * Only getBusinessList sets a priority; every other method gets the default 7.
+ * Only getOldBusinessList sets a priority; every other method gets the default 7.
  */
 public interface LegacyApi {
 
     @MethodDescription(description = "获取信息")
-    Observable<List<DataUploadResponseEntity>> getDocPicList(String gid, int filter);
+    Observable<List<DataUploadResponseEntity>> getDocPicList(String gid,
+                                                             int filter);
 
     /**
      * Priority 4 means thread switching only, so the proxy shows no error and no progress for this
@@ -29,14 +30,20 @@ public interface LegacyApi {
      */
     @MethodPriority(priority = 4)
     @MethodDescription(description = "获取信息")
-    Observable<List<OldBussinessEntity>> getOldBusinessList(String userId, int pageSize, int pageIdx);
+    Observable<List<OldBussinessEntity>> getOldBusinessList(String userId, int pageSize,
+                                                            int pageIdx);
 
     /**
-     * Fourteen String parameters in fixed order, including six slots file0 to file5. The compiler
-     * cannot catch a swapped argument.
+     * Fourteen String parameters in fixed order. The compiler cannot catch a swapped argument.
      */
     @MethodDescription(description = "注册")
-    Observable<String> regist(String loginName, String userPwd, String pwdQuestion, String pwdAnswer, String userName, String sex, String cerType, String cerNo, String countryCity, String telphone, String mobile, String email, String address, String zipCode);
+    Observable<String> regist(String loginName, String userPwd,
+                              String pwdQuestion, String pwdAnswer,
+                              String userName, String sex,
+                              String cerType, String cerNo,
+                              String countryCity, String telphone,
+                              String mobile, String email,
+                              String address, String zipCode);
 
     @MethodDescription(description = "获取信息")
     Observable<List<GuideResponseEntity>> getGuides();
@@ -45,8 +52,8 @@ public interface LegacyApi {
     Observable<OldGuidDics> getGuideDict();
 
     /**
-     * login2 shares its description with login in AccountApi and login3 in LoginApi, so all three
-     * produce the same progress tag.
+     * userLogin shares its description with login in AccountApi and personLogin in LoginApi, so all
+     * three produce the same progress tag.
      */
     @MethodDescription(description = "登录")
     Observable<UserEntity> userLogin(String username, String password);

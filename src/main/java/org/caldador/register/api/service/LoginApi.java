@@ -15,10 +15,14 @@ public interface LoginApi {
      * The trailing boolean follows four Strings, whose order callers must keep.
      */
     @MethodDescription(description = "个人登录")
-    Observable<PersonEntry> personEntry(String name, String cerNo, String mobile, String mobileVerCode, boolean entryFlag);
+    Observable<PersonEntry> personEntry(String name, String cerNo,
+                                        String mobile, String mobileVerCode,
+                                        boolean entryFlag);
 
     @MethodDescription(description = "企业登录")
-    Observable<PersonEntry> entEntry(String entName, String regNo, String mobile, String mobileVerCode, boolean entryFlag);
+    Observable<PersonEntry> entEntry(String entName, String regNo,
+                                     String mobile, String mobileVerCode,
+                                     boolean entryFlag);
 
     @MethodDescription(description = "登录")
     Observable<PeopleEntity> personLogin(String cerNo, String password);

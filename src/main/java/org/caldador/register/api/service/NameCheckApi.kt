@@ -31,14 +31,19 @@ import rx.Observable
  */
 interface NameCheckApi {
     @MethodDescription(description = "注销")
-    fun saveEnt(nameId: String, transactReason: String, userId: String): Observable<BaseStateMap<NameCheckSaveEntResult>>
+    fun saveEnt(nameId: String,
+                transactReason: String,
+                userId: String): Observable<BaseStateMap<NameCheckSaveEntResult>>
 
     /**
-     * This has the same parameters and result type as verifyNameChange. Only the description text
-     * differs.
+     * This has the same parameters and result type as changeEntranceCheck. Only the description
+     * text differs.
      */
     @MethodDescription(description = "检查")
-    fun changeCheck(nameId: String, transactId: String, uniteCo: String, industryCo: String): Observable<NameChangeCheck>
+    fun changeCheck(nameId: String,
+                    transactId: String,
+                    uniteCo: String,
+                    industryCo: String): Observable<NameChangeCheck>
 
     /**
      * The request goes in as a whole NameCheckInput, unlike the check calls that take loose
@@ -48,43 +53,74 @@ interface NameCheckApi {
     fun checkNameResult(data: NameCheckInput): Observable<NameCheckResult>
 
     @MethodDescription(description = "检查")
-    fun queryEnt(notNo: String, entName: String, userId: String, busiTypeCo: String): Observable<BaseStateMap<NameCheckQueryResult>>
+    fun queryEnt(notNo: String,
+                 entName: String,
+                 userId: String,
+                 busiTypeCo: String)
+            : Observable<BaseStateMap<NameCheckQueryResult>>
 
     @MethodDescription(description = "保存")
-    fun save(newNameId: String, industryCo: String, uniteCo: String, nameStateCo: String, invStr: String, transactId: String, userId: String, orgForm: String): Observable<BaseStateMap<NameCheckQuerySaveResult>>
+    fun save(newNameId: String,
+             industryCo: String,
+             uniteCo: String,
+             nameStateCo: String,
+             invStr: String,
+             transactId: String,
+             userId: String,
+             orgForm: String): Observable<BaseStateMap<NameCheckQuerySaveResult>>
 
     /**
-     * Both images are passed as strings, together with sign and snapId.
+     * The input goes with four strings: invStr, nameType, entTypeFlag and sswwFlag.
      */
     @MethodDescription(description = "保存")
-    fun saveOrUpdateInvEnt(input: NameCheckInput, invStr: String, nameType: String, entTypeFlag: String, sswwFlag: String): Observable<BaseState<Boolean>>
+    fun saveOrUpdateInvEnt(input: NameCheckInput,
+                           invStr: String,
+                           nameType: String,
+                           entTypeFlag: String,
+                           sswwFlag: String
+    ): Observable<BaseState<Boolean>>
 
     @MethodDescription(description = "保存名称信息")
     fun saveName(input: NameCheckInput): Observable<NameCheckSaveResult>
 
     /**
-     * Submission repeats sign and snapId, as the save calls do, plus entIdentityId.
+     * Submission takes the same four strings as saveOrUpdateInvEnt.
      */
     @MethodDescription(description = "提交")
-    fun submitNameCheck(input: NameCheckInput, invStr: String, nameType: String, entTypeFlag: String, sswwFlag: String): Observable<NameCheckSubmitResult>
+    fun submitNameCheck(input: NameCheckInput,
+                        invStr: String,
+                        nameType: String,
+                        entTypeFlag: String,
+                        sswwFlag: String
+    ): Observable<NameCheckSubmitResult>
 
     @MethodDescription(description = "获取信息")
-    fun queryForForm(nameId: String): Observable<BaseStateMap<NameCheckQueryInfo>>
+    fun queryForForm(nameId: String)
+            : Observable<BaseStateMap<NameCheckQueryInfo>>
 
     @MethodDescription(description = "获取信息")
     fun getOrgList(): Observable<BaseStateResult<ValueCode>>
 
     @MethodDescription(description = "获取信息")
-    fun queryIndustryByNameInd(nameId: String, transactId: String): Observable<BaseState<NameCheckQueryJobItem>>
+    fun queryIndustryByNameInd(nameId: String,
+                               transactId: String
+    ): Observable<BaseState<NameCheckQueryJobItem>>
 
     @MethodDescription(description = "获取信息")
-    fun getInvInfo(nameId: String, transactId: String): Observable<BaseStateMap<NameCheckQueryPersonInfo>>
+    fun getInvInfo(nameId: String,
+                   transactId: String
+    ): Observable<BaseStateMap<NameCheckQueryPersonInfo>>
 
     @MethodDescription(description = "获取信息")
-    fun queryInvCerType(invCount: String, invTypeFlag: String): Observable<BaseState<InvCerTypes>>
+    fun queryInvCerType(invCount: String,
+                        invTypeFlag: String
+    ): Observable<BaseState<InvCerTypes>>
 
     @MethodDescription(description = "校验")
-    fun changeEntranceCheck(regNo: String, cerNo: String, regOrg: String, userId: String): Observable<NameChangeCheck>
+    fun changeEntranceCheck(regNo: String,
+                            cerNo: String,
+                            regOrg: String,
+                            userId: String): Observable<NameChangeCheck>
 
     @MethodDescription(description = "删除")
     fun deleteWkName(transactId: String): Observable<BaseState<Boolean>>
@@ -93,10 +129,12 @@ interface NameCheckApi {
     fun getEnt(nameId: String): Observable<BaseStateMap<NameCheckQueryInfo>>
 
     @MethodDescription(description = "获取信息")
-    fun getSelfNameList(userId: String): Observable<BaseState<NameCheckItem>>
+    fun getSelfNameList(userId: String
+    ): Observable<BaseState<NameCheckItem>>
 
     @MethodDescription(description = "获取信息")
-    fun getNameBaseDetail(transactId: String): Observable<NameCheckDetail>
+    fun getNameBaseDetail(transactId: String
+    ): Observable<NameCheckDetail>
 
     /**
      * This is the only method here with a MethodPriority, set to 0.
@@ -109,5 +147,6 @@ interface NameCheckApi {
     fun getFilePath(type: String): Observable<FilePathResponce>
 
     @MethodDescription(description = "获取信息")
-    fun jumpCheck(nameId: String, userId: String): Observable<NameChangeCheck>
+    fun jumpCheck(nameId: String,
+                  userId: String): Observable<NameChangeCheck>
 }

@@ -15,13 +15,15 @@ import rx.Observable;
 public interface UserApi {
 
     @MethodDescription(description = "保存信息")
-    Observable<Boolean> submitMobileModify(String identityId, String oldMobile, String oldMobileValCode, String newMobile, String newMobileValCode);
+    Observable<Boolean> submitMobileModify(String identityId, String oldMobile, String oldMobileValCode,
+                                           String newMobile, String newMobileValCode);
 
     @MethodDescription(description = "保存")
     Observable<Boolean> saveAboutMe(UserBo userBo);
 
     @MethodDescription(description = "提交")
-    Observable<Boolean> modifyPassword(String userId, String oriPassword, String newPassword, String mobileVerCode);
+    Observable<Boolean> modifyPassword(String userId, String oriPassword,
+                                       String newPassword, String mobileVerCode);
     @MethodDescription(description = "获取用户信息")
     Observable<MobileQueryResultEntity> queryMobileModify(String cerNo, String name);
 

@@ -105,7 +105,7 @@ class OldPicMagaerActivity : BaseActionActivity() {
     }
 
     override fun initData() {
-        uploadData = intent.getSerializableExtra(BaseActivity.dataKey) as DataUploadResponseEntity
+        uploadData = intent.getSerializableExtra(BaseActivity.Companion.dataKey) as DataUploadResponseEntity
         // A new list holding the same entities, so reordering and removal leave uploadData's list
         // as it was until save; isModified compares against that list.
         pictures = ArrayList<DataUploadPictureResponseEntity>()
@@ -130,7 +130,7 @@ class OldPicMagaerActivity : BaseActionActivity() {
                         uploadData.setPictureList(pictures)
                         showToast("保存成功")
                         val intent = Intent()
-                        intent.putExtra(BaseActivity.dataKey, uploadData as Serializable)
+                        intent.putExtra(BaseActivity.Companion.dataKey, uploadData as Serializable)
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     }
@@ -252,7 +252,7 @@ class OldPicMagaerActivity : BaseActionActivity() {
                     override fun onClick(view: View) {
                         // adapterPosition is read at click time, so it follows any earlier moves
                         // and removals.
-                        startActivity<NomalShowActivity>(BaseActivity.dataKey to pictures[adapterPosition], "class"
+                        startActivity<NomalShowActivity>(BaseActivity.Companion.dataKey to pictures[adapterPosition], "class"
                                 to ImageShowFragmentFragment::class.java)
                     }
                 })

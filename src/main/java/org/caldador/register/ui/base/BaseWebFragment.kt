@@ -402,7 +402,7 @@ abstract class BaseWebFragment : org.caldador.register.ui.base.BaseFragment(), S
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val data: Uri
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT >= 24) {
             //7.0以上的写法
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             data = FileProvider.getUriForFile(activity, context.packageName, File(param))

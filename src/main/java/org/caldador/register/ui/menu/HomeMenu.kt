@@ -71,7 +71,7 @@ class HomeMenu : PicTypeOrdinalMap {
                 if (InvestorTypeCache.currentUser.userId == null) {
                     activity.startActivity<NomalShowActivity>("class" to OldLoginFragment::class.java)
                 } else {
-                    // Network fetch; MineFragment opens only once getUserInfo emits a result, not
+                    // Network fetch; MineFragment opens only once getAboutMe emits a result, not
                     // when the item is tapped.
                     activity.createService()
                             .getAboutMe(InvestorTypeCache.currentUser.userId)

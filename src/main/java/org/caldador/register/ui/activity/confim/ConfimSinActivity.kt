@@ -15,13 +15,13 @@ import org.caldador.register.nmg.R
 import org.caldador.register.ui.base.BaseActivity
 import org.caldador.register.ui.base.NomalShowActivity
 import org.caldador.register.ui.fragment.confim.SinFragment
+import org.caldador.register.ui.fragment.idauth.PicType
 import org.caldador.register.ui.fragment.web.WebSinFragment
+import org.caldador.register.uitls.BitmapUtil
 import org.jetbrains.anko.startActivity
-import java.io.File
-import java.io.FileOutputStream
 
 /**
- * Hand-signature pad. The signature is saved as a PNG and handed on as a sticky FileEvent: the
+ * Hand-signature pad. The signature is saved as a JPEG and handed on as a sticky FileEvent: the
  * first time ("isFromFirst"/"isFromWebFirst") it opens the signature page with the item, otherwise
  * it returns to the signature page that started it.
  */
@@ -43,8 +43,7 @@ class ConfimSinActivity : BaseActionActivity() {
             showToast("请先签名")
             return
         }
-        val file = File(getDir("image", Context.MODE_PRIVATE), "sign" + System.currentTimeMillis() + ".png")
-        FileOutputStream(file).use { pad.toBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val file = BitmapUtil.saveToFile(PicType.sin, pad.toBitmap())
         eventBus.postSticky(FileEvent(file.absolutePath))
         val data = intent.getSerializableExtra(BaseActivity.dataKey)
         if (intent.getBooleanExtra("isFromFirst", false)) {

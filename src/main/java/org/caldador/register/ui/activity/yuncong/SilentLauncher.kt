@@ -75,8 +75,8 @@ class SilentLauncher {
                         }
                         baseActivity.toast2(err)
 
-                        // Reopens SilentActivity with the error code 300 so the user can capture
-                        // again.
+                        // Reopens SilentActivity with extraErrorCode set to 300 so the user can
+                        // capture again.
                         activity.startActivity<SilentActivity>(
                                 SilentActivity.extraErrorCode to 300
                         )

@@ -121,7 +121,7 @@ class AnCompanyLoginFragment : BaseFragment() {
                     .flatMap {
                         val key = "CompanyLoginFragmentAuth" + showTip
                         val inputs = arrayOf(il_username, il_regno, il_phone)
-                        // Inputs are saved only once enterpriseLogin emits, so failed logins leave
+                        // Inputs are saved only once entEntry emits, so failed logins leave
                         // the stored values unchanged.
                         SpInputHelper.saveInputs(key, *inputs)
                         createService(this).getIdentity(it.identityId)

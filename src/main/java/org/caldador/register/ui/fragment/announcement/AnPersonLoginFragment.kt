@@ -176,7 +176,7 @@ class AnPersonLoginFragment : BaseFragment() {
                         isEnterprise
                 )
                 .flatMap {
-                    // Runs only after personalLogin succeeds, so a failed login never overwrites
+                    // Runs only after personEntry succeeds, so a failed login never overwrites
                     // the saved inputs.
                     SpInputHelper.saveInputs(
                             "CompanyLoginFragmentAuth" + isEnterprise,

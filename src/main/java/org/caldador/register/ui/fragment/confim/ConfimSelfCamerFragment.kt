@@ -109,8 +109,8 @@ class ConfimSelfCamerFragment: BaseItemFragment<ConfimItem>() {
         createService()
             .uploadImage(imagePath)
             .flatMap {
-                // This step sends the first uploaded file's ids through h, with the record's gid
-                // and cerNo. An empty upload result throws at it[0].
+                // This step sends the first uploaded file's ids through buildSelfPhotoSignRecord,
+                // with the record's gid and cerNo. An empty upload result throws at it[0].
                 createService().buildSelfPhotoSignRecord(data.gid,data.idData.cerNo,it[0].fileId,it[0].thumbFileId) }
             .subscribe {
                 // isFromFirst is passed as true to the next activity.

@@ -26,7 +26,7 @@ import org.caldador.register.uitls.InputLineValidator
 import org.jetbrains.anko.internals.AnkoInternals
 
 /**
- * Terminates one business application. data.first and data.second go to terminateBusiness as its
+ * Terminates one business application. data.first and data.second go to doTerminate as its
  * first and fourth arguments, and model decides which screen opens after success.
  */
 class BussinessTerminateFragment : BaseItemFragment<Pair<String, String>>() {

@@ -47,7 +47,7 @@ class OldAppFragment : BaseAppFragment<UserEntity>() {
                 createService().getAboutMe(data.userId)
                         .subscribe {
                             // The module id is copied onto the fetched user before MineFragment
-                            // opens. The screen opens only after getUserInfo emits, and is skipped
+                            // opens. The screen opens only after getAboutMe emits, and is skipped
                             // if the fragment has lost its activity.
                             it.moduleId = moduleId
                             activity?.startActivity<NomalShowActivity>("data" to it, "class" to MineFragment::class.java)

@@ -109,7 +109,7 @@ class CompanyLoginFragment : BaseFragment() {
                         val input2 = il_regno
                         val input3 = il_phone
                         RememberInfoBinder.saveInputs(cb, tag, input1, input2, input3)
-                        // Runs only once companyLogin emits, so inputs are saved only after a
+                        // Runs only once entEntry emits, so inputs are saved only after a
                         // successful login. The code is cleared first and is never remembered.
                         createService().getIdentity(it.identityId)
                     }

@@ -54,7 +54,7 @@ class UserEditFragment : BaseItemFragment<UserBo>() {
             createService(this).saveAboutMe(data)
                     .subscribe { bo ->
                         toast("保存成啦")
-                        // The screen closes only in the success callback of saveUser.
+                        // The screen closes only in the success callback of saveAboutMe.
                         activity.finish()
 
                     }

@@ -48,7 +48,7 @@ class NameDelInfoFragment : BaseItemFragment<NameCheckQueryInfo>() {
                         // The list screen opens only from this callback, after a successful
                         // cancel.
                         showMessage("注销成功") {
-                            // The list screen receives just the userId under DATA_KEY, not the
+                            // The list screen receives just the userId under dataKey, not the
                             // whole record.
                             val pairs = arrayOf(BaseFragment.dataKey to data.userId)
                             activity?.let {
