@@ -30,6 +30,11 @@ public final class Routes {
         String handle(JsonObject body);
     }
 
+    /** A plain JSON POST of the face service under /face/: returns the reply's members besides result 0. */
+    public interface FaceHandler {
+        JsonObject handle(Params body);
+    }
+
     /** A page under /ect/mobile/: rest is what follows the page name ("" or "/<code>"); returns HTML. */
     public interface PageHandler {
         String html(String rest, Map<String, String> query);
@@ -39,6 +44,7 @@ public final class Routes {
     final Map<String, RpcHandler> rpc = new HashMap<String, RpcHandler>();
     final Map<String, OuterHandler> outer = new HashMap<String, OuterHandler>();
     final Map<String, PageHandler> pages = new HashMap<String, PageHandler>();
+    final Map<String, FaceHandler> face = new HashMap<String, FaceHandler>();
 
     Routes(Store store) {
         this.store = store;
@@ -55,6 +61,11 @@ public final class Routes {
     /** path relative to /ect/outer/file/, e.g. "identity/faceCompare.do". */
     public void outer(String path, OuterHandler handler) {
         put(outer, path, handler);
+    }
+
+    /** path relative to /face/, e.g. "group/create". */
+    public void face(String path, FaceHandler handler) {
+        put(face, path, handler);
     }
 
     /** name is the first segment after /ect/mobile/, e.g. "IdentityLogin". */

@@ -156,6 +156,23 @@ final class Rpc {
         return GSON.toJson(res);
     }
 
+    /** Answers a face-service POST under /face/: the handler's reply with result 0, a refusal as result 1 with info. */
+    String face(String path, String body) {
+        JsonObject reply;
+        try {
+            Routes.FaceHandler handler = routes.face.get(path);
+            if (handler == null) throw new ApiError("未知的服务: " + path);
+            final Params request = new Params(parseObject(body));
+            reply = routes.store().transact(() -> handler.handle(request));
+            reply.addProperty("result", 0);
+            log("face " + path + " ok");
+        } catch (ApiError e) {
+            reply = Routes.obj("result", 1, "info", e.getMessage());
+            log("face " + path + " refused: " + e.getMessage());
+        }
+        return GSON.toJson(reply);
+    }
+
     private static JsonObject parseObject(String body) {
         try {
             return JsonParser.parseString(body).getAsJsonObject();

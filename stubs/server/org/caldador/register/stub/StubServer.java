@@ -49,6 +49,7 @@ public final class StubServer {
                 new BusinessHandlers(),
                 new IdentityAuthHandlers(),
                 new MapHandlers(),
+                new FaceHandlers(),
         };
     }
 
@@ -124,6 +125,8 @@ public final class StubServer {
             } else if (post && path.startsWith("/ect/outer/file/")) {
                 sendText(ex, 200, "application/json; charset=UTF-8",
                         rpc.outer(path.substring("/ect/outer/file/".length()), body(ex)));
+            } else if (post && path.startsWith("/face/")) {
+                sendText(ex, 200, "application/json; charset=UTF-8", rpc.face(path.substring("/face/".length()), body(ex)));
             } else if (post && path.equals("/front/upload.do")) {
                 upload(ex, "uploadfile", false);
             } else if (post && path.equals("/mobile/upload.do")) {

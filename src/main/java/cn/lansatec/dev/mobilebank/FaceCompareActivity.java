@@ -11,8 +11,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.lansatec.LansatecSDK;
-import cn.lansatec.libproject.Bulider;
 import cn.lansatec.libproject.TemplatedActivity;
 import cn.lansatec.libproject.net.HttpManager;
 import cn.lansatec.libproject.util.Base64Util;
@@ -24,9 +22,7 @@ import java.io.File;
 import org.json.JSONObject;
 
 /**
- * 1:1 face compare: two photos go to the face server, which returns their similarity score. Like
- * the real-time screen, it needs the SDK licence: a refused cwInit shows facedectfail_appid and
- * closes the screen.
+ * 1:1 face compare: two photos go to the face server, which returns their similarity score.
  */
 public class FaceCompareActivity extends TemplatedActivity implements View.OnClickListener {
 
@@ -40,8 +36,6 @@ public class FaceCompareActivity extends TemplatedActivity implements View.OnCli
     TextView mTv_score;
     Bitmap face1Bitmap, face2Bitmap;
     File cametaImgFile;
-    LansatecSDK lansatecSDK;
-    int initRet;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,24 +49,6 @@ public class FaceCompareActivity extends TemplatedActivity implements View.OnCli
         mBt_compare = (Button) findViewById(R.id.bt_compare);
         mBt_compare.setOnClickListener(this);
         mTv_score = (TextView) findViewById(R.id.tv_score);
-        lansatecSDK = new LansatecSDK();
-        initRet = lansatecSDK.cwInit(this, Bulider.licence);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (initRet != 0) {
-            new AlertDialog.Builder(this)
-                    .setMessage(R.string.facedectfail_appid)
-                    .setNegativeButton("确定", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            FaceCompareActivity.this.finish();
-                        }
-                    }).show();
-        }
     }
 
     @Override
@@ -168,7 +144,6 @@ public class FaceCompareActivity extends TemplatedActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        lansatecSDK.cwReleaseDetector();
         mIv_compare1.setImageBitmap(null);
         mIv_compare2.setImageBitmap(null);
         if (face1Bitmap != null) {
