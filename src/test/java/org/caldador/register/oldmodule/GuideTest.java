@@ -28,7 +28,7 @@ public class GuideTest extends OldModuleTestBase {
 
     @Test
     public void downloadGuideAndFindByEntityName() {
-        Activity guides = openGridItem(loginFromHome("lihua", "Lh123456"), 1);
+        Activity guides = openGridItem(loginFromHome("lihua", "Lh123456"), 1).get();
         View first = row(guides, 0);
         assertEquals("有限责任公司设立登记", text(first, R.id.tv_name));
         first.performClick();

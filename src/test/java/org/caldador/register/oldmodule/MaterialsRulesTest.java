@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,7 +75,8 @@ public class MaterialsRulesTest extends OldModuleTestBase {
 
     @Test
     public void terminationNeedsTheOwnersPasswordAndATerminableState() {
-        Activity list = openGridItem(loginFromHome("wangfang", "Wf123456"), 0);
+        ActivityController<Activity> host = openGridItem(loginFromHome("wangfang", "Wf123456"), 0);
+        Activity list = host.get();
         row(list, 1).performClick();
         idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         Activity detail = next(list);
@@ -91,12 +93,12 @@ public class MaterialsRulesTest extends OldModuleTestBase {
         assertEquals("已终止", server.store().table("oldBusinesses").getAsJsonObject(GID).get("state").getAsString());
         Intent back = shadowOf(terminate).getNextStartedActivity();
         assertEquals(SingleTaskShowActivity.class.getName(), back.getComponent().getClassName());
-
-        Activity again = Robolectric.buildActivity(SingleTaskShowActivity.class, list.getIntent()).setup().get();
-        assertEquals("已终止", text(row(again, 1), R.id.tv_type));
-        row(again, 1).performClick();
-        idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
-        assertEquals(View.GONE, next(again).findViewById(R.id.btn_stop).getVisibility());
+        host.newIntent(back);
+        settle();
+        assertEquals("已终止", text(row(list, 1), R.id.tv_type));
+        row(list, 1).performClick();
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(View.GONE, next(list).findViewById(R.id.btn_stop).getVisibility());
     }
 
     private static void confirmTermination(Activity terminate) {

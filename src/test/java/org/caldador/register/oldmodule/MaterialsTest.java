@@ -27,6 +27,7 @@ import org.caldador.register.ui.fragment.el.OldMyBussinessListFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +37,8 @@ public class MaterialsTest extends OldModuleTestBase {
 
     @Test
     public void uploadAndSubmitMaterials() throws IOException {
-        Activity list = openGridItem(loginFromHome("wangfang", "Wf123456"), 0);
+        ActivityController<Activity> host = openGridItem(loginFromHome("wangfang", "Wf123456"), 0);
+        Activity list = host.get();
         assertEquals(OldMyBussinessListFragment.class, list.getIntent().getSerializableExtra("class"));
         View first = row(list, 0);
         assertEquals("内蒙古草原牧歌文化传媒有限公司", text(first, R.id.tv_name));
@@ -88,6 +90,9 @@ public class MaterialsTest extends OldModuleTestBase {
         Intent back = shadowOf(upload).getNextStartedActivity();
         assertEquals(SingleTaskShowActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(OldMyBussinessListFragment.class, back.getSerializableExtra("class"));
+        host.newIntent(back);
+        settle();
+        assertEquals("材料待审查", text(row(list, 0), R.id.tv_type));
     }
 
     private JsonArray pictures(String gid, int document) {

@@ -30,7 +30,7 @@ public class MyAccountTest extends OldModuleTestBase {
     @Test
     public void editPasswordManualFeedback() {
         Activity app = loginFromHome("wangfang", "Wf123456");
-        Activity mine = openGridItem(app, 3);
+        Activity mine = openGridItem(app, 3).get();
         assertEquals(MineFragment.class, mine.getIntent().getSerializableExtra("class"));
         assertEquals("王芳", ((TextView) mine.findViewById(R.id.tv_name2)).getText().toString());
         JsonObject user = user("wangfang");

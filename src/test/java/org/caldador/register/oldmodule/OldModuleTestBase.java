@@ -20,6 +20,7 @@ import org.caldador.register.ui.fragment.idauth.OldLoginFragment;
 import org.caldador.register.ui.view.NomalInputLine;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Steps the old-module tests share: the way in from the home screen, and screen helpers. */
@@ -51,12 +52,11 @@ public abstract class OldModuleTestBase extends AppTestBase {
         return login(openLogin(), loginName, password);
     }
 
-    /** Clicks the grid cell at index and returns the screen it opens. */
-    protected Activity openGridItem(Activity app, int index) {
+    /** Clicks the grid cell at index and returns the controller of the screen it opens. */
+    protected ActivityController<Activity> openGridItem(Activity app, int index) {
         RecyclerView grid = app.findViewById(R.id.rv_content);
         grid.getChildAt(index).performClick();
-        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return next(app);
+        return nextController(app);
     }
 
     /** Opens a fragment screen directly, after the app's start-up check (error toasts on). */

@@ -5,11 +5,12 @@ import android.content.Intent
 class SingleTaskShowActivity : NomalShowActivity() {
 
     /**
-     * A reused instance rebuilds its fragment for each new intent.
+     * A reused instance rebuilds its fragment for each new intent; one that hands it no data
+     * (a return naming only the class) rebuilds from the intent the host already has.
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        setIntent(intent)
+        if (intent.hasExtra(BaseActivity.dataKey)) setIntent(intent)
         initData()
     }
 }
