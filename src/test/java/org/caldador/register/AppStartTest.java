@@ -2,6 +2,7 @@ package org.caldador.register;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +34,12 @@ public class AppStartTest extends AppTestBase {
         assertEquals(AppGuidActivity.class.getName(), launch.getComponent().getClassName());
 
         AppGuidActivity guide = Robolectric.buildActivity(AppGuidActivity.class, launch).setup().get();
+        guide.findViewById(R.id.tv_skip).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(Home2Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(guide.isFinishing());
+        assertNull(shadowOf(guide).getNextStartedActivity());
 
         Home2Activity home = Robolectric.buildActivity(Home2Activity.class, next).setup().get();
         idleUntil(() -> ApiConfig.INSTANCE.getLoggedIn());

@@ -26,6 +26,7 @@ class AppGuidActivity : BaseActivity() {
     }
 
     private fun skipToHome() {
+        if (isFinishing) return
         startActivity<Home2Activity>()
         finish()
         // Called right after startActivity and finish so the fade replaces the default transition.
