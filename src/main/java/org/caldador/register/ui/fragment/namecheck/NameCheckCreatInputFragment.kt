@@ -169,7 +169,7 @@ class NameCheckCreatInputFragment : BaseItemFragment<NameCheckSelect>(),
                 android.R.layout.simple_spinner_item, { valueText: ValueText ->
             valueText.text
         }, { name: CharSequence ->
-            var result: List<ValueText>? = hytdCache[name]
+            var result: List<ValueText>? = hytdCache[name.toString()]
 
             // A cached list is reused without a service call. A hit also drops the current
             // selection and clears the hint.
@@ -231,7 +231,7 @@ class NameCheckCreatInputFragment : BaseItemFragment<NameCheckSelect>(),
                 .flatMap {
                     if (it.status == 0) {
                         val data = it.map.data.get(0).data
-                        hytdCache.put(it.toString(), data)
+                        hytdCache.put(name.toString(), data)
                         if (data.size == 0) {
                             selectedHytd = null
                             showHytdHint("没有相关特点", true)
@@ -279,7 +279,8 @@ class NameCheckCreatInputFragment : BaseItemFragment<NameCheckSelect>(),
             // is not wiped by its own afterTextChanged. It is only ever attached here, so typed
             // text clears selectedHytd only after the first selection or fill.
             removeTextChangedListener(mNameWathcer)
-            setText(name)
+            // Nor is it filtered, or a cached list for the same text would drop the entry again.
+            setText(name, false)
             addTextChangedListener(mNameWathcer)
             updateNameText()
         }
