@@ -63,7 +63,7 @@ final class ConfirmHandlers implements Routes.Group {
         routes.rpc("ebaicIdentityAuthService.reset", p -> {
             JsonObject old = IdentityHandlers.identity(s, p.str("identityId"));
             JsonObject id = IdentityHandlers.newIdentity(s, old.get("company").getAsBoolean());
-            for (String key : new String[]{"name", "cerType", "cerNo", "mobile", "entName", "regNo"}) {
+            for (String key : new String[]{"name", "cerType", "cerNo", "mobile", "entName", "regNo", "entIdentityId"}) {
                 if (old.has(key)) id.add(key, old.get(key));
             }
             id.add("previousIdentityId", old.get("identityId"));

@@ -122,6 +122,25 @@ public class NativeIdentityTest extends OldScreensTestBase {
         result = next(his, PersonResaultActivity.class);
         assertEquals("您的身份确认信息已经上传", text(result, R.id.tv_result));
         assertEquals(0, identity("911501000000000002").get("flag").getAsInt());
+
+        // a third company: his identity reset from his result, he takes his photos anew and both are submitted
+        home = open(IDAuthHomeActivity.class, new Intent().putExtra("data", false));
+        click(home, R.id.rb_company);
+        auth = login(home, "呼和浩特第三示例有限公司", "911501000000000003");
+        photo(auth, PicType.company, picture(640, 400), "保存成功");
+        input(auth, R.id.il_username, "赵磊");
+        input(auth, R.id.il_idcard, ID_NO);
+        click(auth, R.id.btn_submit);
+        his = next(auth, PersonResaultActivity.class);
+        click(his, R.id.btn_replay);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitToast("重置成功");
+        rep = next(his, AuthActivity.class);
+        photo(rep, PicType.face, picture(640, 400), "保存成功");
+        photo(rep, PicType.back, picture(640, 400), "保存成功");
+        photo(rep, PicType.hand, picture(640, 400), "保存成功");
+        next(rep, PersonResaultActivity.class);
+        assertEquals(0, identity("911501000000000003").get("flag").getAsInt());
     }
 
     @Test
