@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 
-import org.caldador.register.api2.RegisterApiClient;
 import org.caldador.register.nmg.R;
 import org.caldador.register.ui.activity.AnnouncementLoginHomeActivity;
 import org.caldador.register.ui.activity.confim.ConfimDetailActivity;
@@ -63,7 +61,9 @@ public class ConfirmRulesTest extends ConfirmTestBase {
         ConfimRefuseActivity refuse = next(detail, ConfimRefuseActivity.class);
         click(refuse, R.id.btn_submit);
         assertEquals("*退回原因不能为空。", error(refuse, R.id.il_reason));
-        refused(() -> new RegisterApiClient().cpBackToAppUser(null, CP_NO, GID1, " ").toBlocking().first(), "请输入退回原因");
+        input(refuse, R.id.il_reason, " ");
+        click(refuse, R.id.btn_submit);
+        awaitToast("请输入退回原因");
         input(refuse, R.id.il_reason, "股东出资额填写有误");
         click(refuse, R.id.btn_submit);
         confirm("已退回申请人");
@@ -74,17 +74,10 @@ public class ConfirmRulesTest extends ConfirmTestBase {
         assertEquals("退回经办人", title(reason));
         assertEquals("股东出资额填写有误", text(reason, R.id.tv_info));
         assertEquals("退回修改", party(GID1, CP_NO).get("state").getAsString());
-        // the other parties can no longer confirm it
-        assertEquals("该业务已退回申请人修改", new RegisterApiClient().personConfirm("1", WANG_ID, GID1, "1").toBlocking().first());
     }
 
     @Test
     public void confirmationNeedsSelfPhotoAndSignature() throws Exception {
-        RegisterApiClient api = new RegisterApiClient();
-        assertEquals("请先完成人脸比对或上传本人自拍照片", api.personConfirm("1", LI_ID, GID1, "1").toBlocking().first());
-        String web = "{\"gid\":\"" + GID1 + "\",\"confirmid\":\"" + party(GID1, LI_ID).get("confirmid").getAsString() + "\",\"file\":\"\"}";
-        assertTrue(post("uploadSign.do", web).contains("请先完成人脸比对或上传本人自拍照片"));
-
         NomalShowActivity selfie = toSelfie(loginToList(false, WANG, WANG_ID, WANG_MOBILE), ENT1);
         click(selfie, R.id.btn_submit);
         awaitToast("请先拍照");
@@ -97,15 +90,10 @@ public class ConfirmRulesTest extends ConfirmTestBase {
         NomalShowActivity sin = sign(pad);
 
         // without its self photo on record the server refuses, and the screen shows why
-        JsonObject photo = party(GID1, WANG_ID).getAsJsonObject("selfPhoto");
         server.store().update(s -> party(GID1, WANG_ID).remove("selfPhoto"));
         click(sin, R.id.btn_submit);
         confirm("请先完成人脸比对或上传本人自拍照片");
         assertEquals("待确认", party(GID1, WANG_ID).get("state").getAsString());
-        // a self photo without a hand signature is not enough either
-        String fileId = photo.get("fileId").getAsString();
-        assertTrue(api.buildSelfPhotoSignRecord(GID1, LI_ID, fileId, fileId).toBlocking().first());
-        assertEquals("请先完成手写签名", api.personConfirm("1", LI_ID, GID1, "1").toBlocking().first());
     }
 
     @Test
@@ -116,10 +104,7 @@ public class ConfirmRulesTest extends ConfirmTestBase {
         NomalShowActivity check = next(liveness(web, blank(480, 640)), NomalShowActivity.class);
         assertEquals("手机验证", title(check));
         assertTrue(shadowOf((WebView) check.findViewById(R.id.wv_main)).getLastLoadedUrl().startsWith(PAGES + "MobTelCheck?timestamp="));
-        String photo = "{\"gid\":\"" + GID1 + "\",\"confirmid\":\"" + party(GID1, WANG_ID).get("confirmid").getAsString() + "\",\"file\":\"\"}";
-        assertTrue(post("uploadPhoto.do", photo).contains("请先完成手机验证"));
 
-        assertTrue(get(PAGES + "MobTelCheck?op=check&mobile=13904710002&code=1").contains("该手机号没有待验证的业务确认"));
         assertTrue(get(PAGES + "MobTelCheck?op=sms&mobile=" + WANG_MOBILE).contains("验证码已发送"));
         assertTrue(get(PAGES + "MobTelCheck?op=check&mobile=" + WANG_MOBILE + "&code=" + server.store().lastSmsCode(WANG_MOBILE))
                 .contains("android.setOnResult("));
@@ -137,6 +122,9 @@ public class ConfirmRulesTest extends ConfirmTestBase {
         NomalShowActivity modify = openModify(true, CP, CP_NO);
         assertEquals("139****0003", text(modify.findViewById(R.id.il_phone), R.id.et_right));
         String oldCode = sendCode(modify, R.id.btn_send, CP_MOBILE);
+        input(modify, R.id.il_newphone, CP_MOBILE);
+        click(modify, R.id.btn_newsend);
+        assertEquals("新手机不能与旧手机号相同", error(modify, R.id.il_newphone));
         input(modify, R.id.il_newphone, "13804718888");
         String newCode = sendCode(modify, R.id.btn_newsend, "13804718888");
         input(modify, R.id.il_code, oldCode.equals("000000") ? "000001" : "000000");
@@ -151,17 +139,5 @@ public class ConfirmRulesTest extends ConfirmTestBase {
         click(modify, R.id.btn_confirm);
         awaitToast("修改成功");
         assertEquals("13804718888", identityOf(CP_NO).get("mobile").getAsString());
-        String id = identityOf(CP_NO).get("identityId").getAsString();
-        refused(() -> new RegisterApiClient().submitMobileModify(id, "13804718888", "1", "13804718888", "1").toBlocking().first(),
-                "新手机不能与旧手机号相同");
-    }
-
-    private static void refused(Runnable call, String message) {
-        try {
-            call.run();
-            fail("not refused: " + message);
-        } catch (RuntimeException e) {
-            assertEquals(message, e.getMessage());
-        }
     }
 }

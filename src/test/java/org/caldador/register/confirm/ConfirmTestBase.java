@@ -23,12 +23,7 @@ import com.google.gson.JsonParser;
 import com.sensetime.liveness.silent.SilentLivenessActivity;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -211,19 +206,6 @@ abstract class ConfirmTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no item " + gid);
-    }
-
-    /** A JSON POST to ect/outer/file/confirm/: the raw answer. */
-    static String post(String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://register-api.example:27001/ect/outer/file/confirm/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     static String enc(String s) throws IOException {

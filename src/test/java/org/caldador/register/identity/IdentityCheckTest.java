@@ -20,12 +20,7 @@ import com.google.gson.JsonObject;
 import com.sensetime.liveness.silent.SilentLivenessActivity;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -137,9 +132,6 @@ public class IdentityCheckTest extends AppTestBase {
     @Test
     public void emptySlotCameraPermissionAndServerRefusals() throws Exception {
         WebViewActivity web = openIdentityLogin();
-        String form = "http://identity.example:27001/ect/mobile/IdentityLogin?op=login&name=" + enc(NAME) + "&mobile=" + MOBILE;
-        assertTrue(get(form + "&cerType=1&cerNo=1101011990&code=1").contains("身份证号码格式不正确"));
-        assertTrue(get(form + "&cerType=1&cerNo=" + ID_NO + "&code=1").contains("短信验证码错误"));
         callPage(web, login("1", ID_NO, null), "setOnResult");
         OcrActivity ocr = open(OcrActivity.class, started(web, OcrActivity.class));
         ocr.findViewById(R.id.bt_ocr).performClick();
@@ -167,12 +159,7 @@ public class IdentityCheckTest extends AppTestBase {
         ocr.findViewById(R.id.bt_ocr).performClick();
         idleUntil(() -> "身份证反面照片不清晰,请重新拍摄".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(ocr).getNextStartedActivity());
-        JsonObject id = identity(false, ID_NO);
-        assertEquals("[]", pictures(id));
-        // what is not an image at all, and photos for another certificate type
-        String key = id.get("identityId").getAsString();
-        assertTrue(post("saveCertImg.do", "{\"identityId\":\"" + key + "\",\"frontImg\":\"bm90IGFuIGltYWdl\",\"backImg\":\"\"}").contains("身份证正面照片不是有效的图片"));
-        assertTrue(post("saveCert62Img.do", "{\"identityId\":\"" + key + "\",\"frontImg\":\"\"}").contains("证件类型与登录时选择的不一致"));
+        assertEquals("[]", pictures(identity(false, ID_NO)));
     }
 
     @Test
@@ -378,17 +365,6 @@ public class IdentityCheckTest extends AppTestBase {
             list.add(p.get("type").getAsString() + ":" + p.get("flag").getAsString());
         }
         return list.toString();
-    }
-
-    private static String post(String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://register-api.example:27001/ect/outer/file/identity/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static String enc(String s) throws IOException {

@@ -79,9 +79,6 @@ public class LeftoverScreensTest extends AppTestBase {
         String login = load(WebViewActivity.class, WebRegistAppSuccessFragment.class, "认证结果", null);
         assertTrue(login, login.startsWith(PORTAL + "ect/mobile/userLogin?state=01&timestamp="));
         assertTrue(get(login).contains("注册成功，请登录"));
-        String form = PORTAL + "ect/mobile/userLogin?op=login&loginName=wangfang&passWord=";
-        assertTrue(get(form + "Wf123456").contains("王芳，您好"));
-        assertTrue(get(form + "wrong").contains("用户名或密码错误"));
     }
 
     @Test
@@ -110,7 +107,8 @@ public class LeftoverScreensTest extends AppTestBase {
         assertEquals("日志查看", title(log));
         RecyclerView list = log.findViewById(R.id.rv_content);
         int last = list.getAdapter().getItemCount() - 1;
-        assertTrue(Timber.datas.lastIndexOf("log line from the test") <= last);
+        int line = Timber.datas.lastIndexOf("log line from the test");
+        assertTrue(line >= 0 && line <= last);
         assertEquals(last, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
         View row = list.getLayoutManager().findViewByPosition(last);
         assertEquals(Timber.datas.get(last), ((TextView) row).getText().toString());

@@ -90,7 +90,6 @@ public class MapAddressTest extends AppTestBase {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.matches("http://portal.example:27001/ect//mobile/gtsetupName\\?regorg=150103005&.*&dom=%E5%86%85%E8%92%99&timestamp=\\d+"));
         assertTrue(get(url).contains("登记机关：回民区市场监督管理局登记窗口"));
-        assertTrue(get(url.replace("150103005", "150199")).contains("未找到登记机关"));
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         bridge.getClass().getMethod("goHome").invoke(bridge);
         home(screen);

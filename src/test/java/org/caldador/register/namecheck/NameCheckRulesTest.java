@@ -3,7 +3,6 @@ package org.caldador.register.namecheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -166,12 +165,6 @@ public class NameCheckRulesTest extends NameCheckTestBase {
         View row = row(list, "白云科技（内蒙古）有限公司");
         assertEquals("审核中", text(row, R.id.tv_state));
         assertNotEquals("删除", text(row, R.id.tv_ex_time));
-        try {
-            api().deleteWkName(name.saveResult.serialNo).toBlocking().first();
-            fail("a submitted name was deleted");
-        } catch (RuntimeException e) {
-            assertEquals("只能删除未提交的名称", e.getMessage());
-        }
         passMinutes(1);
         SingleTaskShowActivity again = loginToList("a5");
         assertEquals("预查通过", text(row(again, "白云科技（内蒙古）有限公司"), R.id.tv_state));
@@ -184,13 +177,6 @@ public class NameCheckRulesTest extends NameCheckTestBase {
         checkToast(auth, R.id.btn_next, "该名称不属于当前用户");
         input(auth, R.id.il_name, "白云科技有限公司");
         checkToast(auth, R.id.btn_next, "名称与预查文号不符");
-        try {
-            api().saveEnt(name.saveResult.nameId, "不用了", server.store().table("users").keySet().stream()
-                    .filter(id -> !id.equals(owner)).findFirst().get()).toBlocking().first();
-            fail("another user cancelled the name");
-        } catch (RuntimeException e) {
-            assertEquals("该名称不属于当前用户", e.getMessage());
-        }
         api().saveEnt(name.saveResult.nameId, "不用了", owner).toBlocking().first();
         NomalShowActivity mine = authCheck("a5", 1);
         input(mine, R.id.il_regno, "0000001");

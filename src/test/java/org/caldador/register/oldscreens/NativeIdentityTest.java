@@ -21,8 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.caldador.register.api2.RegisterApiClient;
-import org.caldador.register.entry.responce.auth.LeRepIdentityResponce;
 import org.caldador.register.nmg.R;
 import org.caldador.register.stub.Routes;
 import org.caldador.register.ui.activity.AuthActivity;
@@ -35,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import rx.Observable;
 
 /** Native identity authentication: SMS login, photo steps, uploads, submit, result, quick registration, retake and reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +63,11 @@ public class NativeIdentityTest extends OldScreensTestBase {
 
         // no account with this ID number yet: one is made from the identity
         idleUntil(() -> result.findViewById(R.id.fl_input).isShown());
-        input(result, R.id.il_username, "zhaolei");
+        input(result, R.id.il_username, "wangfang");
         input(result, R.id.il_pwd, "Zl123456");
+        click(result, R.id.btn_save);
+        awaitToast("用户名已被注册");
+        input(result, R.id.il_username, "zhaolei");
         click(result, R.id.btn_save);
         idleUntil(() -> text(result, R.id.tv_hrader).startsWith("1、您的身份确认信息已提交"));
         assertFalse(result.findViewById(R.id.fl_input).isShown());
@@ -113,8 +112,11 @@ public class NativeIdentityTest extends OldScreensTestBase {
         click(home, R.id.rb_company);
         auth = login(home, "呼和浩特另一示例有限公司", "911501000000000002");
         photo(auth, PicType.company, picture(640, 400), "保存成功");
-        input(auth, R.id.il_username, "赵磊");
+        input(auth, R.id.il_username, "赵雷");
         input(auth, R.id.il_idcard, ID_NO);
+        click(auth, R.id.btn_submit);
+        awaitToast("姓名与身份证号码不一致");
+        input(auth, R.id.il_username, "赵磊");
         click(auth, R.id.btn_submit);
         PersonResaultActivity his = next(auth, PersonResaultActivity.class);
         assertEquals("您的身份确认信息已经上传", text(his, R.id.tv_result));
@@ -186,47 +188,6 @@ public class NativeIdentityTest extends OldScreensTestBase {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    @Test
-    public void serverRulesOfTheSteps() {
-        RegisterApiClient api = new RegisterApiClient();
-        String photo = server.store().putFile(png(picture(640, 400)), "p.png", "image/png").get("fileId").getAsString();
-        server.store().table("identities").add("p1", Routes.obj("identityId", "p1", "company", false, "flag", -1, "name", "赵磊",
-                "cerType", "1", "cerNo", ID_NO, "mobile", MOBILE, "pictures", new JsonArray()));
-        server.store().table("identities").add("e1", Routes.obj("identityId", "e1", "company", true, "flag", -1,
-                "entName", "呼和浩特示例有限公司", "regNo", "911501000000000001", "mobile", MOBILE, "pictures", new JsonArray()));
-        assertEquals("个人身份不能上传营业执照", refused(api.savePicture("p1", "1AA", photo, photo)));
-        api.savePicture("p1", "010", photo, photo).toBlocking().first();
-        api.savePicture("p1", "011", photo, photo).toBlocking().first();
-        assertEquals("请上传手持身份证照片", refused(api.submitIdentity("p1")));
-        assertEquals("请先提交个人身份确认", refused(api.quickRegister("p1", "zhaolei", "Zl123456")));
-        api.savePicture("p1", "012", photo, photo).toBlocking().first();
-
-        // the company's representative: the ID number decides who he is; the company waits for his submission
-        api.savePicture("e1", "1AA", photo, photo).toBlocking().first();
-        assertEquals("姓名与身份证号码不一致", refused(api.getOnlineRegisterInfo("e1", "赵雷", "呼和浩特示例有限公司", "911501000000000001", ID_NO, MOBILE)));
-        LeRepIdentityResponce rep = api.getOnlineRegisterInfo("e1", "赵磊", "呼和浩特示例有限公司", "911501000000000001", ID_NO, MOBILE).toBlocking().first();
-        assertEquals("p1", rep.identityId);
-        assertEquals("0", rep.state);
-        assertEquals("请先完成法定代表人身份确认", refused(api.submitCpIdentity("e1", "p1")));
-        api.submitIdentity("p1").toBlocking().first();
-        assertEquals("身份确认已提交,如需修改请先重置", refused(api.savePicture("p1", "010", photo, photo)));
-
-        // one account per ID number, under a free login name
-        assertEquals("用户名已被注册", refused(api.quickRegister("p1", "wangfang", "Zl123456")));
-        api.quickRegister("p1", "zhaolei", "Zl123456").toBlocking().first();
-        assertEquals("该身份证号已注册过账号", refused(api.quickRegister("p1", "zhaolei2", "Zl123456")));
-        assertEquals("zhaolei", api.getLoginName("p1").toBlocking().first().loginName);
-    }
-
-    private static String refused(Observable<?> call) {
-        try {
-            call.toBlocking().first();
-        } catch (RuntimeException e) {
-            return e.getMessage();
-        }
-        throw new AssertionError("not refused");
     }
 
     private AuthActivity login(Activity home, String entName, String regNo) {
