@@ -5,13 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * The face server that the demo (cn.lansatec.dev.mobilebank) calls through HttpManager at the
@@ -88,15 +83,7 @@ final class FaceHandlers implements Routes.Group {
 
     /** The Base64 image under key, decoded; refused when absent or not an image. */
     private static BufferedImage image(Params p, String key) {
-        String b64 = p.need(key, "缺少图片: " + key);
-        BufferedImage img;
-        try {
-            img = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(b64)));
-        } catch (IllegalArgumentException | IOException e) {
-            img = null;
-        }
-        if (img == null) throw new ApiError("图片无法解析: " + key);
-        return img;
+        return IdentityHandlers.photo(p.json(), key, "人脸照片").img;
     }
 
     /**

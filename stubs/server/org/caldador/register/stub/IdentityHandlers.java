@@ -183,6 +183,7 @@ final class IdentityHandlers implements Routes.Group {
 
     static final class Photo {
         byte[] data;
+        BufferedImage img;
         double detail;
     }
 
@@ -199,6 +200,7 @@ final class IdentityHandlers implements Routes.Group {
             img = null;
         }
         if (img == null) throw new ApiError(what + "不是有效的图片");
+        photo.img = img;
         photo.detail = detail(img);
         return photo;
     }

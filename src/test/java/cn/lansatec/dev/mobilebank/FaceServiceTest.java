@@ -108,7 +108,8 @@ public class FaceServiceTest {
         pick(compare, R.id.iv_compare2, face(640, 480, 200, 10, 0.8f, false));
         double same = score(compare);
         pick(compare, R.id.iv_compare2, face(400, 500, 60, 40, 1f, true));
-        assertTrue(same + " vs " + score(compare), same > 0.9 && score(compare) < same);
+        double other = score(compare);
+        assertTrue(same + " vs " + other, same > 0.9 && other < same);
     }
 
     @Test
