@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.lansatec.libproject.Bulider;
 import cn.lansatec.libproject.OcrResultActivity;
 import cn.lansatec.libproject.callback.IDCardOcrResultCallback;
+import cn.lansatec.libproject.callback.LiveResultCallback;
 import cn.lansatec.libproject.util.FileUtil;
 import cn.lansatec.libproject.util.LogUtils;
 import cn.lansatec.libproject.util.PreferencesUtils;
@@ -187,14 +188,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void onIDCardOcrDetFinished(Activity activity,JSONObject idcardResult, JSONObject faceCompareResult) {
                 startCls(OcrResultActivity.class);
             }
-        });
+        }).startIDCardOcr(this);
     }
 
     private void startBestFace() {
         Bulider bulider = new Bulider();
+        startDetect(bulider.setServer(faceserver, faceappid, faceappser));
     }
 
     private void startBestFaceFront(){
+        startDetect(new Bulider());
     }
 
     private void startLiveFront() {
@@ -206,6 +209,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         actionList.add(1004);
 
         Bulider bulider = new Bulider();
+        startDetect(bulider.setActions(actionList, liveCount));
     }
 
     private void startLive() {
@@ -216,8 +220,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
         actionList.add(1004);
 
         Bulider bulider = new Bulider();
+        startDetect(bulider.setActions(actionList, liveCount).setServer(faceserver, faceappid, faceappser));
     }
 
+    /**
+     * Hands the 设置 values every liveness start shares to the SDK's liveness detection, whose images
+     * and infos are written out by getFaceInfo.
+     */
+    private void startDetect(Bulider bulider) {
+        bulider.setDetect(liveTime, liveLevel, yuz, autoRotate).setLiveFinished(new LiveResultCallback() {
+            @Override
+            public void onLiveDetFinished(Activity activity, byte[] bestface, String bestfaceInfo, byte[] nextface, String nextfaceInfo, byte[] clipped_bestface) {
+                getFaceInfo(bestface, bestfaceInfo, nextface, nextfaceInfo, clipped_bestface);
+            }
+        }).startLive(this);
+    }
 
 
     /**
