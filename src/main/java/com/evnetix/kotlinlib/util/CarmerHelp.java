@@ -190,7 +190,7 @@ public class CarmerHelp implements AutoFocusCallback, SurfaceHolder.Callback, On
             }
             try {
                 // 设置对焦模式
-                if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                     params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                 }
                 params.setPictureFormat(ImageFormat.JPEG);
@@ -326,9 +326,10 @@ public class CarmerHelp implements AutoFocusCallback, SurfaceHolder.Callback, On
                     parameters.setMeteringAreas(Arrays.asList(new Area(meteringRect, 1)));
                 }
 
-                // Cancels any running focus before the new areas take effect.
+                // Cancels any running focus before the new areas take effect, then focuses on them.
                 camera.cancelAutoFocus();
                 camera.setParameters(parameters);
+                camera.autoFocus(this);
             }
         } catch (Exception e) {
             if (camera != null) {
@@ -342,10 +343,11 @@ public class CarmerHelp implements AutoFocusCallback, SurfaceHolder.Callback, On
         float focusAreaSize = 300;
         int areaSize = Float.valueOf(focusAreaSize * coefficient).intValue();
         Log.i("calculateTapArea", "areaSize--->" + areaSize);
-        // Maps view pixels to -1000..1000. A tap at x=540 in a 1080-wide view gives centerX 0 and
-        // left -150.
-        int centerX = (int) (x / surfaceview.getWidth() * 2000 - 1000);
-        int centerY = (int) (y / surfaceview.getHeight() * 2000 - 1000);
+        // Maps view pixels to the sensor's -1000..1000. The display is turned 90 degrees, so the
+        // view's y gives the sensor's x and the view's x its reversed y; the front camera is also
+        // mirrored. A tap at the middle of the view gives centerX 0 and left -150.
+        int centerX = (int) ((isBack ? y / surfaceview.getHeight() : 1 - y / surfaceview.getHeight()) * 2000 - 1000);
+        int centerY = (int) (1000 - x / surfaceview.getWidth() * 2000);
         int left = clamp(centerX - areaSize / 2, -1000, 1000);
         int top = clamp(centerY - areaSize / 2, -1000, 1000);
         RectF rectF = new RectF(left, top, left + areaSize, top + areaSize);

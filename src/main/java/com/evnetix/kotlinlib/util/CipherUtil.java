@@ -75,6 +75,9 @@ public class CipherUtil {
             }
         }else{
             if(sourceIndex != -1){
+                if(sourceIndex > targetIndex){
+                    return;
+                }
                 targetIndex--;
                 list.remove(sourceIndex);
             }

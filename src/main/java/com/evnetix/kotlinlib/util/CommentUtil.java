@@ -68,7 +68,7 @@ public class CommentUtil {
         }
     }
 
-    public static void Ectract(String ZipFileString, String OutPutFileString) {
+    public static boolean Ectract(String ZipFileString, String OutPutFileString) {
         try {
             Log.i("ZipUtils", "开始解压");
             FileInputStream fins = new FileInputStream(ZipFileString);
@@ -108,10 +108,12 @@ public class CommentUtil {
             fins.close();
             ins.close();
             Log.i("ZipUtils", "zip ok \n");
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("ZipUtils", e.toString());
             System.err.println("Extract error:" + e.getMessage());
+            return false;
         }
     }
 
@@ -148,9 +150,7 @@ public class CommentUtil {
         boolean flag = false;
         String sdcard = Environment.getExternalStorageState();
         if (sdcard.equals(Environment.MEDIA_MOUNTED)) {
-            // 空间检查的结果不影响返回值
-            isSdcardSpace(size);
-            flag = true;
+            flag = isSdcardSpace(size);
         }
         return flag;
     }

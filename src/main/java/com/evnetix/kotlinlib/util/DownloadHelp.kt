@@ -133,6 +133,8 @@ class DownloadHelp(val context: Context) {
             } else {
                 val request = DownloadManager.Request(Uri.parse(url))
                 request.setDestinationUri(Uri.fromFile(downFile))
+                // Each stream keeps its own download id; the field only holds the last one enqueued.
+                var downId = -1L
 
                 Timber.e("开始定时发送")
                 // Poll the download state once per second
@@ -153,21 +155,21 @@ class DownloadHelp(val context: Context) {
                                     if (downstream.isUnsubscribed) {
                                         unsubscribe()
                                     } else {
-                                        getInfo(id, downstream, downFile, saveFile, (t ?: 0L) > 10)
+                                        getInfo(downId, downstream, downFile, saveFile, (t ?: 0L) > 10)
                                     }
                                 }
                             })
                 }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnSubscribe { id = manager.enqueue(request) }
+                        .doOnSubscribe { downId = manager.enqueue(request); id = downId }
                         .subscribeOn(Schedulers.io())
                         .doOnUnsubscribe {
                             Timber.e("Unsubscribe中")
                             downList.remove(url)
                             // DownloadManager.remove also deletes the file at the temp path. A
                             // finished download has already been renamed away from it.
-                            if (id > 0) {
-                                manager.remove(id)
+                            if (downId > 0) {
+                                manager.remove(downId)
                             }
                         }
                         .doOnError {

@@ -46,9 +46,8 @@ public class Md5Util {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        // toString(16) drops leading zero digits, so a digest starting with byte 0x0f yields 31
-        // hex characters instead of 32.
-        result = bigInt.toString(16);
+        // Padded to 32 hex characters, so leading zero digits are kept.
+        result = String.format("%032x", bigInt);
         return result;
     }
 
@@ -66,7 +65,7 @@ public class Md5Util {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        result = bigInt.toString(16);
+        result = String.format("%032x", bigInt);
         return result;
     }
 

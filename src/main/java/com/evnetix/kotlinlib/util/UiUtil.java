@@ -129,10 +129,11 @@ public class UiUtil {
         startLocation[0] = startLocation[0] - clickLocation[0];
         startLocation[1] = startLocation[1] - clickLocation[1];
 
-        final int startLeft = startLocation[0] + clipImageView.getLeft();
-        final int startTop = startLocation[1] + clipImageView.getTop();
-        final int startRight = startLocation[0] + clipImageView.getRight();
-        final int startBottom = startLocation[1] + clipImageView.getBottom();
+        // The on-screen offset already includes the view's own position, so only its size is added.
+        final int startLeft = startLocation[0];
+        final int startTop = startLocation[1];
+        final int startRight = startLocation[0] + clipImageView.getWidth();
+        final int startBottom = startLocation[1] + clipImageView.getHeight();
 
         final Rect start = new Rect(startLeft, startTop, startRight, startBottom);
 

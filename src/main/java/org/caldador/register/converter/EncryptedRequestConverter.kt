@@ -32,7 +32,7 @@ internal class EncryptedRequestConverter<T>(private val adapter: TypeToken<T>, v
                 val json = Gson().toJson(BaseReq(System.currentTimeMillis().toString(),method!!, value))
                 val encodeJson = json + "==SIGN==" + CipherUtil.ecodingPasswd(json, "SHA-1")
                 Timber.e("请求路径为:" + "ebaic/front/api.do?i=B5fcr1AAAWs")
-                Timber.e("请求数据为:" + encodeJson)
+                Timber.e("请求方法为:" + method)
                 val postBytes = CipherUtil.enCode(encodeJson, ApiConfig.aesKey, "AES")
                 sink.writeString(postBytes, Charset.defaultCharset())
             }

@@ -26,9 +26,10 @@ internal class EncryptedResponseConverter<T>(private val type: TypeToken<T>) : C
 
     //提取响应数据解析逻辑
     fun parseResponse(value: ResponseBody): T? {
-        //判断字符串是否含有error字段,如果含有error字段就不需要解密.
+        //判断字符串是否含有error字段,如果含有error字段就不需要解密;未加密的响应只能是错误信息.
         var vaule = value.string() ?: ""
-        if (!vaule.contains("error")) {
+        val encrypted = !vaule.contains("error")
+        if (encrypted) {
             vaule = CipherUtil.deCode(vaule, ApiConfig.aesKey, "AES")
         }
         val body = vaule.split("==SIGN==".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -36,11 +37,13 @@ internal class EncryptedResponseConverter<T>(private val type: TypeToken<T>) : C
             val bodyStr = body[0]
             val bodySign = body[1]
             if (bodySign == CipherUtil.sha1(bodyStr)) {
-                Timber.e("响应数据为:" + bodyStr)
+                Timber.e("响应数据长度为:" + bodyStr.length)
                 val mGson = Gson()
                 val modle = mGson.fromJson<BaseModle<*>>(bodyStr, BaseModle::class.java)
                 if (modle.error != null)//如果含有error验证字段,应该抛出验证字段信息
                     throw ResponseException(modle.error.message)
+                if (!encrypted)//未加密的结果不可信
+                    throw IllegalAccessException("响应解密校验失败")
                 try {
                     return mGson.fromJson<T>(mGson.toJson(modle.result), type.type)
                 } catch (e: Throwable) {

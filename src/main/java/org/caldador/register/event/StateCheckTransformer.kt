@@ -33,9 +33,9 @@ class StateCheckTransformer<T> : Observable.Transformer<T,T>{
                 }
             }else{
                 // getDeclaredField only sees fields declared on the item's own class, not
-                // inherited ones.
+                // inherited ones; private fields are made readable first.
                 val currentStatus = try {
-                    data.javaClass.getDeclaredField("status").get(data) as String?
+                    data.javaClass.getDeclaredField("status").apply { isAccessible = true }.get(data) as String?
                 }catch (e: NoSuchFieldException){
                     null
                 }
@@ -43,7 +43,7 @@ class StateCheckTransformer<T> : Observable.Transformer<T,T>{
                     statusPass = true
                 }else{
                     msg = try {
-                        data.javaClass.getDeclaredField("msg").get(data) as String?
+                        data.javaClass.getDeclaredField("msg").apply { isAccessible = true }.get(data) as String?
                     }catch (e : NoSuchFieldException){
                         null
                     }

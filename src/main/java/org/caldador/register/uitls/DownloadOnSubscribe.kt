@@ -53,7 +53,6 @@ class DownloadOnSubscribe(private val response: ResponseBody,
                     }else{
                         subscriber.onCompleted()
                     }
-                    subscriber.onCompleted()
                     break
                 }
             }

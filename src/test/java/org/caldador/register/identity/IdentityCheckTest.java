@@ -11,6 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -38,6 +43,7 @@ import org.caldador.register.ui.base.NomalShowActivity;
 import org.caldador.register.ui.base.WebViewActivity;
 import org.caldador.register.ui.fragment.idauth.CardImgaeConfimFragment;
 import org.caldador.register.ui.fragment.idauth.PicType;
+import org.caldador.register.ui.view.MyCapView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +54,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J11: 身份确认 from the home screen — login page, document photos, liveness, face compare, hand-held and licence photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +70,18 @@ public class IdentityCheckTest extends AppTestBase {
     @Before
     public void clearScreens() {
         SCREENS.clear();
+    }
+
+    @Test
+    public void cropFrameFollowsTheLatestImageSettings() {
+        MyCapView cap = new MyCapView(RuntimeEnvironment.getApplication());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888));
+        cap.setCapImage(PicType.face.getBgRes(), 2, 0.1, 0.1, 0.1);
+        cap.draw(canvas);
+        assertEquals(new Rect(100, 80, 900, 480), cap.getRect());
+        cap.setCapImage(PicType.face.getBgRes(), 2, 0.2, 0.2, 0.2);
+        cap.draw(canvas);
+        assertEquals(new Rect(200, 160, 800, 460), cap.getRect());
     }
 
     @Test
@@ -218,6 +238,22 @@ public class IdentityCheckTest extends AppTestBase {
         camera = started(web, CamerActivity.class);
         assertEquals(PicType.company, camera.getSerializableExtra("data"));
         assertTrue(camera.getBooleanExtra("needConfim", false));
+    }
+
+    @Test
+    public void tapOnThePreviewFocusesOnThatSpot() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        CamerActivity camer = open(CamerActivity.class, new Intent(RuntimeEnvironment.getApplication(), CamerActivity.class).putExtra("data", PicType.face));
+        SurfaceView preview = camer.findViewById(R.id.sv_camer);
+        camer.getHelper().surfaceCreated(preview.getHolder());
+        Camera camera = ReflectionHelpers.getField(camer.getHelper(), "camera");
+        shadowOf(camera.getParameters()).setMaxNumFocusAreas(1);
+        // the display is turned 90 degrees: the top middle of the preview is the sensor's left middle
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, preview.getWidth() / 2f, 0, 0));
+        assertEquals(new Rect(-1000, -150, -700, 150), camera.getParameters().getFocusAreas().get(0).rect);
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
     }
 
     // ---- the path and its steps -----------------------------------------------------------------

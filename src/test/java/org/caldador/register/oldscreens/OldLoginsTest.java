@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evnetix.kotlinlib.util.Timber;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -150,6 +151,10 @@ public class OldLoginsTest extends OldScreensTestBase {
         click(login, R.id.btn_login);
         UserHomeActivity home = next(login, UserHomeActivity.class);
         assertEquals("当前登陆用户:陈静", text(home, R.id.tv_nameInfo));
+        // the password sent at registration and login is kept out of the log
+        synchronized (Timber.datas) {
+            assertTrue(Timber.datas.stream().noneMatch(line -> line.contains("Cj123456")));
+        }
         RecyclerView tiles = home.findViewById(R.id.rv_content);
         tiles.getChildAt(1).performClick();
         assertEquals("通知公告", ShadowToast.getTextOfLatestToast());

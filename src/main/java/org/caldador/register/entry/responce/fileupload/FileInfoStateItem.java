@@ -30,9 +30,10 @@ public class FileInfoStateItem implements Serializable {
     public String fileType;
 
     /**
-     * tempUri is not one of the sample keys. It keeps a local Uri with the item.
+     * tempUri is not one of the sample keys. It keeps a local Uri with the item; Uri is not
+     * Serializable, so it is not serialized with the item.
      */
-    public Uri tempUri;
+    public transient Uri tempUri;
 
     /**
      * Only signPage "1" needs it. A null or any other value does not.

@@ -20,7 +20,7 @@ public class NameCheckQuerySaveResult implements Serializable {
      * Each ruleMsg is one display line: a rule label, then a colon, then its finding, as in the
      * sample.
      */
-    public static class NameCheckQuerySaveResultItem {
+    public static class NameCheckQuerySaveResultItem implements Serializable {
         /**
          * ruleMsg : 同行业名称事先经过审批: 无数据
          */
