@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,5 +53,13 @@ public class AppStartTest extends AppTestBase {
         assertTrue(home.findViewById(R.id.fl_home).isSelected());
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void guideScreenGoneBeforeItsDelayStartsNoHome() {
+        ActivityController<AppGuidActivity> guide = Robolectric.buildActivity(AppGuidActivity.class).setup();
+        guide.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(guide.get()).getNextStartedActivity());
     }
 }

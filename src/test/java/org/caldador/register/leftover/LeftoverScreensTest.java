@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -22,6 +24,7 @@ import com.evnetix.kotlinlib.util.App;
 import com.evnetix.kotlinlib.util.Timber;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.caldador.register.AppTestBase;
 import org.caldador.register.entry.responce.OrcHandCertImgResponce;
@@ -53,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +105,22 @@ public class LeftoverScreensTest extends AppTestBase {
     }
 
     @Test
+    public void browserMenuShowsEachTimeAndItsLoadingDialogClosesWithTheScreen() {
+        ActivityController<BaseActivityWebBac> controller = Robolectric.buildActivity(BaseActivityWebBac.class).setup();
+        BaseActivityWebBac browser = controller.get();
+        Menu menu = new RoboMenu(browser);
+        browser.onCreateOptionsMenu(menu);
+        assertTrue(browser.onPrepareOptionsMenu(menu));
+        assertTrue(browser.onPrepareOptionsMenu(menu));
+        WebView web = browser.findViewById(R.id.wv_main);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.baidu.com/", null);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void logViewerShowsTheLoggedLinesNewestLast() {
         Timber.d("log line from the test");
         NomalShowActivity log = open(NomalShowActivity.class, LogFragment.class, "");
@@ -115,7 +135,7 @@ public class LeftoverScreensTest extends AppTestBase {
     }
 
     @Test
-    public void otherLeftoverScreensOpen() {
+    public void otherLeftoverScreensOpen() throws Exception {
         // the two guide lists, one above the other
         NomalShowActivity guides = open(NomalShowActivity.class, HomeGuidFragment.class, "0");
         idleUntil(() -> rows(guides.findViewById(R.id.fl_top)) > 0 && rows(guides.findViewById(R.id.fl_bottom)) > 0);
@@ -129,12 +149,18 @@ public class LeftoverScreensTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertEquals("日志查看", title(single.get()));
 
-        // the camera page saves what the camera takes
+        // the camera page saves what the camera takes, previews again for the next shot and frees the camera when closed
         NomalShowActivity camera = open(NomalShowActivity.class, CamerFragment.class, null);
+        Field lensField = CamerFragment.class.getDeclaredField("camera");
+        lensField.setAccessible(true);
+        Camera lens = (Camera) lensField.get(fragment(camera));
         File picture = new File(App.getContext().getDir("image", 0), "1.png");
         picture.delete();
         camera.findViewById(R.id.btn_camer).performClick();
         assertTrue(picture.exists());
+        assertTrue(shadowOf(lens).isPreviewing());
+        camera.getFragmentManager().beginTransaction().remove(fragment(camera)).commitNow();
+        assertTrue(shadowOf(lens).isReleased());
 
         OrcHandCertImgResponce card = new OrcHandCertImgResponce();
         card.name = "王芳";

@@ -143,8 +143,12 @@ public class NameCheckRulesTest extends NameCheckTestBase {
         click(more, R.id.btn_submit);
         confirm("提交后信息不能修改");
         confirm("有且只能有一个投资人");
-        ((RecyclerView) more.findViewById(R.id.rv_content)).getChildAt(1).findViewById(R.id.btn_del).performClick();
+        View delete = ((RecyclerView) more.findViewById(R.id.rv_content)).getChildAt(1).findViewById(R.id.btn_del);
+        delete.performClick();
+        delete.performClick(); // a second tap before the first confirmation
         confirm("是否删除该股东？");
+        confirm("是否删除该股东？");
+        assertEquals(1, rows(more));
 
         // another user's name takes it between saving and submitting
         ((RadioGroup) more.findViewById(R.id.rg_enttype)).check(R.id.rb_nz);

@@ -18,11 +18,18 @@ class AppGuidActivity : BaseActivity() {
         return R.layout.activity_app_guid
     }
 
+    private val toHome = Runnable { skipToHome() }
+
     override fun initData() {
         findViewById<ViewPager>(R.id.vp_content).adapter = GuidPagerAdapter(supportFragmentManager)
         // Leave for the home screen after two seconds, or earlier on skip
-        App.getMainHandler().postDelayed({ skipToHome() }, 2000)
+        App.getMainHandler().postDelayed(toHome, 2000)
         findViewById<TextView>(R.id.tv_skip).setOnClickListener { skipToHome() }
+    }
+
+    override fun onDestroy() {
+        App.getMainHandler().removeCallbacks(toHome)
+        super.onDestroy()
     }
 
     private fun skipToHome() {

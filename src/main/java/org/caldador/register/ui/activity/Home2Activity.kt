@@ -55,8 +55,8 @@ class Home2Activity() : BaseActionActivity(),ViewHolderBinder {
 
     @Suppress("DEPRECATION")
     override fun onDestroy() {
+        subscription?.unsubscribe()
         super.onDestroy()
-
     }
 
     override fun initData() {

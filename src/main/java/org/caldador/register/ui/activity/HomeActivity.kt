@@ -249,6 +249,7 @@ class HomeActivity : BaseActionActivity(), ViewHolderBinder{
     }
 
     override fun onDestroy() {
+        subscription?.unsubscribe()
         super.onDestroy()
     }
 

@@ -124,9 +124,13 @@ class OldPicMagaerActivity : BaseActionActivity() {
                     entity.pageNumber = (++i)
                 }
                 createService(this@OldPicMagaerActivity).saveDoc(uploadData, pictures).subscribe(object : Action1<Boolean> {
-                    // Any emitted value, true or false, ends here and returns RESULT_OK with the
-                    // new list.
+                    // false means the server did not save the list, so the screen stays open.
+                    // Otherwise it returns RESULT_OK with the new list.
                     override fun call(b: Boolean?) {
+                        if (b == false) {
+                            showToast("保存失败")
+                            return
+                        }
                         uploadData.setPictureList(pictures)
                         showToast("保存成功")
                         val intent = Intent()

@@ -33,7 +33,6 @@ class BaseActivityWebBac : BaseActionActivity(), SwipeRefreshLayout.OnRefreshLis
     private var webView: WebView? = null
     private var progressDialog: ProgressDialog? = null
     private var lastErrorTime: Long = 0
-    private var optionsToggled: Boolean = false
     private val homeUrl = "http://www.baidu.com/"
 
 
@@ -277,12 +276,13 @@ class BaseActivityWebBac : BaseActionActivity(), SwipeRefreshLayout.OnRefreshLis
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
-        // The flag flips on each call, so the menu is shown only on every second preparation.
-        optionsToggled = !optionsToggled
-        return optionsToggled
+        return super.onPrepareOptionsMenu(menu)
     }
 
     override fun onDestroy() {
+        webView?.removeCallbacks(timeoutTask)
+        webView?.removeCallbacks(slowLoadTask)
+        dismissLoadingDialog()
         CookieSyncManager.getInstance().sync()
         super.onDestroy()
     }

@@ -215,6 +215,11 @@ abstract class BaseWebFragment : org.caldador.register.ui.base.BaseFragment(), S
     }
 
     override fun onDestroy() {
+        // A running download stops with the fragment, and its progress dialog goes with it.
+        if (downloadSubscription?.isUnsubscribed == false) {
+            downloadSubscription?.unsubscribe()
+            dismissProgressDialog()
+        }
         wv_main?.removeCallbacks(loadTimeoutTask)
         wv_main?.removeCallbacks(lowProgressTask)
         CookieSyncManager.getInstance().sync()

@@ -57,6 +57,8 @@ public class MyCapView extends ImageView {
         this.leftRatio = leftRatio;
         this.topRatio = topRatio;
         this.rightRatio = rightSize;
+        // worked out again on the next draw
+        rect = null;
         if (resId != 0) {
             // The resource must be a bitmap. Any other drawable type fails this cast.
             BitmapDrawable drawable = (BitmapDrawable) getContext().getResources().getDrawable(resId);
@@ -84,8 +86,7 @@ public class MyCapView extends ImageView {
                 rect = resRect;
             } else {
                 canvas.save();
-                // rect is worked out on the first draw only. Later setCapImage calls keep the old
-                // rectangle.
+                // rect is worked out on the first draw after each setCapImage.
                 if (rect == null || resRect == null) {
                     resRect = canvas.getClipBounds();
                     if (ratio == 0) {

@@ -108,9 +108,15 @@ class PersonSetView : FrameLayout {
         // A holder that is being removed or not yet laid out has NO_POSITION, and deleting at that
         // index would throw.
         if (holder.adapterPosition != RecyclerView.NO_POSITION) {
+            val person = showDataList[holder.adapterPosition]
             (context as BaseActivity).showMessage("是否删除该股东？") {
-                showDataList.removeAt(holder.adapterPosition)
-                rv_content.adapter?.notifyItemRemoved(holder.adapterPosition)
+                // The item is looked up again on confirm, so an item already removed through
+                // another dialog is not removed twice.
+                val position = showDataList.indexOfFirst { it === person }
+                if (position != -1) {
+                    showDataList.removeAt(position)
+                    rv_content.adapter?.notifyItemRemoved(position)
+                }
             }
         }
     }
