@@ -54,4 +54,9 @@ public class LocationClient {
             }
         });
     }
+
+    /** Stops locating: a fix not yet delivered is dropped. */
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.caldador.register.AppTestBase;
 import org.caldador.register.nmg.R;
+import org.caldador.register.oldmodule.GalleryProvider;
 import org.caldador.register.stub.Store;
 import org.caldador.register.ui.base.NomalShowActivity;
 import org.junit.Test;
@@ -89,6 +90,21 @@ public class FileUploadRulesTest extends AppTestBase {
         idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, record());
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.btn_select).getVisibility());
+    }
+
+    @Test
+    public void pdfFromAProviderWhoseAddressEndsInAnIdIsUploaded() throws Exception {
+        NomalShowActivity detail = queryDetail(QINGCHENG);
+        detail.findViewById(R.id.btn_upload).performClick();
+        NomalShowActivity list = next(detail);
+        RecyclerView rows = list.findViewById(R.id.rv_content);
+        idleUntil(() -> rows.getAdapter().getItemCount() == 4);
+        rows.getChildAt(0).findViewById(R.id.btn_select).performClick();
+        File pdf = file("document", Store.pdf("Application form", "signed"));
+        answer(list, Intent.ACTION_GET_CONTENT, GalleryProvider.register(pdf, "application/pdf", true));
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已上传", text(rows.getChildAt(0), R.id.tv_state));
     }
 
     @Test

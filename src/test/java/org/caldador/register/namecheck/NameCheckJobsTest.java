@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -112,6 +113,29 @@ View investor = bound(detail, 1);
         assertEquals(1, rows(list));
         assertNull(record(draft.saveResult.serialNo));
         assertEquals("预查通过", record(passed.saveResult.serialNo).get("state").getAsString());
+    }
+
+    @Test
+    public void j15_deleteTwoDraftsOneAfterTheOther() {
+        String userId = newUser("qianshi");
+        savedName(userId, "蓝天");
+        savedName(userId, "白云");
+        savedName(userId, "青山");
+        SingleTaskShowActivity list = loginToList("qianshi");
+        RecyclerView rv = list.findViewById(R.id.rv_content);
+        settle();
+        View second = rv.getChildAt(1);
+        View third = rv.getChildAt(2);
+        String kept = text(rv.getChildAt(0), R.id.tv_name);
+        second.findViewById(R.id.tv_ex_time).performClick();
+        confirm("删除后无法恢复，确认删除？");
+        idleUntil(() -> rows(list) == 2);
+        // the third row moved up without being bound again
+        third.findViewById(R.id.tv_ex_time).performClick();
+        confirm("删除后无法恢复，确认删除？");
+        idleUntil(() -> rows(list) == 1);
+        row(list, kept);
+        assertEquals(1, server.store().table("nameChecks").size());
     }
 
     @Test

@@ -5,19 +5,31 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 import org.robolectric.Robolectric;
 
-/** The device's media store as the gallery answers ACTION_PICK: one picked image and its file path. */
+/** The device's media store as the gallery answers ACTION_PICK: one picked file, its type, size and file path. */
 public class GalleryProvider extends ContentProvider {
     private static File picked;
+    private static String type;
+    private static boolean pathless;
 
     /** Makes file the picked image and returns its content Uri. */
     static Uri register(File file) {
+        return register(file, "image/jpeg", false);
+    }
+
+    /** The same for a file of mimeType; a pathless provider gives no file path, only the content. */
+    public static Uri register(File file, String mimeType, boolean noPath) {
         picked = file;
+        type = mimeType;
+        pathless = noPath;
         Robolectric.buildContentProvider(GalleryProvider.class).create(MediaStore.AUTHORITY);
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
     }
@@ -29,14 +41,19 @@ public class GalleryProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-        cursor.addRow(new Object[]{picked.getAbsolutePath()});
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, OpenableColumns.SIZE});
+        cursor.addRow(new Object[]{pathless ? null : picked.getAbsolutePath(), picked.length()});
         return cursor;
     }
 
     @Override
     public String getType(Uri uri) {
-        return "image/jpeg";
+        return type;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(picked, ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

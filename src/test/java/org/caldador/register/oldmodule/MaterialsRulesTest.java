@@ -8,12 +8,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonArray;
+
+import java.io.File;
+import java.io.IOException;
 
 import org.caldador.register.entry.responce.old.OldBussinessDetailEntity;
 import org.caldador.register.nmg.R;
@@ -71,6 +75,22 @@ public class MaterialsRulesTest extends OldModuleTestBase {
         click(upload, R.id.btn_submit);
         awaitToast("请上传材料：股东会决议");
         assertEquals("材料审查未通过", server.store().table("oldBusinesses").getAsJsonObject(GID).get("state").getAsString());
+    }
+
+    @Test
+    public void galleryPictureWithoutAFilePathIsUploaded() throws IOException {
+        OldBussinessDetailEntity detail = new OldBussinessDetailEntity();
+        detail.setGid(GID);
+        Activity upload = show(OldUploadListFragment.class, detail);
+        int before = pictures(1).size();
+        row(upload, 1).findViewById(R.id.btn_add).performClick();
+        MaterialsTest.sheetItem(2).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(upload).getNextStartedActivityForResult();
+        File picked = new File(upload.getCacheDir(), "IMG_0002.jpg");
+        MaterialsTest.writeImage(picked, Color.DKGRAY);
+        shadowOf(upload).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(GalleryProvider.register(picked, "image/jpeg", true)));
+        idleUntil(() -> pictures(1).size() == before + 1);
     }
 
     @Test

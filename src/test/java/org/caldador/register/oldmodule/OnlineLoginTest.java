@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import org.caldador.register.nmg.R;
 import org.caldador.register.ui.base.NomalShowActivity;
+import org.caldador.register.ui.fragment.el.OldAppFragment;
 import org.caldador.register.ui.fragment.idauth.OldRigestFragment;
 import org.caldador.register.ui.view.NomalInputLine;
 import org.junit.Test;
@@ -60,5 +61,9 @@ public class OnlineLoginTest extends OldModuleTestBase {
         Activity again = Robolectric.buildActivity(NomalShowActivity.class, login.getIntent()).setup().get();
         assertEquals("zhaolei", ((NomalInputLine) again.findViewById(R.id.il_username)).getText());
         assertEquals("Zl654321", ((NomalInputLine) again.findViewById(R.id.il_pwd)).getText());
+        // an answer arriving after the form's view is gone still opens the module
+        again.findViewById(R.id.btn_login).performClick();
+        again.getFragmentManager().beginTransaction().detach(fragment(again)).commitNow();
+        assertEquals(OldAppFragment.class, next(again).getIntent().getSerializableExtra("class"));
     }
 }

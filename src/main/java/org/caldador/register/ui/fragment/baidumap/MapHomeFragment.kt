@@ -289,6 +289,7 @@ class MapHomeFragment : BaseItemFragment<String>() {
         super.onDestroy()
         //销毁监听
         locationClient.unRegisterLocationListener(locationListener)
+        locationClient.stop()
         //在fragment执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy()
         suggestionSearch.destroy()

@@ -118,9 +118,9 @@ class FileUploadListFragment : BaseListFragment<String, FileInfoStateItem, FileU
 
         if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
             var uri: Uri? = data?.data
-            // isError is true only when the URI string ends with "pdf", and only then is the file
-            // uploaded; any other URI gets the "pdf only" toast.
-            var isError = uri?.toString()?.endsWith("pdf") ?: false
+            // isError is true when the URI string ends with "pdf" or its provider gives the PDF
+            // type, and only then is the file uploaded; any other URI gets the "pdf only" toast.
+            var isError = uri != null && (uri.toString().endsWith("pdf") || activity!!.contentResolver.getType(uri) == "application/pdf")
             if (!isError) {
                 toast("只支持pdf文件")
             } else {

@@ -169,15 +169,10 @@ class OldUploadListFragment: BaseListFragment<OldBussinessDetailEntity,DataUploa
             super.onActivityResult(requestCode, resultCode, data)
         } else {
             if (requestCode == REQUEST_CODE_PICK_PIC) {
-                val uri = data?.data
-                val ss = arrayOf(MediaStore.Images.Media.DATA)
-                // The gallery result is a content Uri. The DATA column gives the file path used
-                // for the upload.
-                val cursor = activity!!.contentResolver.query(uri, ss, null, null, null);
-                cursor.moveToFirst();
-                val picturePath = cursor.getString(cursor.getColumnIndex(ss[0]));
-                cursor.close()
-                if (!File(picturePath).exists()) {
+                // The gallery result is a content Uri. Its DATA column gives the file path used
+                // for the upload; content with no file path is copied to the image cache first.
+                val picturePath = FileUtils.handleImageOnKitKat(activity, data)
+                if (picturePath == null || !File(picturePath).exists()) {
                     toast("该文件不存在，请重新选择")
                 } else {
                     uploadFile(picturePath)

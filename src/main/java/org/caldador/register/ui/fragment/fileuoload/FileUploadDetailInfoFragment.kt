@@ -194,9 +194,10 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                             override fun canModify(hodleView: HodleView) = if (!needConfirm) itemData.temp?.fileId != null else o()?.fileId != null && o()?.isOk() == false
                             override fun onTakePhoto(hodleView: HodleView): Boolean {
                                 // A pending temp with sn "2" means the back photo is already
-                                // taken. Retaking the front then merges both into one saved file.
+                                // taken. Retaking the front then merges both into one saved file,
+                                // front first as for the back slot.
                                 if (!needConfirm && itemData.temp != null && itemData.temp?.sn == "2") {
-                                    openCamer(PicType.face).flatMap { x -> createService().mergePic(data.gid, data.categoryId, itemData, getFidItem(itemData)?.fId, itemData.temp!!.fileId, x.fileId) }.subscribe { x ->
+                                    openCamer(PicType.face).flatMap { x -> createService().mergePic(data.gid, data.categoryId, itemData, getFidItem(itemData)?.fId, x.fileId, itemData.temp!!.fileId) }.subscribe { x ->
                                         val item = CategoryFileInfoItem()
                                         item.refId = itemData.refId
                                         item.sn = "1"

@@ -100,12 +100,15 @@ class NameCheckListFragment : BaseListFragment<String,NameCheckItem,NameCheckLis
                             createService().deleteWkName(orderId)
                                     .subscribe {
                                         // The row is removed only after the server call emits, so
-                                        // nothing changes locally if the call fails.
-                                        datas.removeAt(position)
-                                        adapter.notifyItemRemoved(position)
+                                        // nothing changes locally if the call fails. Its index is
+                                        // looked up now, as rows above it may have been removed
+                                        // since it was bound.
+                                        val index = datas.indexOf(itemData)
+                                        datas.removeAt(index)
+                                        adapter.notifyItemRemoved(index)
                                         // If the deleted row was the selected one, the selection
                                         // falls back to the first row, and that row is redrawn.
-                                        if (selectPostion == position){
+                                        if (selectPostion == index){
                                             selectPostion = 0
                                             adapter.notifyItemChanged(selectPostion)
                                         }

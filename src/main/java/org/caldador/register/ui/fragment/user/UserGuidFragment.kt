@@ -27,7 +27,7 @@ class UserGuidFragment : BaseItemFragment<UserBo>() {
     override fun initData() {
 
         if (fileId == null) {
-            createService().getManual(data.moduleId)
+            subscription = createService().getManual(data.moduleId)
                     .subscribe {
                         if (it == "true") {
                             if (!ApiConfig.debug){
@@ -89,7 +89,12 @@ class UserGuidFragment : BaseItemFragment<UserBo>() {
         }
     }
 
+    /**
+     * The callbacks use the view, so loading stops with it; initData starts it again with a new
+     * view.
+     */
     override fun onDestroyView() {
+        subscription?.unsubscribe()
         super.onDestroyView()
     }
 }
