@@ -167,8 +167,8 @@ public class CardFrontOCR {
 			int card_bottom_found = Utils.getIntVal(mapDetect.get("card_bottom_found"), 0);
 
 			cardInfo.left = card_left_found;
-			cardInfo.top = card_right_found;
-			cardInfo.right = card_top_found;
+			cardInfo.top = card_top_found;
+			cardInfo.right = card_right_found;
 			cardInfo.bottom = card_bottom_found;
 
 			iret = Utils.getIntVal(mapDetect.get("card_align_ret"), -1);

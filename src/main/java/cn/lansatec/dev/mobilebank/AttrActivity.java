@@ -48,6 +48,16 @@ public class AttrActivity extends TemplatedActivity implements View.OnClickListe
         setContentView(R.layout.activity_attr);
         setTitle("属性分析");
         initView();
+        if (savedInstanceState != null) {
+            cametaImgFile = (File) savedInstanceState.getSerializable("cametaImgFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept so a camera result still finds its file after the system recreates this screen.
+        outState.putSerializable("cametaImgFile", cametaImgFile);
     }
 
     private void initView() {
@@ -83,7 +93,7 @@ public class AttrActivity extends TemplatedActivity implements View.OnClickListe
                             processDialog.dismiss();
                         }
                         JSONArray faces = result.optJSONArray("faces");
-                        int len = faces.length();
+                        int len = faces == null ? 0 : faces.length();
                         StringBuilder info = new StringBuilder();
                         if (len > 0) {
                             // Only the first face is used. A gender of 1 shows 男, and any other
@@ -186,7 +196,8 @@ public class AttrActivity extends TemplatedActivity implements View.OnClickListe
                 }
                 if (requestCode == REQ_CAMERA1) {// 拍照照片
                     // cametaImgFile is set by the dialog's camera button before the camera starts,
-                    // so this path points at the file the photo was written to.
+                    // and restored in onCreate if the screen was recreated meanwhile, so this path
+                    // points at the file the photo was written to.
                     setImage(requestCode, cametaImgFile.getAbsolutePath());
                 }
             } catch (OutOfMemoryError e) {

@@ -88,6 +88,9 @@ public class IdentifyActivity extends TemplatedActivity implements
 		setTitle("人脸识别");
 		initView();
 		myHandler = new MyHandler(this);
+		if (savedInstanceState != null) {
+			cametaImgFile = (File) savedInstanceState.getSerializable("cametaImgFile");
+		}
 
 		// The group name carries the current time, so each opening of this screen gets its own
 		// group, which onDestroy deletes again.
@@ -172,10 +175,10 @@ public class IdentifyActivity extends TemplatedActivity implements
 								}
 								JSONArray jsonArray = responString
 										.optJSONArray("faces");
-								int length = jsonArray.length();
+								int length = jsonArray == null ? 0 : jsonArray.length();
 								// Each returned face is matched to a slot by faceId. A slot with
-								// no match keeps its previous score, which starts as the empty
-								// string.
+								// no match keeps its score, which clearIdentifyScore empties
+								// whenever an image is picked.
 								for (int j = 0; j < length; j++) {
 									JSONObject object = jsonArray
 											.optJSONObject(j);
@@ -282,6 +285,13 @@ public class IdentifyActivity extends TemplatedActivity implements
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept so a camera result still finds its file after the system recreates this screen.
+		outState.putSerializable("cametaImgFile", cametaImgFile);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			// Album requests use codes 1 to 6 and camera requests use 7 to 12, and this split
@@ -303,7 +313,7 @@ public class IdentifyActivity extends TemplatedActivity implements
 
 	private void setImage(int requestCode, String imgPath) {
 		// Old scores are cleared before a new image replaces a slot or the probe, so they are not
-		// shown against a different face. Only the text is cleared; the stored scores stay.
+		// shown against a different face. Both the text and the stored scores are cleared.
 		clearIdentifyScore();
 		switch (requestCode) {
 		case REQ_PHOTO:
@@ -491,18 +501,23 @@ public class IdentifyActivity extends TemplatedActivity implements
 
 	public void clearIdentifyScore() {
 		if (picture1 != null) {
+			picture1.score = "";
 			mTv_score1.setText("");
 		}
 		if (picture2 != null) {
+			picture2.score = "";
 			mTv_score2.setText("");
 		}
 		if (picture3 != null) {
+			picture3.score = "";
 			mTv_score3.setText("");
 		}
 		if (picture4 != null) {
+			picture4.score = "";
 			mTv_score4.setText("");
 		}
 		if (picture5 != null) {
+			picture5.score = "";
 			mTv_score5.setText("");
 		}
 	}

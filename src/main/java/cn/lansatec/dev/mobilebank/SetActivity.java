@@ -200,6 +200,8 @@ public class SetActivity extends TemplatedActivity implements View.OnClickListen
 					scoreHigh = Float.parseFloat(editScoreHigh.getText().toString().trim());
 				}catch (Exception e){
 					e.printStackTrace();
+					ToasterUtil.showToast(this, null, "OCR阈值输入不合法");
+					return;
 				}
 				// Each OCR threshold must lie in 0–1 inclusive. Nothing is saved if any one is
 				// outside.

@@ -135,6 +135,21 @@ public class FaceServiceTest {
         assertTrue(noGroup.isFinishing());
     }
 
+    @Test
+    public void cameraPhotoArrivesAfterTheScreenIsRecreated() throws Exception {
+        // The camera app cannot start here, so each screen gets the file as its 相机 button keeps it.
+        ActivityController<AttrActivity> attr = Robolectric.buildActivity(AttrActivity.class).setup();
+        attr.get().cametaImgFile = face(400, 500, 60, 40, 1f, false);
+        attr.recreate();
+        attr.get().onActivityResult(2, Activity.RESULT_OK, null); // REQ_CAMERA1
+        assertNotNull(((ImageView) attr.get().findViewById(R.id.iv_tianj)).getDrawable());
+        ActivityController<IdentifyActivity> identify = Robolectric.buildActivity(IdentifyActivity.class).setup();
+        identify.get().cametaImgFile = face(400, 500, 60, 40, 1f, false);
+        identify.recreate();
+        identify.get().onActivityResult(7, Activity.RESULT_OK, null); // REQ_CAMERA
+        assertNotNull(((ImageView) identify.get().findViewById(R.id.iv_tianjia)).getDrawable());
+    }
+
     @SuppressWarnings("unchecked")
     private <T extends Activity> T open(int id) {
         main.get().findViewById(id).performClick();

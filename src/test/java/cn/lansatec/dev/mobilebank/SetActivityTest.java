@@ -47,6 +47,8 @@ public class SetActivityTest {
         type(set, R.id.editScoreMid, "2");
         assertEquals("OCR阈值范围为0 - 1", saveAnd(set));
         type(set, R.id.editScoreMid, "0.5");
+        type(set, R.id.editScoreHigh, "");
+        assertEquals("OCR阈值输入不合法", saveAnd(set));
         type(set, R.id.et_licence, " ");
         assertEquals("输入不能为空", saveAnd(set));
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 /**
  * ImageView whose background darkens while pressed and fades while disabled. Any background set is
- * wrapped to get this.
+ * wrapped to get this; a null background is set as it is.
  */
 public class AutoBgImageView extends ImageView {
 
@@ -28,7 +28,7 @@ public class AutoBgImageView extends ImageView {
 
 	@Override
 	public void setBackgroundDrawable(Drawable d) {
-		super.setBackgroundDrawable(new SAutoBgButtonBackgroundDrawable(d));
+		super.setBackgroundDrawable(d == null ? null : new SAutoBgButtonBackgroundDrawable(d));
 	}
 
 	protected class SAutoBgButtonBackgroundDrawable extends LayerDrawable {
