@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
@@ -88,6 +90,11 @@ public class ConfirmRulesTest extends ConfirmTestBase {
         awaitToast("请先签名");
         assertFalse(pad.isFinishing());
         NomalShowActivity sin = sign(pad);
+        // the signature screen's view made anew (as back from the back stack) shows the signature again
+        Fragment signature = fragment(sin);
+        sin.getFragmentManager().beginTransaction().detach(signature).commitNow();
+        sin.getFragmentManager().beginTransaction().attach(signature).commitNow();
+        assertEquals(View.VISIBLE, sin.findViewById(R.id.btn_submit).getVisibility());
 
         // without its self photo on record the server refuses, and the screen shows why
         server.store().update(s -> party(GID1, WANG_ID).remove("selfPhoto"));

@@ -115,7 +115,7 @@ class ConfimCamerFragment: BaseItemFragment<ConfimItem>() {
                 // The upload must return at least one file; it[0] throws on an empty list.
                 createService().buildStampPageRecord(data.gid,data.idData.cerNo,it[0].fileId,it[0].thumbFileId) }
             .subscribe {
-                activity.startActivity<ConfimComfimActivity>("data" to data)
+                activity?.startActivity<ConfimComfimActivity>("data" to data)
             }
     }
 

@@ -114,7 +114,7 @@ class ConfimSelfCamerFragment: BaseItemFragment<ConfimItem>() {
                 createService().buildSelfPhotoSignRecord(data.gid,data.idData.cerNo,it[0].fileId,it[0].thumbFileId) }
             .subscribe {
                 // isFromFirst is passed as true to the next activity.
-                activity.startActivity<ConfimSinActivity>(BaseActivity.dataKey to data, "isFromFirst" to true)
+                activity?.startActivity<ConfimSinActivity>(BaseActivity.dataKey to data, "isFromFirst" to true)
             }
     }
 

@@ -64,13 +64,14 @@ class SinFragment : BaseItemFragment<ConfimItem>() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Registered after the activity is created so btn_again and iv_pad exist when a pending
-        // sticky event is delivered at once; unregistered again in onDestroy.
+        // sticky event is delivered at once; unregistered again with the view in onDestroyView, so
+        // a view created again registers anew.
         mEventBus.register(this)
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         mEventBus.unregister(this)
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     private var isSubmitting = false

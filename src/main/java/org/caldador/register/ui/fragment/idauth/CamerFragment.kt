@@ -26,7 +26,8 @@ class CamerFragment : BaseFragment() {
     private inner class PictureSaver : Camera.PictureCallback {
         /**
          * The bytes are written as received. They arrive through the third takePicture argument,
-         * which is the JPEG callback.
+         * which is the JPEG callback. Taking a picture stops the preview, so it is started again
+         * for the next shot.
          */
         override fun onPictureTaken(data: ByteArray, camera: Camera) {
             // Write failures are only logged, and the caller is not told.
@@ -39,6 +40,7 @@ class CamerFragment : BaseFragment() {
             } catch (e: IOException) {
                 Timber.e(e.message, e)
             }
+            camera.startPreview()
         }
     }
 
@@ -46,9 +48,11 @@ class CamerFragment : BaseFragment() {
 
     override fun initData() {
         camera = openCamera()
-        preview = CameraPreview(activity, camera!!)
-
-        view!!.findViewById<RelativeLayout>(ViewIds.rl_camer).addView(preview)
+        // Without a camera no preview is shown, and the capture button does nothing.
+        camera?.let {
+            preview = CameraPreview(activity, it)
+            view!!.findViewById<RelativeLayout>(ViewIds.rl_camer).addView(preview)
+        }
         // Every shot writes the same 1.png in the app-private "image" directory, so a new picture
         // replaces the previous one.
         val pictureDir = App.getContext().getDir("image", Context.MODE_PRIVATE)
@@ -59,6 +63,16 @@ class CamerFragment : BaseFragment() {
     fun onPic(v: View) {
         // This does nothing when the camera failed to open.
         camera?.takePicture(null, null, pictureCallback)
+    }
+
+    /**
+     * The camera is opened with the view, so it is released with the view, for other apps and the
+     * next opening.
+     */
+    override fun onDestroyView() {
+        camera?.release()
+        camera = null
+        super.onDestroyView()
     }
 
     /**

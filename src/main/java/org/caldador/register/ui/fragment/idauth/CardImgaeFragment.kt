@@ -190,10 +190,11 @@ class CardImgaeFragment : BaseFragment() {
                             service.getIdentity(identityData.identityId)
                         }
                         .subscribe {
-                            startActivity<PersonResaultActivity>("data" to it)
+                            // Nothing is opened once the fragment is detached.
+                            activity?.startActivity<PersonResaultActivity>("data" to it)
                             // Finishing the activity keeps Back from returning to the capture
                             // steps.
-                            activity.finish()
+                            activity?.finish()
                         }
 
             }

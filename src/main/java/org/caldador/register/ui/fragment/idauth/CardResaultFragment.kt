@@ -211,8 +211,9 @@ class CardResaultFragment : BaseFragment() {
                                 // with no uploaded images.
                                 it.pictures = arrayListOf()
                                 toast("重置成功")
-                                activity.startActivity<AuthActivity>("data" to it)
-                                activity.finish()
+                                // Nothing is opened once the fragment is detached.
+                                activity?.startActivity<AuthActivity>("data" to it)
+                                activity?.finish()
                             }
                 }
                 .setCancelable(false)

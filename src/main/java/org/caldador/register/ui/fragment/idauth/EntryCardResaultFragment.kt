@@ -166,8 +166,9 @@ class EntryCardResaultFragment : BaseFragment() {
             entData.pictures = entData.pictures.filter {
               it.type == PicType.company.type
             }
-            startActivity<AuthActivity>("data" to entData, "step" to PicType.face, "pid" to it.identityId, "needBackConfimData" to false)
-            activity.finish()
+            // Nothing is opened once the fragment is detached.
+            activity?.startActivity<AuthActivity>("data" to entData, "step" to PicType.face, "pid" to it.identityId, "needBackConfimData" to false)
+            activity?.finish()
           }
       })
       setCancelable(false)
@@ -181,8 +182,8 @@ class EntryCardResaultFragment : BaseFragment() {
   fun onSubmit(v: View) {
     // After submitting, entData's identity is queried again to show the result.
     createService(this).submitCpIdentity(entData.identityId, state.identityId).flatMap { createService(this).getIdentity(entData.identityId) }.subscribe {
-      startActivity<PersonResaultActivity>("data" to it)
-      activity.finish()
+      activity?.startActivity<PersonResaultActivity>("data" to it)
+      activity?.finish()
     }
   }
 

@@ -66,13 +66,17 @@ class OldLoginFragment : BaseFragment() {
             ).subscribe({
                 InvestorTypeCache.currentUser = it
                 // This is reached only on a successful response, so a failed login never updates
-                // the remembered inputs.
-                RememberInfoBinder.saveInputs(
-                        view!!.findViewById<CheckBox>(ViewIds.cb_rember),
-                        "OldLoginFragment",
-                        view!!.findViewById<NomalInputLine>(ViewIds.il_username),
-                        view!!.findViewById<NomalInputLine>(ViewIds.il_pwd)
-                )
+                // the remembered inputs. They are read from the view, so they are skipped when the
+                // view is already gone.
+                val root = view
+                if (root != null) {
+                    RememberInfoBinder.saveInputs(
+                            root.findViewById<CheckBox>(ViewIds.cb_rember),
+                            "OldLoginFragment",
+                            root.findViewById<NomalInputLine>(ViewIds.il_username),
+                            root.findViewById<NomalInputLine>(ViewIds.il_pwd)
+                    )
+                }
                 // The fragment may be detached by the time the response arrives. Then activity is
                 // null and navigation is skipped.
                 val hostActivity = activity

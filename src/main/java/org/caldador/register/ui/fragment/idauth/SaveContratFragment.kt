@@ -39,15 +39,19 @@ class SaveContratFragment : BaseFragment() {
                     createService()
                     .getIdentity(data.secondIdentityId)
                     .subscribe {
-                        AnkoInternals.internalStartActivity(activity, PersonResaultActivity::class.java, arrayOf(dataKey to  it, "needConfim" to true, "entData" to data))
+                        // The fragment may be detached by the time the response arrives; then no
+                        // screen is opened.
+                        val hostActivity = activity ?: return@subscribe
+                        AnkoInternals.internalStartActivity(hostActivity, PersonResaultActivity::class.java, arrayOf(dataKey to  it, "needConfim" to true, "entData" to data))
                         // Finishing after the start means back does not return to this form.
-                        activity.finish()
+                        hostActivity.finish()
                     }
                 } else if (leRepIdentityResponce.state == "0") {
                     // continue with the face step
                     data.secondIdentityId = leRepIdentityResponce.identityId
-                    AnkoInternals.internalStartActivity(activity, AuthActivity::class.java, arrayOf(dataKey to data, "step" to PicType.face, "pid" to data.secondIdentityId, "needBackConfimData" to false))
-                    activity.finish()
+                    val hostActivity = activity ?: return@subscribe
+                    AnkoInternals.internalStartActivity(hostActivity, AuthActivity::class.java, arrayOf(dataKey to data, "step" to PicType.face, "pid" to data.secondIdentityId, "needBackConfimData" to false))
+                    hostActivity.finish()
                 } else toast("未知状态${leRepIdentityResponce.state}")
 
             }

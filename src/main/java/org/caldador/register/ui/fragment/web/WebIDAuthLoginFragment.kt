@@ -114,7 +114,7 @@ class WebIDAuthLoginFragment:BaseWebFragment(),UserInfoHolder {
                                  act.startActivity<NomalShowActivity>(*list.toTypedArray())
                              }
                          }else {
-                           startActivity<CamerActivity>("data" to PicType.company, "needConfim" to true)
+                           activity?.startActivity<CamerActivity>("data" to PicType.company, "needConfim" to true)
                          }
                      }
                 } else if(event.image!= null && event.picType == PicType.company) {
