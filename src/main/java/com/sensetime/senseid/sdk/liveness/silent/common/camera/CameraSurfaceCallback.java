@@ -10,20 +10,20 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback
 {
 
     private CameraUtil cameraUtil;
-    private boolean cameraFlag;
+    private boolean frontCamera;
     private CameraPreviewView previewView;
     private int rotation;
 
-    CameraSurfaceCallback(CameraUtil util, boolean cameraFlag1, CameraPreviewView cameraPreviewView, int i)
+    CameraSurfaceCallback(CameraUtil util, boolean frontCamera, CameraPreviewView cameraPreviewView, int rotation)
     {
         cameraUtil = util;
-        cameraFlag = cameraFlag1;
+        this.frontCamera = frontCamera;
         previewView = cameraPreviewView;
-        rotation = i;
+        this.rotation = rotation;
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+    public final void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height)
     {
     }
 
@@ -32,7 +32,7 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback
     {
         // The holder step runs first, and cameraUtil.previewSize is read only after it returns;
         // keep this order.
-        cameraUtil.openCamera(surfaceholder, cameraFlag);
+        cameraUtil.openCamera(surfaceholder, frontCamera);
         cameraUtil.setDisplayOrientation(previewView, cameraUtil.previewSize, rotation);
     }
 
