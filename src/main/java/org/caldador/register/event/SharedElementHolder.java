@@ -11,7 +11,7 @@ public class SharedElementHolder {
     public static ElementCallback callback;
 
     public interface ElementCallback {
-        void onShared(Activity activity, Bitmap bitmap, Bitmap logo);
+        void onShared(Activity activity, Bitmap front, Bitmap back);
     }
 
 }

@@ -43,8 +43,8 @@ public class NameCheckSelect implements Serializable {
 	/**
 	 * Flags go out as "1" for true and "0" for false.
 	 */
-	private String isYes(boolean paramBoolean) {
-		return paramBoolean ? "1" : "0";
+	private String isYes(boolean flag) {
+		return flag ? "1" : "0";
 	}
 
 }
