@@ -104,7 +104,7 @@ public class CipherUtil {
     /** BASE64加密 */
     private static String enBase64(byte[] resource)
     {
-        return bytes2String(Base64.encode(resource, 0));
+        return bytes2String(Base64.encode(resource, Base64.DEFAULT));
     }
 
     /** BASE64解密 */
@@ -116,7 +116,7 @@ public class CipherUtil {
     /** BASE64解密 */
     private static String deBase64(byte[] resource)
     {
-        return bytes2String(Base64.decode(resource, 0));
+        return bytes2String(Base64.decode(resource, Base64.DEFAULT));
     }
 
     private static byte[] string2Bytes(String resource)
@@ -186,7 +186,7 @@ public class CipherUtil {
         {
             Cipher cipher = Cipher.getInstance("RSA");
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
-            byte[] enbytes = Base64.decode(string2Bytes(resource), 0);
+            byte[] enbytes = Base64.decode(string2Bytes(resource), Base64.DEFAULT);
             return new String(cipher.doFinal(enbytes));
         }
         catch (NoSuchAlgorithmException e)
@@ -214,17 +214,17 @@ public class CipherUtil {
     /**
      * AES 解密操作
      */
-    public static String doubKeyDencoding(String content, byte[] key, String password)
+    public static String doubKeyDencoding(String content, byte[] key, String algorithm)
     {
         try
         {
             // 实例化
-            Key k = toKey(key, password);
+            Key k = toKey(key, algorithm);
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             // 使用密钥初始化，设置为解密模式
             cipher.init(Cipher.DECRYPT_MODE, k);
             // 执行操作
-            return bytes2String(cipher.doFinal(Base64.decode(string2Bytes(content), 0)));
+            return bytes2String(cipher.doFinal(Base64.decode(string2Bytes(content), Base64.DEFAULT)));
         }
         catch (Exception e)
         {
@@ -235,12 +235,12 @@ public class CipherUtil {
     /**
      * AES 加密操作
      */
-    public static String doubKeyEncoding(String content, byte[] key, String password)
+    public static String doubKeyEncoding(String content, byte[] key, String algorithm)
     {
         try
         {
             // 实例化
-            Key k = toKey(key, password);
+            Key k = toKey(key, algorithm);
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             // 使用密钥初始化，设置为加密模式
             cipher.init(Cipher.ENCRYPT_MODE, k);
@@ -253,44 +253,44 @@ public class CipherUtil {
         }
     }
 
-    public static String enCode(String content,String key,String password){
-        return doubKeyEncoding(content,Base64.decode(key,0),password);
+    public static String enCode(String content,String key,String algorithm){
+        return doubKeyEncoding(content,Base64.decode(key,Base64.DEFAULT),algorithm);
     }
 
-    public static String deCode(String content,String key,String password){
-        return doubKeyDencoding(content,Base64.decode(key,0),password);
+    public static String deCode(String content,String key,String algorithm){
+        return doubKeyDencoding(content,Base64.decode(key,Base64.DEFAULT),algorithm);
     }
 
     /**
      * 生成密钥
      *
      * @param key 密钥字节
-     * @param password 算法名
+     * @param algorithm 算法名
      * @return 密钥
      * @throws Exception
      */
-    private static Key toKey(byte[] key, String password) throws Exception
+    private static Key toKey(byte[] key, String algorithm) throws Exception
     {
         // 生成密钥
-        Key k = new SecretKeySpec(key, password);
+        Key k = new SecretKeySpec(key, algorithm);
         return k;
     }
 
     /** 对称加密操作 */
 
-    private static byte[] doubKeyEncodings(String content, String password, String password1)
+    private static byte[] doubKeyEncodings(String content, String password, String algorithm)
     {
 
         try
         {
             // 实例化密钥生成器
-            KeyGenerator kg = KeyGenerator.getInstance(password1);
+            KeyGenerator kg = KeyGenerator.getInstance(algorithm);
             // 用密码作随机种子初始化密钥生成器
             kg.init(new SecureRandom(password.getBytes("utf-8")));
             // 生成密钥
             SecretKey secretKey = kg.generateKey();
 
-            Cipher cipher = Cipher.getInstance(password1);
+            Cipher cipher = Cipher.getInstance(algorithm);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             // 执行操作
 
@@ -324,18 +324,18 @@ public class CipherUtil {
     }
 
     /** 对称解密操作 */
-    private static String doubKeyDencodings(byte[] content, String password, String password1)
+    private static String doubKeyDencodings(byte[] content, String password, String algorithm)
     {
         try
         {
             // 实例化密钥生成器
-            KeyGenerator kg = KeyGenerator.getInstance(password1);
+            KeyGenerator kg = KeyGenerator.getInstance(algorithm);
             // 用密码作随机种子初始化密钥生成器
             kg.init(new SecureRandom(password.getBytes("utf-8")));
             // 生成密钥
             SecretKey secretKey = kg.generateKey();
 
-            Cipher cipher = Cipher.getInstance(password1);
+            Cipher cipher = Cipher.getInstance(algorithm);
             cipher.init(Cipher.DECRYPT_MODE, secretKey);
             // 执行操作
             cipher.update(content);

@@ -80,7 +80,7 @@ object BitmapUtil {
     }
 
     fun encodeBase64(data: ByteArray?): String {
-        return if (data == null) "" else Base64.encodeToString(data, 2)
+        return if (data == null) "" else Base64.encodeToString(data, Base64.NO_WRAP)
     }
 
     private val TAG = "BitmapUtil"
