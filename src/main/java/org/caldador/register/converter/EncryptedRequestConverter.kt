@@ -29,7 +29,7 @@ internal class EncryptedRequestConverter<T>(private val adapter: TypeToken<T>, v
 
             @Throws(IOException::class)
             override fun writeTo(sink: BufferedSink) {
-                val json = Gson().toJson(BaseReq(System.currentTimeMillis().toString(),method!!, value))
+                val json = Gson().toJson(BaseReq(System.currentTimeMillis().toString(),method, value))
                 val encodeJson = json + "==SIGN==" + CipherUtil.ecodingPasswd(json, "SHA-1")
                 Timber.e("请求路径为:" + "ebaic/front/api.do?i=B5fcr1AAAWs")
                 Timber.e("请求方法为:" + method)

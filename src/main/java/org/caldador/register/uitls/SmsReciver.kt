@@ -23,7 +23,7 @@ class SmsReciver(private val observable: PublishSubject<String>) : BroadcastRece
     override fun onReceive(context: Context, intent: Intent) {
         var bundle: Bundle? = intent.extras
         if (null != bundle) {
-            (bundle!!.get("pdus") as Array<ByteArray>).forEach {
+            (bundle.get("pdus") as Array<ByteArray>).forEach {
                 var sms = SmsMessage.createFromPdu(it)
                 val message = sms.displayMessageBody
                 Timber.e("收到短信$message")

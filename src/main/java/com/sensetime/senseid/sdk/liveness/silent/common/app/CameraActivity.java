@@ -120,7 +120,7 @@ public abstract class CameraActivity extends Activity {
 		// getPreviewData.
 		camera = new CameraUtil();
 
-        CameraPreviewView preView = (CameraPreviewView) findViewById(cameraViewId);
+        CameraPreviewView preView = findViewById(cameraViewId);
 
 		camera.setPreviewView(preView, mirror, preViewSize,
 				expectPreViewMin, getWindowManager().getDefaultDisplay().getRotation());
