@@ -23,7 +23,7 @@ object InvestorTypeCache {
     private val investorTypes = HashMap<String, List<InvCerTypes>>()
 
     /** Cookie for the web pages: the logged-in user, or null when nobody is logged in. */
-    fun getCacheKey(): String? = currentUser.userId?.let { "userId=$it" }
+    fun getUserCookie(): String? = currentUser.userId?.let { "userId=$it" }
 
     /** Investor types of a domestic company with several investors. */
     fun fetchMoreInvestorTypes(host: BaseActivity) = fetch(host, "2", "1")

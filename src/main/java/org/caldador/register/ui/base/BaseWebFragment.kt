@@ -47,7 +47,7 @@ abstract class BaseWebFragment : org.caldador.register.ui.base.BaseFragment(), S
         wv_main.settings.javaScriptEnabled = true
         wv_main.settings.domStorageEnabled = true//localStorage可用
         CookieManager.getInstance().setAcceptCookie(true);
-        InvestorTypeCache.getCacheKey()?.let { setWebCookie(getBaseUrl(), it) }
+        InvestorTypeCache.getUserCookie()?.let { setWebCookie(getBaseUrl(), it) }
         wv_main.webViewClient = PageLoadClient()
         wv_main.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
