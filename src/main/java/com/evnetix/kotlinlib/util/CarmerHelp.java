@@ -124,10 +124,10 @@ public class CarmerHelp implements AutoFocusCallback, SurfaceHolder.Callback, On
     /**
      * For example, [(640,480),(320,240)]. An empty list gives "[]".
      */
-    private String toSizeString(List<Size> presizes2) {
+    private String toSizeString(List<Size> sizes) {
         StringBuilder s = new StringBuilder();
         s.append("[");
-        for (Size size : presizes2) {
+        for (Size size : sizes) {
             s.append("(");
             s.append(size.width);
             s.append(",");
@@ -137,7 +137,7 @@ public class CarmerHelp implements AutoFocusCallback, SurfaceHolder.Callback, On
             s.append(",");
         }
         // drop the trailing comma
-        if (!presizes2.isEmpty()) {
+        if (!sizes.isEmpty()) {
             s.setLength(s.length() - 1);
         }
         s.append("]");
@@ -270,7 +270,7 @@ public class CarmerHelp implements AutoFocusCallback, SurfaceHolder.Callback, On
         return size.width * 10000 + size.height;
     }
 
-    private Size findMatchSize(int voide_width2, int voide_height2) {
+    private Size findMatchSize(int width, int height) {
         String invalt = SpHelp.getInstance().getString("invalt");
 
         for (Size size : presizes) {
