@@ -35,7 +35,7 @@ import org.caldador.register.ui.fragment.el.OldNoticeListFragment
 import org.caldador.register.ui.fragment.idauth.OldLoginFragment
 import org.caldador.register.ui.fragment.namecheck.NameCheckLoginFragment
 import org.caldador.register.ui.menu.HomeMenu
-import org.caldador.register.ui.activity.PicTypeOrdinalMap
+import org.caldador.register.ui.menu.MenuHandler
 import org.caldador.register.uitls.DownloadHelper
 import org.jetbrains.anko.startActivity
 import rx.Subscription
@@ -240,7 +240,7 @@ class HomeActivity : BaseActionActivity(), ViewHolderBinder{
         createPresenter().onItemClick(this,viewHolder.layoutPosition)
     }
 
-    private fun createPresenter():PicTypeOrdinalMap{
+    private fun createPresenter():MenuHandler{
         return HomeMenu()
     }
 

@@ -6,7 +6,6 @@ import org.caldador.register.nmg.R
 import org.caldador.register.ui.activity.HomeActivity
 import org.caldador.register.ui.activity.IDAuthHomeActivity
 import org.caldador.register.ui.activity.IDAuthHomeActivityNew
-import org.caldador.register.ui.activity.PicTypeOrdinalMap
 import org.caldador.register.ui.base.BaseFragment
 import org.caldador.register.ui.base.NomalShowActivity
 import org.caldador.register.ui.base.SingleTaskShowActivity
@@ -21,7 +20,7 @@ import org.caldador.register.ui.fragment.user.ItemData
 import org.caldador.register.ui.fragment.user.MineFragment
 import org.jetbrains.anko.startActivity
 
-class HomeMenu : PicTypeOrdinalMap {
+class HomeMenu : MenuHandler {
     // The "class" extra names the fragment that the host activity shows.
     override fun onItemClick(activity: HomeActivity, position: Int) {
         // Each case matches the item at the same index in items; positions outside 0 to 7 do

@@ -1,11 +1,12 @@
-package org.caldador.register.ui.activity
+package org.caldador.register.ui.menu
 
+import org.caldador.register.ui.activity.HomeActivity
 import org.caldador.register.ui.fragment.user.ItemData
 
 /**
  * position in onItemClick indexes items, so both must keep the same order.
  */
-interface PicTypeOrdinalMap {
+interface MenuHandler {
 
     fun items(): List<ItemData>
 
