@@ -1,5 +1,6 @@
 package org.caldador.register.ui.activity
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -284,10 +285,10 @@ class HomeActivity : BaseActionActivity(), ViewHolderBinder{
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            // 0 and -1 are RESULT_CANCELED and RESULT_OK. Any other result code shows nothing.
-            0 -> if (resultCode == 0) {
+            // Any other result code shows nothing.
+            0 -> if (resultCode == Activity.RESULT_CANCELED) {
                 showToast("放弃安装")
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 showToast("安装成功")
             }
             else -> {

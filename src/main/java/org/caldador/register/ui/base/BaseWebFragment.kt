@@ -58,7 +58,7 @@ abstract class BaseWebFragment : org.caldador.register.ui.base.BaseFragment(), S
                 super.onReceivedTitle(view, title)
                 val splits = title.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 if (title == "网页无法打开" || title.contains("The page cannot be found")) {
-                    handleLoadError(-14)
+                    handleLoadError(WebViewClient.ERROR_FILE_NOT_FOUND)
                 }
                 val isUrl = Pattern
                         .compile("^(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-]*)?")
@@ -112,7 +112,7 @@ abstract class BaseWebFragment : org.caldador.register.ui.base.BaseFragment(), S
     private fun handleLoadError(errorCode: Int) {
         dismissProgressDialog()
         when (errorCode) {
-            WebViewClient.ERROR_HOST_LOOKUP, -8, WebViewClient.ERROR_CONNECT, WebViewClient.ERROR_FILE_NOT_FOUND -> {
+            WebViewClient.ERROR_HOST_LOOKUP, WebViewClient.ERROR_TIMEOUT, WebViewClient.ERROR_CONNECT, WebViewClient.ERROR_FILE_NOT_FOUND -> {
                 iv_error!!.visibility = View.VISIBLE
                 lastErrorTime = System.currentTimeMillis()
             }
@@ -209,7 +209,7 @@ abstract class BaseWebFragment : org.caldador.register.ui.base.BaseFragment(), S
     private val lowProgressTask = Runnable {
         if (wv_main?.progress ?: 100 < 20) {
             wv_main?.stopLoading()
-            handleLoadError(-8)
+            handleLoadError(WebViewClient.ERROR_TIMEOUT)
             wv_main!!.removeCallbacks(loadTimeoutTask)
         }
     }

@@ -312,8 +312,7 @@ class OcrActivity : BaseActionActivity(), View.OnClickListener {
             if (CameraUtil.isCameraUseable()) {
                 isCameraUseable = true
             } else {
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this@OcrActivity, "请开启摄像头权限", 1).show()
+                Toast.makeText(this@OcrActivity, "请开启摄像头权限", Toast.LENGTH_LONG).show()
                 startActivity(Intent(Settings.ACTION_SETTINGS))
             }
         }
