@@ -78,7 +78,7 @@ abstract class BaseWebFragment : org.caldador.register.ui.base.BaseFragment(), S
         }
 
         wv_main!!.addJavascriptInterface(JsBridge(), "android")
-        wv_main!!.loadUrl(getBaseUrl() + getUserInfo())
+        wv_main!!.loadUrl(getBaseUrl() + timestampQuery())
         iv_error!!.setOnClickListener {
             reloadWebView()
         }
@@ -482,7 +482,7 @@ abstract class BaseWebFragment : org.caldador.register.ui.base.BaseFragment(), S
 
     }
 
-    private fun getUserInfo(): String {
+    private fun timestampQuery(): String {
         return (if (getBaseUrl().contains('?')) "&" else "?") + "timestamp=" + System.currentTimeMillis()
     }
 }
