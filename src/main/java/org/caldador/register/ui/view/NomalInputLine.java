@@ -69,8 +69,7 @@ public class NomalInputLine extends FrameLayout {
 
     private void applyAttributes(Context context, AttributeSet attrs) {
 
-        // The case values below are indices into this styleable array. Reordering the array
-        // changes which attribute each case handles.
+        // The case values below are the attributes' indices in this styleable array.
         TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.NomalInputLine);
         final int N = a.getIndexCount();
         boolean enable = true;
@@ -80,30 +79,30 @@ public class NomalInputLine extends FrameLayout {
         for (int i = 0; i < N; i++) {
             int attr = a.getIndex(i);
             switch (attr) {
-                case 2: // hint
+                case R.styleable.NomalInputLine_nil_c_hint:
                     et_right.setHint(a.getText(attr));
                     break;
-                case 8: // label text
+                case R.styleable.NomalInputLine_nil_i_label:
                     tv_left.setText(a.getText(attr));
                     break;
-                case 3: // input text size
+                case R.styleable.NomalInputLine_nil_d_textSize:
                     // setTextSize reads this value as sp.
                     float textSize = a.getFloat(attr, hintTextSize);
                     et_right.setTextSize(textSize);
                     break;
-                case 9: // label text size
+                case R.styleable.NomalInputLine_nil_j_labelSize:
                     float labelSize = a.getFloat(attr, labelDefaultSize);
                     tv_left.setTextSize(labelSize);
                     break;
-                case 1: // enabled
+                case R.styleable.NomalInputLine_nil_b_enable:
                     enable = a.getBoolean(attr, true);
                     break;
                 // Max ems limits the field's width, not how many characters can be typed.
-                case 7: // max ems
+                case R.styleable.NomalInputLine_nil_h_maxEms:
                     int maxlength = a.getInt(attr, 20);
                     et_right.setMaxEms(maxlength);
                     break;
-                case 4: // keyboard type
+                case R.styleable.NomalInputLine_nil_e_keyboard:
                     int keyboard = a.getInt(attr, 0);
                     // When the debug flag is on, some keyboard types prefill a sample value.
                     switch (keyboard) {
@@ -147,17 +146,16 @@ public class NomalInputLine extends FrameLayout {
                             break;
                     }
                     break;
-                // This outer case 5 is the required flag, separate from keyboard type 5 above. If
-                // the attribute is absent, it stays false.
-                case 5: // required
+                // If the attribute is absent, it stays false.
+                case R.styleable.NomalInputLine_nil_f_important:
                     showImportant = a.getBoolean(attr, true);
                     break;
                 // An explicit regex or digits attribute and the keyboard type overwrite each
                 // other. Whichever is read later wins.
-                case 6: // regex
+                case R.styleable.NomalInputLine_nil_g_regex:
                     regex = a.getText(attr).toString();
                     break;
-                case 0: // accepted digits
+                case R.styleable.NomalInputLine_nil_a_digits:
                     digits = a.getText(attr);
                     break;
             }
