@@ -1,6 +1,5 @@
 package org.caldador.register.ui.activity
 
-import android.app.Fragment
 import android.view.View
 import cn.csrc.techsupport.ui.activity.BaseActionActivity
 import org.caldador.register.entry.out.domain.IdentityBo
@@ -46,9 +45,9 @@ class PersonResaultActivity : BaseActionActivity() {
 
         // "entData" is passed to the fragment only when the intent carries it.
         if (intent.getSerializableExtra("entData") == null) {
-            replaceFragment(fragment as Fragment, "data" to identity);
+            replaceFragment(fragment, "data" to identity);
         } else {
-            replaceFragment(fragment as Fragment, "data" to identity, "entData" to intent.getSerializableExtra("entData"));
+            replaceFragment(fragment, "data" to identity, "entData" to intent.getSerializableExtra("entData"));
         }
 
         mProgressDialog2.setText("身份确认信息")

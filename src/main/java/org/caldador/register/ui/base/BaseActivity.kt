@@ -268,18 +268,18 @@ abstract class BaseActivity : AppCompatActivity(), ProgressToastView, Transforme
         // stored. Any type not listed throws AnkoException.
         for ((k, v) in pairs) {
             when (v) {
-                is Int -> intent.putExtra(k, v as Int)
-                is Long -> intent.putExtra(k, v as Long)
-                is CharSequence -> intent.putExtra(k, v as CharSequence)
-                is String -> intent.putExtra(k, v as String)
-                is Float -> intent.putExtra(k, v as Float)
-                is Double -> intent.putExtra(k, v as Double)
-                is Char -> intent.putExtra(k, v as Char)
-                is Short -> intent.putExtra(k, v as Short)
-                is Boolean -> intent.putExtra(k, v as Boolean)
-                is Serializable -> intent.putExtra(k, v as Serializable)
-                is Bundle -> intent.putExtra(k, v as Bundle)
-                is Parcelable -> intent.putExtra(k, v as Parcelable)
+                is Int -> intent.putExtra(k, v)
+                is Long -> intent.putExtra(k, v)
+                is CharSequence -> intent.putExtra(k, v)
+                is String -> intent.putExtra(k, v)
+                is Float -> intent.putExtra(k, v)
+                is Double -> intent.putExtra(k, v)
+                is Char -> intent.putExtra(k, v)
+                is Short -> intent.putExtra(k, v)
+                is Boolean -> intent.putExtra(k, v)
+                is Serializable -> intent.putExtra(k, v)
+                is Bundle -> intent.putExtra(k, v)
+                is Parcelable -> intent.putExtra(k, v)
                 is Array<*> -> {
                     when {
                         v.isArrayOf<CharSequence>() -> intent.putExtra(k, v as Serializable)
@@ -290,13 +290,13 @@ abstract class BaseActivity : AppCompatActivity(), ProgressToastView, Transforme
                         }
                     }
                 }
-                is IntArray -> intent.putExtra(k, v as IntArray)
-                is LongArray -> intent.putExtra(k, v as LongArray)
-                is FloatArray -> intent.putExtra(k, v as FloatArray)
-                is DoubleArray -> intent.putExtra(k, v as DoubleArray)
-                is CharArray -> intent.putExtra(k, v as CharArray)
-                is ShortArray -> intent.putExtra(k, v as ShortArray)
-                is BooleanArray -> intent.putExtra(k, v as BooleanArray)
+                is IntArray -> intent.putExtra(k, v)
+                is LongArray -> intent.putExtra(k, v)
+                is FloatArray -> intent.putExtra(k, v)
+                is DoubleArray -> intent.putExtra(k, v)
+                is CharArray -> intent.putExtra(k, v)
+                is ShortArray -> intent.putExtra(k, v)
+                is BooleanArray -> intent.putExtra(k, v)
                 else -> throw AnkoException("Intent extra $k has wrong type ${v.javaClass.name}")
             }
         }
