@@ -31,7 +31,7 @@ class NameDelInfoFragment : BaseItemFragment<NameCheckQueryInfo>() {
         tv_name.text = info.userName
     }
 
-    @OnClick(2131296359)
+    @OnClick(R.id.btn_submit)
     fun onSubmit() {
         // Only an empty reason is rejected; a reason of spaces alone still passes.
         if (et_resaon.text.length == 0) {
