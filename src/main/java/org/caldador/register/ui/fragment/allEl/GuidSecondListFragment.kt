@@ -59,8 +59,7 @@ class GuidSecondListFragment : BaseListFragment<String, GuidEntry, GuidSecondLis
 
     override fun onBindViewHolder(holder: GuidSecondListFragment.ViewHolder, itemData: GuidEntry, position: Int) {
         holder.tv_name.setText(itemData.docName)
-        val urls = DownloadHelper
-        val path = urls.buildPdfPath(itemData.fileId)
+        val path = DownloadHelper.buildPdfPath(itemData.fileId)
         // The button label doubles as the row state: "打开" if the file for fileId already exists at
         // its local path, otherwise "下载".
         holder.btn_down.text = if (File(path).exists()) "打开" else "下载"
@@ -84,7 +83,7 @@ class GuidSecondListFragment : BaseListFragment<String, GuidEntry, GuidSecondLis
                     }
                     return
                 }
-                if (urls.isActivityAllowed(activity)) {
+                if (DownloadHelper.isActivityAllowed(activity)) {
                     sub = DownloadHelper(activity.applicationContext).downloadFile(itemData.fileId)
                             .doOnSubscribe {
                                 holder.btn_down.setEnabled(false)
@@ -121,7 +120,7 @@ class GuidSecondListFragment : BaseListFragment<String, GuidEntry, GuidSecondLis
         })
     }
 
-    override fun observerCreater(z: Boolean): Observable<List<GuidEntry>> {
+    override fun observerCreater(refresh: Boolean): Observable<List<GuidEntry>> {
         // In strict mode the list is always empty, and no request is made.
         return if (ApiConfig.strictMode) Observable.empty() else createService().getGuideFileList(data, -1, 1)
     }

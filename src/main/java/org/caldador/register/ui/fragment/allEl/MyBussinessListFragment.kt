@@ -43,7 +43,7 @@ class MyBussinessListFragment : BaseListFragment<PeopleEntity, OldBussinessEntit
         holder.tv_time.text = "${itemData.approveDate}"
     }
 
-    override fun observerCreater(z: Boolean): Observable<List<OldBussinessEntity>> {
+    override fun observerCreater(refresh: Boolean): Observable<List<OldBussinessEntity>> {
         // Fetched by data.userId, so data must be set before loading.
         return createService().getOldBusinessList(data.userId, -1, 1)
     }

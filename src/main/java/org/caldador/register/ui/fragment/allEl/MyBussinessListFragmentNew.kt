@@ -44,10 +44,10 @@ class MyBussinessListFragmentNew : BaseListFragment<PeopleEntity, OldBussinessEn
         holder.getTvTime().text = "${it.approveDate}"
     }
 
-    override fun observerCreater(boolean: Boolean): Observable<List<OldBussinessEntity>> {
-        // The boolean argument is ignored, so every refresh sends the same request. The cast
-        // throws if data is missing or not a PeopleEntity.
-        return createService(this).getOldBusinessList((data as PeopleEntity).userId, -1, 1)
+    override fun observerCreater(refresh: Boolean): Observable<List<OldBussinessEntity>> {
+        // The refresh argument is ignored, so every refresh sends the same request. Reading
+        // userId throws if data is missing or not a PeopleEntity.
+        return createService(this).getOldBusinessList(data.userId, -1, 1)
     }
 
 

@@ -24,7 +24,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.MyLocationData
 import com.baidu.mapapi.model.LatLng
-import com.baidu.mapapi.search.core.PoiChildrenInfo
 import com.baidu.mapapi.search.core.PoiInfo
 import com.baidu.mapapi.search.geocode.GeoCodeResult
 import com.baidu.mapapi.search.geocode.GeoCoder
@@ -328,12 +327,12 @@ class MapHomeFragment : BaseItemFragment<String>() {
             if (item.poiChildrenInfoList == null || item.poiChildrenInfoList.isEmpty()) {
                 toast2("该位置无数据")
                 return
-            } else if ((item.poiChildrenInfoList[0] as PoiChildrenInfo).location == null) {
+            } else if (item.poiChildrenInfoList[0].location == null) {
                 toast2("该位置无数据")
                 return
 
             }
-            item.pt = (item.poiChildrenInfoList[0] as PoiChildrenInfo).location
+            item.pt = item.poiChildrenInfoList[0].location
         }
         var geo = GeoCoder.newInstance()
         geo.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
@@ -389,8 +388,7 @@ class MapHomeFragment : BaseItemFragment<String>() {
                                     showMessage("该地址区域在智能审批系统中无法匹配到对应市场监管所，如需设立登记个体工商户，请使用PC端【市场监管局综合服务平台】完成设立登记，网址：http://portal.example:27001") {}
                                 }
                             } else {
-                                var msg = it.msg
-                                toast2(msg)
+                                toast2(it.msg)
                             }
                         }
             }

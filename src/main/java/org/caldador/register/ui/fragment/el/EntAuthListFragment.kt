@@ -18,7 +18,7 @@ class EntAuthListFragment :BaseListFragment<EntUser,EntAuthItem,EntAuthListFragm
         return createService(this).getEntAuthList(data.uniScid,1,1,-1)
     }
 
-    override val clazzs: KClass<ViewHolder> get() = org.caldador.register.ui.fragment.el.EntAuthListFragment.ViewHolder::class
+    override val clazzs: KClass<ViewHolder> get() = ViewHolder::class
 
     override fun onBindViewHolder(holder: EntAuthListFragment.ViewHolder, itemData: EntAuthItem, position: Int) {
         holder.tv_code.text = "认证码:${itemData.authCode}"
