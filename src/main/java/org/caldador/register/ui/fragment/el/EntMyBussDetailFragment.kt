@@ -25,31 +25,27 @@ class EntMyBussDetailFragment : BaseItemFragment<MyBussinessDetail>() {
         uploadEnabled=arguments.getBoolean("needUpload")
     }
     override fun initData() {
-        val tvName = tv_name
-        tvName.text = data.entName
+        tv_name.text = data.entName
         // Every state except "核准" is shown red, so "退回修改" and unknown states look the same.
         val color = when (data.state) {
             "核准" -> R.color.green
             "退回修改" -> R.color.red
             else -> R.color.red
         }
-        val tvInfo = tv_info
         // Null fields print as empty text rather than "null".
-        tvInfo.text = TextViewSpanHelp.getSpan(activity, listOf(
+        tv_info.text = TextViewSpanHelp.getSpan(activity, listOf(
                 TextViewSpanHelp.MyText("业务类型：${data.operationType ?: ""}\n核准机关：${data.regOrg ?: ""}\n业务状态：", 16),
                 TextViewSpanHelp.MyText("${data.state ?: ""}\n", 16, color),
                 TextViewSpanHelp.MyText("审批意见：", 16),
                 TextViewSpanHelp.MyText("${data.censorNotion ?: ""}", 16, color)
         ))
-        val btnStop = btn_stop
         // canTerminate is a string, and only the exact value "true" shows the button.
-        btnStop.setVisible(data.canTerminate=="true")
+        btn_stop.setVisible(data.canTerminate=="true")
         btn_stop.setOnClickListener {
             // The terminate page receives the gid and operation type together as one pair.
             activity?.let { it.startActivity<NomalShowActivity>("data" to (data.gid to data.operationType), "modle" to arguments.getString("modle"), "isWeb" to data.isFromWeb, "class" to BussinessTerminateFragment::class.java) }
         }
-        val btnUpload=btn_upload
-        btnUpload.setVisible(uploadEnabled)
+        btn_upload.setVisible(uploadEnabled)
         btn_upload.setOnClickListener {
             // 获取上传状态，根据结果进入上传列表或上传信息页
             createService(this@EntMyBussDetailFragment).checkCanUpload(data.gid).subscribe { state ->

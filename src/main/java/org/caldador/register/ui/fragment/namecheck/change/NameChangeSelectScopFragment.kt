@@ -168,12 +168,11 @@ class NameChangeSelectScopFragment() : BaseItemFragment<NameCheckChange>(), View
                 return
             }
         }
-        val sav: List<PersonInfoJson>
+        val saveJson: List<PersonInfoJson>
         if (cb_person.isChecked)
-            sav = psv_person.getPersonInfos(data.nameId)
+            saveJson = psv_person.getPersonInfos(data.nameId)
         else
-            sav = psv_person.getOldPersonInfos(data.nameId)
-        val saveJson = sav
+            saveJson = psv_person.getOldPersonInfos(data.nameId)
         // A temporary save may carry an empty investor list; a final submit needs at least one
         // investor.
         if (!temporary && saveJson.size < 1) {
