@@ -47,20 +47,19 @@ internal class HodleView(val activityRef: WeakReference<Activity>, private val r
             field = value
         }
 
-    // i is the number of attempts left, including this one
-    private fun loadImage(d:String,b: ImageView,i:Int){
+    // attempts is the number of attempts left, including this one
+    private fun loadImage(path:String,view: ImageView,attempts:Int){
         if(state != State.loading){
             state = State.loading
         }
-        // c is the attempts left after this one. With i = 2 a failure retries once, and a second
-        // failure shows the error icon.
-        val c = i - 1
-        b.setBackgroundColor(scene.resources.getColor(R.color.white))
-        b.setImageResource(0)
+        // With attempts = 2 a failure retries once, and a second failure shows the error icon.
+        val attemptsLeft = attempts - 1
+        view.setBackgroundColor(scene.resources.getColor(R.color.white))
+        view.setImageResource(0)
         // downloadOnly returns a future; it is waited on on the io thread and the result is
         // handled on the main thread.
-        rx.Observable.from(Glide.with(b.context)
-                .load(ApiConfig.downloadUrl + d)
+        rx.Observable.from(Glide.with(view.context)
+                .load(ApiConfig.downloadUrl + path)
                 .downloadOnly(2000,2000))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -68,15 +67,15 @@ internal class HodleView(val activityRef: WeakReference<Activity>, private val r
                     // The bitmap is kept at no more than 2000x2000 and reused by the full-size
                     // preview on click.
                     bitmap = ImageUtil.compressBySize(it.absolutePath,2000,2000)
-                    b.scaleType = ImageView.ScaleType.CENTER_CROP
-                    b.setImageBitmap(bitmap)
+                    view.scaleType = ImageView.ScaleType.CENTER_CROP
+                    view.setImageBitmap(bitmap)
                     state = State.loadSuccess
                 },{
-                    b.scaleType = ImageView.ScaleType.CENTER
-                    if (c != 0) {
-                        loadImage(d, b, c)
+                    view.scaleType = ImageView.ScaleType.CENTER
+                    if (attemptsLeft != 0) {
+                        loadImage(path, view, attemptsLeft)
                     } else {
-                        b.setImageResource(R.mipmap.ic_load_error)
+                        view.setImageResource(R.mipmap.ic_load_error)
                         state = State.loadError
                     }
                 }){
