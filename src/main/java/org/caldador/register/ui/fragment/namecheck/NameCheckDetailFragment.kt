@@ -84,16 +84,16 @@ class NameCheckDetailFragment : BaseListFragment<String, NameCheckPersonInfo, Na
             "名称变更", "名称登记" -> ValueCode().apply {
                 code = resData.baseInfo.transactAuth
             }.let {
-                // The split flag is true only for "名称登记"; "名称变更" passes false.
-                val splitAhead = NameCheckBaseData(userId, "名称登记".equals(resData.baseInfo.busiTypeCo))
-                NameCheckSelect(true, it, true, true, splitAhead).apply {
+                // isCreat is true only for "名称登记"; "名称变更" passes false.
+                val baseData = NameCheckBaseData(userId, "名称登记".equals(resData.baseInfo.busiTypeCo))
+                NameCheckSelect(true, it, true, true, baseData).apply {
                     transactId = data
                     // The label is needed because inside apply a bare nameId would resolve to
                     // NameCheckSelect's own member and not to this fragment's field.
                     nameId = this@NameCheckDetailFragment.nameId
                 }
-            }.let { n2 ->
-                val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.dataKey to n2, "detail" to resData)
+            }.let { selectData ->
+                val pairs = arrayOf<Pair<String, Any?>>(BaseFragment.dataKey to selectData, "detail" to resData)
                 activity?.let {
                     val params = ArrayList<Pair<String, Any?>>()
                     params.addAll(pairs)
