@@ -3,7 +3,6 @@ package org.caldador.register.ui.fragment.allEl
 import android.widget.TextView
 import com.evnetix.kotlinlib.util.DateUtil
 import com.evnetix.kotlinlib.util.TextViewSpanHelp
-import org.caldador.register.ResourceIds
 import org.caldador.register.api.InvestorTypeCache
 import org.caldador.register.entry.responce.PeopleEntity
 import org.caldador.register.event.IdChangeEvent
@@ -55,9 +54,9 @@ class AppFragment : BaseAppFragment<PeopleEntity>() {
 
     override fun initData() {
         super.initData()
-        view!!.findViewById<TextView>(ResourceIds.ViewIds.tv_info).setVisible()
+        view!!.findViewById<TextView>(R.id.tv_info).setVisible()
 
-        view!!.findViewById<TextView>(ResourceIds.ViewIds.tv_info).text = (TextViewSpanHelp.getSpan(
+        view!!.findViewById<TextView>(R.id.tv_info).text = (TextViewSpanHelp.getSpan(
                 activity,
                 listOf(
                        TextViewSpanHelp.MyText("温馨提示：未提交和退回修改的业务，申请人可以在我的业务中点击记录进入详情页，进行" ,14),

@@ -3,7 +3,6 @@ package org.caldador.register.ui.fragment.el
 import android.view.View
 import android.widget.TextView
 import com.evnetix.kotlinlib.util.TextViewSpanHelp
-import org.caldador.register.ResourceIds.ViewIds
 import org.caldador.register.entry.responce.old.OldBussinessDetailEntity
 import org.caldador.register.event.setVisible
 import org.caldador.register.nmg.R
@@ -23,9 +22,9 @@ class OldMyBussDetailFragment : BaseItemFragment<OldBussinessDetailEntity>() {
     }
 
     override fun initData() {
-        view!!.findViewById<TextView>(ViewIds.tv_name).text = data.entName
+        view!!.findViewById<TextView>(R.id.tv_name).text = data.entName
         // Null fields show as empty text. Only the state line is drawn in red.
-        view!!.findViewById<TextView>(ViewIds.tv_info).text =
+        view!!.findViewById<TextView>(R.id.tv_info).text =
             TextViewSpanHelp.getSpan(activity, listOf(TextViewSpanHelp.MyText("业务类型：${data.operationType
                 ?: ""}\n" +
                     "名称核准机关：${data.regOrg ?: ""}\n" +
@@ -36,11 +35,11 @@ class OldMyBussDetailFragment : BaseItemFragment<OldBussinessDetailEntity>() {
         // The upload button is made visible only for these two states. Other states leave its
         // layout default.
         when (data.state) {
-            "内容审查通过", "材料审查未通过" -> view!!.findViewById<View>(ViewIds.btn_uplaod).setVisible(true)
+            "内容审查通过", "材料审查未通过" -> view!!.findViewById<View>(R.id.btn_uplaod).setVisible(true)
         }
         // canTerminate is a string, so only the exact text "true" shows the stop button.
-        view!!.findViewById<View>(ViewIds.btn_stop).setVisible(data.canTerminate == "true")
-        view!!.findViewById<View>(ViewIds.btn_stop).setOnClickListener {
+        view!!.findViewById<View>(R.id.btn_stop).setVisible(data.canTerminate == "true")
+        view!!.findViewById<View>(R.id.btn_stop).setOnClickListener {
             // gid and typeCo travel together as one Pair under "data", alongside "modle" set to
             // "1".
             val pairs = arrayOf("data" to (data.gid to data.typeCo), "modle" to "1")
@@ -52,7 +51,7 @@ class OldMyBussDetailFragment : BaseItemFragment<OldBussinessDetailEntity>() {
                 hostActivity.startActivity<NomalShowActivity>(*list.toTypedArray())
             }
         }
-        view!!.findViewById<View>(ViewIds.btn_uplaod).setOnClickListener {
+        view!!.findViewById<View>(R.id.btn_uplaod).setOnClickListener {
             val pairs = arrayOf("data" to data)
             val hostActivity = activity
             if (hostActivity != null) {

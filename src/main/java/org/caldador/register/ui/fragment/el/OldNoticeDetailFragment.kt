@@ -2,7 +2,6 @@ package org.caldador.register.ui.fragment.el
 
 import android.widget.Button
 import android.widget.TextView
-import org.caldador.register.ResourceIds.ViewIds
 import org.caldador.register.entry.responce.old.NoticeDetailResponseEntity
 import org.caldador.register.event.setVisible
 import org.caldador.register.nmg.R
@@ -20,22 +19,22 @@ class OldNoticeDetailFragment:BaseItemFragment<NoticeDetailResponseEntity>(){
     }
 
     override fun initData() {
-        view.findViewById<TextView>(ViewIds.tv_notic_title).text = data.title
-        view.findViewById<TextView>(ViewIds.tv_content).text = data.content
+        view.findViewById<TextView>(R.id.tv_notic_title).text = data.title
+        view.findViewById<TextView>(R.id.tv_content).text = data.content
 
-        view.findViewById<TextView>(ViewIds.tv_org).run {
+        view.findViewById<TextView>(R.id.tv_org).run {
             // Hidden when deliveryOrg is null or empty, so the label text set below, which would
             // then read "null" or nothing after the colon, is never seen.
             setVisible(!data.deliveryOrg.isNullOrEmpty())
             text = "发布机构:${data.deliveryOrg}"
         }
 
-        view.findViewById<TextView>(ViewIds.tv_time).run {
+        view.findViewById<TextView>(R.id.tv_time).run {
             setVisible(!data.deliveryTime.isNullOrEmpty())
             text = "发布时间:${data.deliveryTime}"
         }
         // Leaves the page the same way as the system back key.
-        view.findViewById<Button>(ViewIds.btn_back).setOnClickListener { activity.onBackPressed() }
+        view.findViewById<Button>(R.id.btn_back).setOnClickListener { activity.onBackPressed() }
 
     }
 }
