@@ -27,7 +27,7 @@ class SaveContratFragment : BaseFragment() {
 
     lateinit var data: IdentityBo
 
-    @OnClick(2131296359)
+    @OnClick(R.id.btn_submit)
     fun onSubmit(v: View) {
         if (InputLineValidator.validateAll(il_username,  il_idcard)) {
             // On state "1", store the second identity id, then open the result screen. On state
