@@ -3,7 +3,6 @@ package org.caldador.register.ui.fragment.idauth
 import android.view.View
 import android.widget.Button
 import butterknife.OnClick
-import org.caldador.register.ResourceIds.ViewIds
 import org.caldador.register.entry.out.domain.IdentityBo
 import org.caldador.register.nmg.R
 import org.caldador.register.ui.activity.AuthActivity
@@ -30,10 +29,10 @@ class BankInfoFragment : BaseItemFragment<IdentityBo>() {
         // All five lines are validated together, and AuthActivity only starts once every one of
         // them passes.
         val inputs = arrayOf(
-            view!!.findViewById<NomalInputLine>(ViewIds.il_name),
-            view!!.findViewById<NomalInputLine>(ViewIds.il_idcard),
-            view!!.findViewById<NomalInputLine>(ViewIds.il_bankcard),
-            view!!.findViewById<NomalInputLine>(ViewIds.il_mobile), view!!.findViewById<NomalInputLine>(ViewIds.il_code)
+            view!!.findViewById<NomalInputLine>(R.id.il_name),
+            view!!.findViewById<NomalInputLine>(R.id.il_idcard),
+            view!!.findViewById<NomalInputLine>(R.id.il_bankcard),
+            view!!.findViewById<NomalInputLine>(R.id.il_mobile), view!!.findViewById<NomalInputLine>(R.id.il_code)
         )
         if (InputLineValidator.validateAll(*inputs)) {
             toast("未完成的接口")
@@ -47,12 +46,12 @@ class BankInfoFragment : BaseItemFragment<IdentityBo>() {
     fun send(v: View) {
         // Only the mobile line has to pass before a code can be requested. The code line is not
         // checked here.
-        val inputs = arrayOf(view!!.findViewById<NomalInputLine>(ViewIds.il_mobile))
+        val inputs = arrayOf(view!!.findViewById<NomalInputLine>(R.id.il_mobile))
         if (InputLineValidator.validateAll(*inputs)) {
-            val btn = view!!.findViewById<Button>(ViewIds.btn_send)
-            val mobile = view!!.findViewById<NomalInputLine>(ViewIds.il_mobile)
+            val btn = view!!.findViewById<Button>(R.id.btn_send)
+            val mobile = view!!.findViewById<NomalInputLine>(R.id.il_mobile)
             val code =
-                view!!.findViewById<NomalInputLine>(ViewIds.il_code)
+                view!!.findViewById<NomalInputLine>(R.id.il_code)
             // The mobile number is read at the moment of the tap and passed along with the send
             // button and the code line.
             startSmsCountdown(btn, mobile.text, code)

@@ -11,7 +11,6 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import org.caldador.register.ResourceIds.ViewIds
 import org.caldador.register.nmg.R
 import org.caldador.register.ui.base.BaseFragment
 
@@ -51,7 +50,7 @@ class CamerFragment : BaseFragment() {
         // Without a camera no preview is shown, and the capture button does nothing.
         camera?.let {
             preview = CameraPreview(activity, it)
-            view!!.findViewById<RelativeLayout>(ViewIds.rl_camer).addView(preview)
+            view!!.findViewById<RelativeLayout>(R.id.rl_camer).addView(preview)
         }
         // Every shot writes the same 1.png in the app-private "image" directory, so a new picture
         // replaces the previous one.

@@ -5,7 +5,6 @@ import android.widget.Button
 import android.widget.ImageView
 import butterknife.OnClick
 import com.evnetix.kotlinlib.ui.TouchImageView
-import org.caldador.register.ResourceIds.ViewIds
 import org.caldador.register.event.PicConfirmEvent
 import org.caldador.register.event.PicEvent
 import org.caldador.register.event.setVisible
@@ -32,10 +31,10 @@ class CardImgaeConfimFragment : BaseFragment() {
      * capturedImage can still be null here, and then the image view is left unset.
      */
     override fun initData() {
-        view!!.findViewById<ImageView>(ViewIds.iv_image_bg_nomal).isSelected = true
-        view!!.findViewById<Button>(ViewIds.btn_submit).setVisible(true)
+        view!!.findViewById<ImageView>(R.id.iv_image_bg_nomal).isSelected = true
+        view!!.findViewById<Button>(R.id.btn_submit).setVisible(true)
         capturedImage?.also {
-            view!!.findViewById<TouchImageView>(ViewIds.iv_touch_image).setImageBitmap(it.image)
+            view!!.findViewById<TouchImageView>(R.id.iv_touch_image).setImageBitmap(it.image)
         }
     }
 

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import butterknife.OnClick
-import org.caldador.register.ResourceIds.ViewIds
 import org.caldador.register.api.ApiConfig
 import org.caldador.register.api.InvestorTypeCache
 import org.caldador.register.event.createService
@@ -37,16 +36,16 @@ class OldLoginFragment : BaseFragment() {
         if (ApiConfig.debug) {
             // The click below runs onLogin with these values, before the remembered inputs are
             // restored.
-            view!!.findViewById<NomalInputLine>(ViewIds.il_username).setText("qwe")
-            view!!.findViewById<NomalInputLine>(ViewIds.il_pwd).setText("123456")
-            view!!.findViewById<Button>(ViewIds.btn_login).performClick()
+            view!!.findViewById<NomalInputLine>(R.id.il_username).setText("qwe")
+            view!!.findViewById<NomalInputLine>(R.id.il_pwd).setText("123456")
+            view!!.findViewById<Button>(R.id.btn_login).performClick()
         }
         // Uses the same "OldLoginFragment" key that saveInputs uses after a successful login.
         RememberInfoBinder.restoreInputs(
-                view!!.findViewById<CheckBox>(ViewIds.cb_rember),
+                view!!.findViewById<CheckBox>(R.id.cb_rember),
                 "OldLoginFragment",
-                view!!.findViewById<NomalInputLine>(ViewIds.il_username),
-                view!!.findViewById<NomalInputLine>(ViewIds.il_pwd)
+                view!!.findViewById<NomalInputLine>(R.id.il_username),
+                view!!.findViewById<NomalInputLine>(R.id.il_pwd)
         )
     }
 
@@ -54,15 +53,15 @@ class OldLoginFragment : BaseFragment() {
     @OnClick(R.id.btn_login)
     fun onLogin(v: View) {
         val currentInloutLines = arrayOf(
-                view!!.findViewById<NomalInputLine>(ViewIds.il_username),
-                view!!.findViewById<NomalInputLine>(ViewIds.il_pwd)
+                view!!.findViewById<NomalInputLine>(R.id.il_username),
+                view!!.findViewById<NomalInputLine>(R.id.il_pwd)
         )
         // The request is sent only when every line passes validateAll. Otherwise nothing is sent.
         if (InputLineValidator.validateAll(*currentInloutLines)) {
 
             createService(this).userLogin(
-                    view!!.findViewById<NomalInputLine>(ViewIds.il_username).text,
-                    view!!.findViewById<NomalInputLine>(ViewIds.il_pwd).text
+                    view!!.findViewById<NomalInputLine>(R.id.il_username).text,
+                    view!!.findViewById<NomalInputLine>(R.id.il_pwd).text
             ).subscribe({
                 InvestorTypeCache.currentUser = it
                 // This is reached only on a successful response, so a failed login never updates
@@ -71,10 +70,10 @@ class OldLoginFragment : BaseFragment() {
                 val root = view
                 if (root != null) {
                     RememberInfoBinder.saveInputs(
-                            root.findViewById<CheckBox>(ViewIds.cb_rember),
+                            root.findViewById<CheckBox>(R.id.cb_rember),
                             "OldLoginFragment",
-                            root.findViewById<NomalInputLine>(ViewIds.il_username),
-                            root.findViewById<NomalInputLine>(ViewIds.il_pwd)
+                            root.findViewById<NomalInputLine>(R.id.il_username),
+                            root.findViewById<NomalInputLine>(R.id.il_pwd)
                     )
                 }
                 // The fragment may be detached by the time the response arrives. Then activity is
