@@ -6,21 +6,21 @@ public final class IdAuthSwitchMap {
      * Index is a PicType ordinal and the value is a case label. Any constant not set below stays 0
      * and falls to the switch default.
      */
-    public static final int[] $SwitchMap$org$baic$register$ui$fragment$idauth$PicType = new int[PicType.values().length];
-    public static final int[] $SwitchMap$org$baic$register$ui$fragment$idauth$CardImgaeFragment$State;
+    public static final int[] picTypeCases = new int[PicType.values().length];
+    public static final int[] cardImageStateCases;
 
     static {
-        $SwitchMap$org$baic$register$ui$fragment$idauth$PicType[PicType.company.ordinal()] = 1;
-        $SwitchMap$org$baic$register$ui$fragment$idauth$PicType[PicType.face.ordinal()] = 2;
-        $SwitchMap$org$baic$register$ui$fragment$idauth$PicType[PicType.back.ordinal()] = 3;
-        $SwitchMap$org$baic$register$ui$fragment$idauth$PicType[PicType.hand.ordinal()] = 4;
+        picTypeCases[PicType.company.ordinal()] = 1;
+        picTypeCases[PicType.face.ordinal()] = 2;
+        picTypeCases[PicType.back.ordinal()] = 3;
+        picTypeCases[PicType.hand.ordinal()] = 4;
         // Sized from values() at class load, so every State constant has a slot and each ordinal
         // index stays within bounds.
-        $SwitchMap$org$baic$register$ui$fragment$idauth$CardImgaeFragment$State = new int[CardImgaeFragment.State.values().length];
-        $SwitchMap$org$baic$register$ui$fragment$idauth$CardImgaeFragment$State[CardImgaeFragment.State.useSample.ordinal()] = 1;
-        $SwitchMap$org$baic$register$ui$fragment$idauth$CardImgaeFragment$State[CardImgaeFragment.State.useNet.ordinal()] = 2;
-        $SwitchMap$org$baic$register$ui$fragment$idauth$CardImgaeFragment$State[CardImgaeFragment.State.useSelf.ordinal()] = 3;
-        $SwitchMap$org$baic$register$ui$fragment$idauth$CardImgaeFragment$State[CardImgaeFragment.State.needGoNext.ordinal()] = 4;
-        $SwitchMap$org$baic$register$ui$fragment$idauth$CardImgaeFragment$State[CardImgaeFragment.State.needChange.ordinal()] = 5;
+        cardImageStateCases = new int[CardImgaeFragment.State.values().length];
+        cardImageStateCases[CardImgaeFragment.State.useSample.ordinal()] = 1;
+        cardImageStateCases[CardImgaeFragment.State.useNet.ordinal()] = 2;
+        cardImageStateCases[CardImgaeFragment.State.useSelf.ordinal()] = 3;
+        cardImageStateCases[CardImgaeFragment.State.needGoNext.ordinal()] = 4;
+        cardImageStateCases[CardImgaeFragment.State.needChange.ordinal()] = 5;
     }
 }
