@@ -82,13 +82,13 @@ class EntryCardResaultFragment : BaseFragment() {
     } else {
       ballIds = mutableListOf()
       for (i in 0..state.pictures.size - 1) {
-        val inflate = LayoutInflater.from(activity).inflate(R.layout.item_ball, rg_balls, false)
+        val ball = LayoutInflater.from(activity).inflate(R.layout.item_ball, rg_balls, false)
         // Ids come from one counter shared by all instances, so they never repeat: three pictures
         // give 20000, 20001 and 20002, and the next fragment starts at 20003.
-        val andIncrement = idGenerator.andIncrement
-        inflate.id = andIncrement
-        ballIds.add(andIncrement)
-        rg_balls.addView(inflate)
+        val id = idGenerator.andIncrement
+        ball.id = id
+        ballIds.add(id)
+        rg_balls.addView(ball)
       }
       // Selects the first ball so it matches page 0.
       rg_balls.check(ballIds[0])
