@@ -50,7 +50,7 @@ class CardImgaeFragment : BaseFragment() {
     override val needEvent: Boolean
         get() = true
 
-    override fun getContentViewId(): Int = org.caldador.register.nmg.R.layout.fragment_card_upload
+    override fun getContentViewId(): Int = R.layout.fragment_card_upload
 
     /**
      * Returns the first picture whose type code matches, or null when none does.

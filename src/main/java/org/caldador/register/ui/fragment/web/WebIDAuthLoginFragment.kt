@@ -118,7 +118,7 @@ class WebIDAuthLoginFragment:BaseWebFragment(),UserInfoHolder {
                          }
                      }
                 } else if(event.image!= null && event.picType == PicType.company) {
-                    val str = BitmapUtil.compressForUpload(PicType.company, event.image!!)
+                    val str = BitmapUtil.compressForUpload(PicType.company, event.image)
                      val handImageRequest = HandImageRequest()
                      handImageRequest.apply {
                          file = str
