@@ -44,7 +44,7 @@ public class AppStartTest extends AppTestBase {
 
         Home2Activity home = Robolectric.buildActivity(Home2Activity.class, next).setup().get();
         idleUntil(() -> ApiConfig.INSTANCE.getLoggedIn());
-        assertEquals("内蒙古企业登记e窗通", home.mProgressDialog2.getText().toString());
+        assertEquals("内蒙古企业登记e窗通", home.titleView.getText().toString());
         for (int id : new int[]{R.id.btn_guid, R.id.btn_notify, R.id.btn_bussiness_do, R.id.btn_bussiness_comfim,
                 R.id.btn_assert, R.id.btn_ent_login, R.id.btn_net_regist, R.id.tv_announce,
                 R.id.tv_announce_notify, R.id.tv_namecheck}) {

@@ -187,7 +187,7 @@ public abstract class AppTestBase {
     /** The title in the screen's action bar. */
     public static String title(Activity a) {
         settle();
-        return ((BaseActionActivity) a).mProgressDialog2.getText().toString();
+        return ((BaseActionActivity) a).titleView.getText().toString();
     }
 
     /** Rows the screen's list holds. */

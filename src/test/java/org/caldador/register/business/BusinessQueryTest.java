@@ -26,7 +26,7 @@ public class BusinessQueryTest extends AppTestBase {
     @Test
     public void sentBackBusinessShowsItsSendBackNotionAndBothActions() throws Exception {
         Single1Activity web = open(home(), R.id.btn_bussiness_do);
-        assertEquals("进度查询", web.mProgressDialog2.getText().toString());
+        assertEquals("进度查询", web.titleView.getText().toString());
         assertTrue(shadowOf((WebView) web.findViewById(R.id.wv_main)).getLastLoadedUrl()
                 .startsWith("http://portal.example:27001/ect/mobile/BusinessLogin?timestamp="));
 
@@ -35,7 +35,7 @@ public class BusinessQueryTest extends AppTestBase {
         tapRow(web, itemOf(page, CAOYUAN));
         NomalShowActivity detail = next(web);
 
-        assertEquals("办理进度详情", detail.mProgressDialog2.getText().toString());
+        assertEquals("办理进度详情", detail.titleView.getText().toString());
         assertEquals("呼和浩特市草原商贸有限公司", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         String info = ((TextView) detail.findViewById(R.id.tv_info)).getText().toString();
         assertTrue(info, info.contains("业务状态：退回修改") && info.contains("审批意见：申请书缺少法定代表人签字，请补正后重新提交"));

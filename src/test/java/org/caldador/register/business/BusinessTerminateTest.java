@@ -39,7 +39,7 @@ public class BusinessTerminateTest extends AppTestBase {
     @Test
     public void terminatesTheBusinessAndReturnsToTheQuery() throws Exception {
         NomalShowActivity terminate = open(queryDetail(CAOYUAN), R.id.btn_stop);
-        assertEquals("业务终止操作", terminate.mProgressDialog2.getText().toString());
+        assertEquals("业务终止操作", terminate.titleView.getText().toString());
         pickReason(terminate, 0);
         assertEquals("更换委托人", ((NomalInputLine) terminate.findViewById(R.id.il_reason)).getText());
         input(terminate, R.id.il_pwd, ZHANGWEI_PWD);

@@ -61,7 +61,7 @@ public class ConfirmJobsTest extends ConfirmTestBase {
     @Test
     public void nativeConfirmationByPerson() throws Exception {
         AnnouncementLoginHomeActivity login = openLogin();
-        assertEquals("个体工商户公告服务登录", login.mProgressDialog2.getText().toString());
+        assertEquals("个体工商户公告服务登录", login.titleView.getText().toString());
         login(login, false, WANG, WANG_ID, WANG_MOBILE);
         SingleTaskShowActivity list = loaded(next(login, SingleTaskShowActivity.class));
         assertEquals("业务确认", title(list));

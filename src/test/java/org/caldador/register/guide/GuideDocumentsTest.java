@@ -40,7 +40,7 @@ public class GuideDocumentsTest extends AppTestBase {
         NomalShowActivity list = next(home, NomalShowActivity.class);
         RecyclerView rows = list.findViewById(R.id.rv_content);
         idleUntil(() -> rows.getChildCount() == 2);
-        assertEquals("办事指南", list.mProgressDialog2.getText().toString());
+        assertEquals("办事指南", list.titleView.getText().toString());
         return list;
     }
 

@@ -87,7 +87,7 @@ public class GuideTabTest extends AppTestBase {
         assertEquals(PdfShowFragment.class, open.getSerializableExtra("class"));
         assertEquals(saved.getAbsolutePath(), open.getStringExtra("data"));
         NomalShowActivity viewer = next(home, NomalShowActivity.class);
-        assertEquals("PDF查看", viewer.mProgressDialog2.getText().toString());
+        assertEquals("PDF查看", viewer.titleView.getText().toString());
         assertTrue(GuideTestSupport.texts(viewer.findViewById(R.id.pdf_view)).contains("第 1 页 / 共 1 页"));
     }
 

@@ -31,7 +31,7 @@ public class NoticesTest extends AppTestBase {
         assertEquals(OldNoticeListFragment.class, shadowOf(home).peekNextStartedActivity().getSerializableExtra("class"));
         NomalShowActivity list = next(home, NomalShowActivity.class);
         idleUntil(() -> ((RecyclerView) list.findViewById(R.id.rv_content)).getChildCount() == 2);
-        assertEquals("消息通知", list.mProgressDialog2.getText().toString());
+        assertEquals("消息通知", list.titleView.getText().toString());
         return list;
     }
 
@@ -50,7 +50,7 @@ public class NoticesTest extends AppTestBase {
         idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
         assertEquals(OldNoticeDetailFragment.class, shadowOf(list).peekNextStartedActivity().getSerializableExtra("class"));
         NomalShowActivity detail = next(list, NomalShowActivity.class);
-        assertEquals("消息详情", detail.mProgressDialog2.getText().toString());
+        assertEquals("消息详情", detail.titleView.getText().toString());
         assertEquals("关于系统例行维护的公告", text(detail, R.id.tv_notic_title));
         assertEquals("系统将于每周日凌晨进行例行维护，维护期间暂停服务。", text(detail, R.id.tv_content));
         assertEquals("发布机构:市场监督管理局", text(detail, R.id.tv_org));

@@ -30,7 +30,7 @@ public class ReplaceLicencePageTest extends AppTestBase {
         click(home, R.id.tv_replace_ent); // what a tap would do, were the entry shown
         assertEquals(WebReplaceEntFragment.class, shadowOf(home).peekNextStartedActivity().getSerializableExtra("class"));
         Single1Activity screen = next(home, Single1Activity.class);
-        assertEquals("更换新版营业执照", screen.mProgressDialog2.getText().toString());
+        assertEquals("更换新版营业执照", screen.titleView.getText().toString());
         WebView web = screen.findViewById(R.id.wv_main);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://portal.example:27001/ect/mobile/ChangeLogin?timestamp="));

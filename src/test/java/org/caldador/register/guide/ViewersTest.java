@@ -65,7 +65,7 @@ public class ViewersTest extends AppTestBase {
         NomalShowActivity host = imageViewer(png(), "1", "照片不清晰");
         ImageView image = host.findViewById(R.id.iv_image);
         idleUntil(() -> image.getDrawable() != null);
-        assertEquals("图片查看", host.mProgressDialog2.getText().toString());
+        assertEquals("图片查看", host.titleView.getText().toString());
         TextView info = host.findViewById(R.id.tv_info);
         assertEquals(View.VISIBLE, info.getVisibility());
         assertTrue(info.getText().toString().matches("审查意见：[\\s　]*照片不清晰"));

@@ -89,7 +89,7 @@ public class IdentityCheckTest extends AppTestBase {
         WebViewActivity web = openIdentityLogin();
         callPage(web, login("1", ID_NO, null), "setOnResult");
         OcrActivity ocr = open(OcrActivity.class, started(web, OcrActivity.class));
-        assertEquals("身份证识别", ocr.mProgressDialog2.getText().toString());
+        assertEquals("身份证识别", ocr.titleView.getText().toString());
         assertEquals("点击扫描采集身份证正面（人像面）", text(ocr, R.id.tv_card1));
 
         ocr.findViewById(R.id.iv_idfront).performClick();
@@ -119,7 +119,7 @@ public class IdentityCheckTest extends AppTestBase {
         WebViewActivity web = openIdentityLogin();
         callPage(web, login("55", "H12345678", null), "uploadOtherCertImg");
         OcrActivity ocr = open(OcrActivity.class, started(web, OcrActivity.class));
-        assertEquals("内地通行证上传", ocr.mProgressDialog2.getText().toString());
+        assertEquals("内地通行证上传", ocr.titleView.getText().toString());
         ocr.findViewById(R.id.iv_idfront).performClick();
         capture(started(ocr, CamerActivity.class), picture(640, 400));
         ocr.findViewById(R.id.bt_ocr).performClick();
@@ -198,7 +198,7 @@ public class IdentityCheckTest extends AppTestBase {
         Intent camera = started(fail, CamerActivity.class);
         assertEquals(PicType.hand, camera.getSerializableExtra("data"));
         NomalShowActivity confirm = capture(camera, picture(800, 450));
-        assertEquals("图片确认", confirm.mProgressDialog2.getText().toString());
+        assertEquals("图片确认", confirm.titleView.getText().toString());
         confirm.findViewById(R.id.btn_replay).performClick();
         assertTrue(confirm.isFinishing());
         confirm = capture(started(confirm, CamerActivity.class), picture(800, 450));
@@ -265,7 +265,7 @@ public class IdentityCheckTest extends AppTestBase {
         Home2Activity home = home();
         home.findViewById(R.id.btn_assert).performClick();
         web = open(WebViewActivity.class, started(home, WebViewActivity.class));
-        idleUntil(() -> "身份确认".contentEquals(web.mProgressDialog2.getText()));
+        idleUntil(() -> "身份确认".contentEquals(web.titleView.getText()));
         assertTrue(lastUrl(web).startsWith("http://identity.example:27001/ect/mobile/IdentityLogin?timestamp="));
         return web;
     }
@@ -346,7 +346,7 @@ public class IdentityCheckTest extends AppTestBase {
     private static NomalShowActivity resultScreen(Activity from, String code) {
         idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         NomalShowActivity screen = open(NomalShowActivity.class, started(from, NomalShowActivity.class));
-        idleUntil(() -> "认证结果".contentEquals(screen.mProgressDialog2.getText()));
+        idleUntil(() -> "认证结果".contentEquals(screen.titleView.getText()));
         if (code != null) assertTrue(lastUrl(screen).startsWith(PAGES + "IdentityResult/" + code + "?timestamp="));
         return screen;
     }

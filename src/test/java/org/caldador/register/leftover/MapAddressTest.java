@@ -48,7 +48,7 @@ public class MapAddressTest extends AppTestBase {
         ApiConfig.INSTANCE.setLoggedIn(true);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("data", "/gtsetupName");
         MapActivity map = Robolectric.buildActivity(MapActivity.class, start).setup().get();
-        assertEquals("定位地址", map.mProgressDialog2.getText().toString());
+        assertEquals("定位地址", map.titleView.getText().toString());
         RecyclerView list = map.findViewById(R.id.rv_content);
         idleUntil(() -> first(list) != null);
         assertEquals("呼和浩特市", text(map, R.id.tv_city));

@@ -15,13 +15,7 @@ import org.caldador.register.ui.base.BaseActivity
 abstract class BaseActionActivity : BaseActivity() {
 
     /** The title view in the action bar. */
-    lateinit var mProgressDialog2: TextView
-
-    val progressDialog2: TextView
-        get() = mProgressDialog2
-
-    val titleView: TextView
-        get() = mProgressDialog2
+    lateinit var titleView: TextView
 
     abstract fun getContentLayoutId(): Int
 
@@ -31,7 +25,7 @@ abstract class BaseActionActivity : BaseActivity() {
 
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
-        mProgressDialog2 = TextView(this).apply {
+        titleView = TextView(this).apply {
             text = getTitleText()
             textSize = 18f
             setTextColor(Color.WHITE)
@@ -40,7 +34,7 @@ abstract class BaseActionActivity : BaseActivity() {
         supportActionBar?.run {
             setDisplayShowTitleEnabled(false)
             setDisplayShowCustomEnabled(true)
-            setCustomView(mProgressDialog2, ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            setCustomView(titleView, ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
     }
 

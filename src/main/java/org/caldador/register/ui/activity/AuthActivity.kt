@@ -62,7 +62,7 @@ class AuthActivity : BaseActionActivity() {
         refreshTabs()
 
         // Company identities get one of two titles, chosen by needBackConfirm.
-        mProgressDialog2.setText(when {
+        titleView.setText(when {
             identity.isCompany -> when (needBackConfirm) {
                 true -> "法人股东身份确认"
                 false -> "法定代表人身份确认"

@@ -26,7 +26,7 @@ class AuthGuidActivity : BaseActionActivity() {
     override fun isBackConfirm() = needBackConfirm
     override fun initData() {
         identity = intent.getSerializableExtra("data") as IdentityBo
-        mProgressDialog2.setText(if (identity.isCompany) "法人股东身份确认" else "个人身份确认")
+        titleView.setText(if (identity.isCompany) "法人股东身份确认" else "个人身份确认")
 
         val enterprise = if (identity.isCompany) "法人股东" else "个人"
         tv_info.setText("${enterprise}身份确认步骤如下:")

@@ -26,7 +26,7 @@ class AuthGuidActivityNew : BaseActionActivity() {
     override fun isBackConfirm() = needBackConfirm
     override fun initData() {
         identity = intent.getSerializableExtra("data") as IdentityBo
-        mProgressDialog2.setText(if (identity.isCompany) "法人股东身份确认" else "个人身份确认")
+        titleView.setText(if (identity.isCompany) "法人股东身份确认" else "个人身份确认")
 
         // This screen stays open, so the user comes back to choose another method.
         tv_idcard.setOnClickListener {

@@ -62,7 +62,7 @@ class Home2Activity() : BaseActionActivity(),ViewHolderBinder {
     override fun initData() {
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
 
-        mProgressDialog2.setText("内蒙古企业登记e窗通")
+        titleView.setText("内蒙古企业登记e窗通")
         vp_content.setOffscreenPageLimit(3)
         fl_notify.setVisible(false)
 

@@ -61,7 +61,7 @@ class HomeActivity : BaseActionActivity(), ViewHolderBinder{
             it.adapter = BaseAppFragment.Adapter(createPresenter().items(),this,3)
         }
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
-        mProgressDialog2.text = "内蒙古市场监管登记"
+        titleView.text = "内蒙古市场监管登记"
         //初始化拉取,登记流程指引第一层
         createService(this).getNoticeList(1,1).doOnTerminate{
             createService(this).getGuides().subscribe {

@@ -25,11 +25,11 @@ class IDAuthHomeActivity : BaseActionActivity() {
                 R.id.rb_user -> {
                     //处理用户
                     replaceFragment(PersonLoginFragment(), "data" to isComfirm)
-                    mProgressDialog2.text = if(isComfirm) "业务确认(个人)" else "身份确认(个人)"
+                    titleView.text = if(isComfirm) "业务确认(个人)" else "身份确认(个人)"
                 }
                 R.id.rb_company -> {
                     //处理法人
-                    mProgressDialog2.text = if(isComfirm) "业务确认(法人股东)" else "身份确认(法人股东)"
+                    titleView.text = if(isComfirm) "业务确认(法人股东)" else "身份确认(法人股东)"
                     replaceFragment(CompanyLoginFragment(), "data" to isComfirm)
                 }
                 else -> {

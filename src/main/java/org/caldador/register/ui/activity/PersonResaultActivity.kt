@@ -50,7 +50,7 @@ class PersonResaultActivity : BaseActionActivity() {
             replaceFragment(fragment, "data" to identity, "entData" to intent.getSerializableExtra("entData"));
         }
 
-        mProgressDialog2.setText("身份确认信息")
+        titleView.setText("身份确认信息")
     }
 
     /**

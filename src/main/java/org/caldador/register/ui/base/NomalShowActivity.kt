@@ -40,7 +40,7 @@ open class NomalShowActivity : BaseActionActivity() {
         }
         replaceFragment(fragment)
         // Posted to the main handler, so the title is set after initData returns.
-        App.getMainHandler().post { mProgressDialog2.setText(fragment.title) }
+        App.getMainHandler().post { titleView.setText(fragment.title) }
     }
 
     override fun onDestroy() {

@@ -29,7 +29,7 @@ open class Single1Activity : BaseActionActivity() {
         fragment = (intent.getSerializableExtra("class") as Class<*>).newInstance() as BaseFragment
         fragment.arguments = (intent.extras.clone() as Bundle)
         replaceFragment(fragment)
-        App.getMainHandler().post { mProgressDialog2.setText(fragment.title) }
+        App.getMainHandler().post { titleView.setText(fragment.title) }
     }
 
     override fun onBackPressed() {

@@ -23,7 +23,7 @@ open class WebViewActivity : BaseActionActivity() {
         fragment.arguments = (intent.extras.clone() as Bundle)
         replaceFragment(fragment)
         // Posted, so the title is set after initData returns.
-        App.getMainHandler().post { mProgressDialog2.setText(fragment.title) }
+        App.getMainHandler().post { titleView.setText(fragment.title) }
     }
 
     override fun onBackPressed() {

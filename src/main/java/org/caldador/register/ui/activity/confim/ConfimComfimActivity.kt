@@ -22,7 +22,7 @@ class ConfimComfimActivity : BaseActionActivity() {
     private lateinit var item: ConfimItem
 
     override fun initData() {
-        progressDialog2.setText("业务确认")
+        titleView.setText("业务确认")
         // An Intent without a ConfimItem under "data" makes this cast throw.
         item = intent.getSerializableExtra("data") as ConfimItem
         findViewById<TextView>(R.id.tv_name).text = item.entName

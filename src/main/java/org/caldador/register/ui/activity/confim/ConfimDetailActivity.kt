@@ -115,7 +115,7 @@ class ConfimDetailActivity : BaseActionActivity() {
     private var subscription: Subscription? = null
 
     override fun initData() {
-        progressDialog2.setText("业务确认")
+        titleView.setText("业务确认")
         item = intent.getSerializableExtra("data") as ConfimItem
 
         findViewById<TextView>(R.id.tv_name).text = item.entName
