@@ -113,12 +113,12 @@ public class SetActivity extends TemplatedActivity implements View.OnClickListen
 
 		// These defaults apply only when no value has been stored under the key.
 		scoreLow = PreferencesUtils.getFloat(this, PREF_Score_Low,0.45f);
-		scoreHigh = PreferencesUtils.getFloat(this,PREF_Score_Mid,0.60f);
-		scoreMid = PreferencesUtils.getFloat(this, PREF_Score_High,0.70f);
+		scoreMid = PreferencesUtils.getFloat(this,PREF_Score_Mid,0.60f);
+		scoreHigh = PreferencesUtils.getFloat(this, PREF_Score_High,0.70f);
 		// Shown with two decimals, for example 0.45f becomes "0.45".
 		editScoreLow.setText(String.format("%.2f",scoreLow));
-		editScoreMid.setText(String.format("%.2f",scoreHigh));
-		editScoreHigh.setText(String.format("%.2f",scoreMid));
+		editScoreMid.setText(String.format("%.2f",scoreMid));
+		editScoreHigh.setText(String.format("%.2f",scoreHigh));
 		et_livecount.setText(liveCount + "");
 		et_yuz.setText(yuz + "");
 		et_liveTime.setText(liveTime + "");
