@@ -375,9 +375,8 @@ public class IdentifyActivity extends TemplatedActivity implements
 			if (newDegree3 > 0) {
 				tempfaceBitmap = ImgUtil.zoomPic(imgPath, 1600, 1600,
 						Bitmap.Config.RGB_565);
-				Bitmap rotaingImageView = ImgUtil.rotaingImageView(newDegree3,
+				tempfaceBitmap = ImgUtil.rotaingImageView(newDegree3,
 						tempfaceBitmap);
-				tempfaceBitmap = rotaingImageView;
 			} else {
 				tempfaceBitmap = ImgUtil.zoomPic(imgPath, 1600, 1600,
 						Bitmap.Config.RGB_565);
@@ -394,9 +393,8 @@ public class IdentifyActivity extends TemplatedActivity implements
 			if (newDegree4 > 0) {
 				tempfaceBitmap = ImgUtil.zoomPic(imgPath, 1600, 1600,
 						Bitmap.Config.RGB_565);
-				Bitmap rotaingImageView = ImgUtil.rotaingImageView(newDegree4,
+				tempfaceBitmap = ImgUtil.rotaingImageView(newDegree4,
 						tempfaceBitmap);
-				tempfaceBitmap = rotaingImageView;
 			} else {
 				tempfaceBitmap = ImgUtil.zoomPic(imgPath, 1600, 1600,
 						Bitmap.Config.RGB_565);
@@ -412,9 +410,8 @@ public class IdentifyActivity extends TemplatedActivity implements
 			if (newDegree5 > 0) {
 				tempfaceBitmap = ImgUtil.zoomPic(imgPath, 1600, 1600,
 						Bitmap.Config.RGB_565);
-				Bitmap rotaingImageView = ImgUtil.rotaingImageView(newDegree5,
+				tempfaceBitmap = ImgUtil.rotaingImageView(newDegree5,
 						tempfaceBitmap);
-				tempfaceBitmap = rotaingImageView;
 			} else {
 				tempfaceBitmap = ImgUtil.zoomPic(imgPath, 1600, 1600,
 						Bitmap.Config.RGB_565);
