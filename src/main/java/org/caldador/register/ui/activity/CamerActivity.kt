@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import butterknife.OnClick
 import com.evnetix.kotlinlib.util.CarmerHelp
-import org.caldador.register.ResourceIds.ViewIds
 import org.caldador.register.event.PicEvent
 import org.caldador.register.nmg.R
 import org.caldador.register.ui.base.BaseActivity
@@ -53,37 +52,37 @@ open class CamerActivity : BaseActivity(), CarmerHelp.CamerErrorHandler {
     lateinit var helper: CarmerHelp;
     lateinit var picType: PicType;
     override fun initData() {
-        findView<ImageView>(ViewIds.btn_camer).isEnabled = true;
+        findView<ImageView>(R.id.btn_camer).isEnabled = true;
         // Throws if the "data" extra is missing or is not a PicType.
         picType = intent.getSerializableExtra("data") as PicType;
         // Overrides the field default of true: without the extra, no confirmation screen is shown.
         needConfirm = intent.getBooleanExtra("needConfim", false);
-        findView<TextView>(ViewIds.tv_mainInfo).text = picType.camerInfo;
-        findView<TextView>(ViewIds.tv_secondInfo).text = picType.camerInfo2;
+        findView<TextView>(R.id.tv_mainInfo).text = picType.camerInfo;
+        findView<TextView>(R.id.tv_secondInfo).text = picType.camerInfo2;
         when (picType) {
             PicType.page,
             PicType.cert62,
             PicType.cert551,
             PicType.cert552 -> {
-                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.001, 0.001, 0.15);
+                findView<MyCapView>(R.id.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.001, 0.001, 0.15);
             }
             PicType.hand -> {
-                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.0, 0.0, 0.0);
+                findView<MyCapView>(R.id.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.0, 0.0, 0.0);
             }
             PicType.company -> {
-                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.001, 0.001, 0.15);
+                findView<MyCapView>(R.id.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.001, 0.001, 0.15);
             }
             PicType.self -> {
-                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.001, 0.001, 0.15);
+                findView<MyCapView>(R.id.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.001, 0.001, 0.15);
             }
             PicType.face -> {
-                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.15, 0.15, 0.15);
+                findView<MyCapView>(R.id.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.15, 0.15, 0.15);
             }
             PicType.back -> {
-                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.15, 0.15, 0.15);
+                findView<MyCapView>(R.id.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.15, 0.15, 0.15);
             }
             else -> {
-                findView<MyCapView>(ViewIds.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.0, 0.0, 0.0);
+                findView<MyCapView>(R.id.cv_mycapView).setCapImage(picType.bgRes, picType.ratio, 0.0, 0.0, 0.0);
             }
         }
         val setting = CarmerHelp.VideoSetting();
@@ -94,9 +93,9 @@ open class CamerActivity : BaseActivity(), CarmerHelp.CamerErrorHandler {
         if (picType == PicType.self) {
             setting.isBack = false;
         }
-        helper = CarmerHelp(findView<SurfaceView>(ViewIds.sv_camer), setting, this);
+        helper = CarmerHelp(findView<SurfaceView>(R.id.sv_camer), setting, this);
         if (picType == PicType.self)
-            findView<TextView>(ViewIds.tv_mainInfo).setTextColor((resources.getColor(R.color.white)))
+            findView<TextView>(R.id.tv_mainInfo).setTextColor((resources.getColor(R.color.white)))
     }
 
 
@@ -153,7 +152,7 @@ open class CamerActivity : BaseActivity(), CarmerHelp.CamerErrorHandler {
     @OnClick(R.id.btn_camer)
     fun onCamer(v: View) {
         // Blocks a second capture while this one is processed.
-        findView<ImageView>(ViewIds.btn_camer).isEnabled = false;
+        findView<ImageView>(R.id.btn_camer).isEnabled = false;
         helper.tack({ bt: ByteArray, c: Camera ->
             try {
 
@@ -161,19 +160,19 @@ open class CamerActivity : BaseActivity(), CarmerHelp.CamerErrorHandler {
                 c.stopPreview();
                 if (bm != null) {
                     //这里处理图像剪切
-                    val rect = findView<MyCapView>(ViewIds.cv_mycapView).rect;
-                    val resRect = findView<MyCapView>(ViewIds.cv_mycapView).resRect;
+                    val rect = findView<MyCapView>(R.id.cv_mycapView).rect;
+                    val resRect = findView<MyCapView>(R.id.cv_mycapView).resRect;
                     // The view's vertical axis maps to the bitmap's horizontal axis, so the frame
                     // height scales against bm.width. Example: rect height 600, resRect height
                     // 1200, bm width 4000 gives w = 2000.
-                    var x = (findView<MyCapView>(ViewIds.cv_mycapView).topRatio * bm.width).toInt();
+                    var x = (findView<MyCapView>(R.id.cv_mycapView).topRatio * bm.width).toInt();
                     val w = (rect.height().toDouble() * bm.width / resRect.height()).toInt();
                     if (picType == PicType.self) {
                         // Front-camera images are mirrored, so the offset is taken from the
                         // opposite edge. Example: width 4000, w 2000, x 300 gives x = 1700.
                         x = bm.width - w - x;
                     }
-                    val y = (bm.height * findView<MyCapView>(ViewIds.cv_mycapView).rightRatio).toInt();
+                    val y = (bm.height * findView<MyCapView>(R.id.cv_mycapView).rightRatio).toInt();
                     val h = (rect.width().toDouble() * bm.height / resRect.width()).toInt();
                     // Width and height are clipped so the crop cannot run past the right or bottom
                     // edge.

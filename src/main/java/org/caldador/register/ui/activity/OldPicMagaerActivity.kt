@@ -19,7 +19,6 @@ import cn.csrc.techsupport.ui.activity.BaseActionActivity
 import com.bumptech.glide.Glide
 import java.io.Serializable
 import java.util.Collections
-import org.caldador.register.ResourceIds
 import org.caldador.register.api.ApiConfig
 import org.caldador.register.entry.responce.old.DataUploadPictureResponseEntity
 import org.caldador.register.entry.responce.old.DataUploadResponseEntity
@@ -116,7 +115,7 @@ class OldPicMagaerActivity : BaseActionActivity() {
         touchHelper = ItemTouchHelper(callBack)
         touchHelper.attachToRecyclerView(rv_content)
 
-        (findViewById(ResourceIds.ViewIds.btn_save) as TextView).setOnClickListener(object : View.OnClickListener {
+        (findViewById(R.id.btn_save) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // 按当前顺序重新编号，页码从 1 开始
                 var i = 0

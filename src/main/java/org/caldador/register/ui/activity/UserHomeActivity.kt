@@ -1,7 +1,6 @@
 package org.caldador.register.ui.activity
 
 import me.majiajie.pagerbottomtabstrip.PagerBottomTabLayout
-import org.caldador.register.ResourceIds
 import org.caldador.register.api.InvestorTypeCache
 import org.caldador.register.event.createService
 import org.caldador.register.nmg.R
@@ -37,7 +36,7 @@ class UserHomeActivity : BaseActivity(), me.majiajie.pagerbottomtabstrip.a.a_2 {
     }
 
     override fun initData() {
-        val tabController = (findViewById(ResourceIds.ViewIds.pbt_table) as PagerBottomTabLayout).a()
+        val tabController = (findViewById(R.id.pbt_table) as PagerBottomTabLayout).a()
                 .a(android.R.drawable.ic_menu_compass, "应用", resources.getColor(R.color.tabBg))
                 .a(android.R.drawable.ic_menu_compass, "通知", resources.getColor(R.color.tabBg))
                 .a(android.R.drawable.ic_menu_search, "我", resources.getColor(R.color.tabBg))

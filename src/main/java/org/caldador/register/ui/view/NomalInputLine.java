@@ -20,7 +20,6 @@ import com.evnetix.kotlinlib.util.IDCard;
 
 import java.util.regex.Pattern;
 
-import org.caldador.register.ResourceIds;
 import org.caldador.register.api.ApiConfig;
 import org.caldador.register.nmg.R;
 
@@ -70,7 +69,7 @@ public class NomalInputLine extends FrameLayout {
     private void applyAttributes(Context context, AttributeSet attrs) {
 
         // The case values below are the attributes' indices in this styleable array.
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.NomalInputLine);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NomalInputLine);
         final int N = a.getIndexCount();
         boolean enable = true;
         CharSequence digits = null;
