@@ -1,4 +1,4 @@
-// Stand-in for the PagerBottomTabStrip library (not served; names as the caller spells them): a bottom tab bar.
+// Stand-in for the PagerBottomTabStrip library (not served): a bottom tab bar.
 package me.majiajie.pagerbottomtabstrip;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.majiajie.pagerbottomtabstrip.a.a_2;
+import me.majiajie.pagerbottomtabstrip.listener.OnTabItemSelectListener;
 
 public class PagerBottomTabLayout extends LinearLayout {
 
@@ -26,7 +26,7 @@ public class PagerBottomTabLayout extends LinearLayout {
     }
 
     /** Starts a new set of tabs. */
-    public Builder a() {
+    public Builder builder() {
         return new Builder();
     }
 
@@ -48,20 +48,20 @@ public class PagerBottomTabLayout extends LinearLayout {
         private final List<Item> items = new ArrayList<>();
 
         /** Adds a tab with an icon, a label and the colour it takes when selected. */
-        public Builder a(int drawableRes, String text, int color) {
+        public Builder addTabItem(int drawableRes, String text, int color) {
             items.add(new Item(drawableRes, text, color));
             return this;
         }
 
         /** Shows the tabs, the first one selected, and returns their controller. */
-        public Controller a() {
+        public Controller build() {
             return new Controller(items);
         }
     }
 
     public class Controller {
         private final List<Item> items;
-        private final List<a_2> listeners = new ArrayList<>();
+        private final List<OnTabItemSelectListener> listeners = new ArrayList<>();
         private int selected = -1;
 
         private Controller(List<Item> items) {
@@ -76,28 +76,28 @@ public class PagerBottomTabLayout extends LinearLayout {
         }
 
         /** Registers a listener for selections and repeated clicks. */
-        public void a(a_2 listener) {
+        public void addTabItemClickListener(OnTabItemSelectListener listener) {
             listeners.add(listener);
         }
 
         /** Selects the tab at index and tells the listeners. */
-        public void a(int index) {
+        public void setSelect(int index) {
             if (index < 0 || index >= items.size()) {
                 return;
             }
             show(index);
-            for (a_2 listener : new ArrayList<>(listeners)) {
-                listener.a(index, this);
+            for (OnTabItemSelectListener listener : new ArrayList<>(listeners)) {
+                listener.onSelected(index, this);
             }
         }
 
         private void click(int index) {
             if (index == selected) {
-                for (a_2 listener : new ArrayList<>(listeners)) {
-                    listener.b(index, this);
+                for (OnTabItemSelectListener listener : new ArrayList<>(listeners)) {
+                    listener.onRepeatClick(index, this);
                 }
             } else {
-                a(index);
+                setSelect(index);
             }
         }
 

@@ -1,6 +1,7 @@
 package org.caldador.register.ui.activity
 
 import me.majiajie.pagerbottomtabstrip.PagerBottomTabLayout
+import me.majiajie.pagerbottomtabstrip.listener.OnTabItemSelectListener
 import org.caldador.register.api.InvestorTypeCache
 import org.caldador.register.event.createService
 import org.caldador.register.nmg.R
@@ -8,13 +9,13 @@ import org.caldador.register.ui.base.BaseActivity
 import org.caldador.register.ui.fragment.user.MineFragment
 import org.caldador.register.ui.fragment.user.UserAppFragment
 
-class UserHomeActivity : BaseActivity(), me.majiajie.pagerbottomtabstrip.a.a_2 {
+class UserHomeActivity : BaseActivity(), OnTabItemSelectListener {
 
-    override fun b(index: Int, controller: Any?) {
+    override fun onRepeatClick(index: Int, tag: Any?) {
 
     }
 
-    override fun a(index: Int, controller: Any?) {
+    override fun onSelected(index: Int, tag: Any?) {
         // Only indices 1 and 2 replace the fragment. Any other index leaves the current one shown.
         when (index) {
 
@@ -36,13 +37,13 @@ class UserHomeActivity : BaseActivity(), me.majiajie.pagerbottomtabstrip.a.a_2 {
     }
 
     override fun initData() {
-        val tabController = (findViewById(R.id.pbt_table) as PagerBottomTabLayout).a()
-                .a(android.R.drawable.ic_menu_compass, "应用", resources.getColor(R.color.tabBg))
-                .a(android.R.drawable.ic_menu_compass, "通知", resources.getColor(R.color.tabBg))
-                .a(android.R.drawable.ic_menu_search, "我", resources.getColor(R.color.tabBg))
-                .a()
-        tabController.a(this)
-        tabController.a(1)
+        val tabController = (findViewById(R.id.pbt_table) as PagerBottomTabLayout).builder()
+                .addTabItem(android.R.drawable.ic_menu_compass, "应用", resources.getColor(R.color.tabBg))
+                .addTabItem(android.R.drawable.ic_menu_compass, "通知", resources.getColor(R.color.tabBg))
+                .addTabItem(android.R.drawable.ic_menu_search, "我", resources.getColor(R.color.tabBg))
+                .build()
+        tabController.addTabItemClickListener(this)
+        tabController.setSelect(1)
     }
 
 }
