@@ -31,11 +31,9 @@ class EntLoginFragment : BaseFragment() {
 
     override fun initData() {
         if (ApiConfig.debug) {
-            val inputLine = il_username
-            inputLine.editTextView.setText("示例企业名称")
+            il_username.editTextView.setText("示例企业名称")
         }
 
-        val tvInfo = tv_info
         val clr = activity.resources.getColor(R.color.colorPrimary)
         // Each channel is padded to two hex digits so the colour keeps six digits; a red of 5
         // gives "05", not "5". Blue and green are computed out of order but joined as red, green,
@@ -44,15 +42,11 @@ class EntLoginFragment : BaseFragment() {
         val blueHex = Integer.toHexString(Color.blue(clr)).let { if (it.length == 1) "0$it" else it }.toUpperCase()
         val greenHex = Integer.toHexString(Color.green(clr)).let { if (it.length == 1) "0$it" else it }.toUpperCase()
         val clrStr = "#$redHex$greenHex$blueHex"
-        tvInfo.text = Html.fromHtml("温馨提示：<br/>　　采用全程电子化方式完成设立的企业<font color='${clrStr}'>才拥有电子营业执照。</font>")
+        tv_info.text = Html.fromHtml("温馨提示：<br/>　　采用全程电子化方式完成设立的企业<font color='${clrStr}'>才拥有电子营业执照。</font>")
 
-        val cbRember = cb_rember
-        val inputLineUsername = il_username
-        val inputLinePwd = il_pwd
-        val inputLinePhone = il_phone
         // The key "EntLoginFragment" must match the one passed to saveInputs, or the remembered
         // values are never found.
-        RememberInfoBinder.restoreInputs(cbRember, "EntLoginFragment", inputLineUsername, inputLinePwd, inputLinePhone)
+        RememberInfoBinder.restoreInputs(cb_rember, "EntLoginFragment", il_username, il_pwd, il_phone)
 
     }
 
@@ -60,29 +54,21 @@ class EntLoginFragment : BaseFragment() {
     fun onLogin(v: View) {
 
         // 验证输入有效性
-        val inputLineUsername = il_username
-        val inputLinePwd = il_pwd
-        val inputLinePhone = il_phone
-        val inputLineCode = il_code
         // All four fields must pass before any request is sent.
-        if (InputLineValidator.validateAll(inputLineUsername, inputLinePwd, inputLinePhone, inputLineCode)) {
+        if (InputLineValidator.validateAll(il_username, il_pwd, il_phone, il_code)) {
             // 联网验证登录
             createService(this)
                     .eEntLogin(
-                            inputLineUsername.text,
-                            inputLinePwd.text,
-                            inputLinePhone.text,
-                            inputLineCode.text)
+                            il_username.text,
+                            il_pwd.text,
+                            il_phone.text,
+                            il_code.text)
                     .subscribe { user ->
                         // 成功：清空验证码，切换到下一个页面
-                        inputLineCode.text = null
-                        val cbRember = cb_rember
-                        val inputLineUsername = il_username
-                        val inputLinePwd = il_pwd
-                        val inputLinePhone = il_phone
+                        il_code.text = null
                         // Inputs are stored only after a successful login, and the verification
                         // code is never among them.
-                        RememberInfoBinder.saveInputs(cbRember, "EntLoginFragment", inputLineUsername, inputLinePwd, inputLinePhone)
+                        RememberInfoBinder.saveInputs(cb_rember, "EntLoginFragment", il_username, il_pwd, il_phone)
                         toast("进入成功")
                         activity?.let { it.startActivity<NomalShowActivity>("data" to user, "class" to EntAppFragment::class.java) }
 
@@ -94,9 +80,8 @@ class EntLoginFragment : BaseFragment() {
     @OnClick(R.id.btn_send)
     fun send(v: View) {
         // 验证手机号正确性
-        val inputLinePhone = il_phone
         // Only the phone number is checked before the code is sent.
-        if (InputLineValidator.validateAll(inputLinePhone)) {
+        if (InputLineValidator.validateAll(il_phone)) {
             // 发送验证码
             startSmsCountdown(btn_send, il_phone.text, il_code)
         }

@@ -182,16 +182,16 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                 val needConfirm = holder.getItemViewType() != ItemType.type1_two.ordinal
                 // Reads the first saved file on every call, so the callbacks see itemData.item as
                 // replaced by later uploads.
-                val o = fun(): CategoryFileInfoItem? {
+                val firstSavedFile = fun(): CategoryFileInfoItem? {
                     return getFidItem(itemData, 0)
                 }
                 val view1 = HodleView(WeakReference(activity),
                         holder.iFile1,
                         rl_sence,
                         object : HodleView.HodleCallback {
-                            override fun getHint(hodleView: HodleView): Pair<String?, Boolean> = getTitle(o())
-                            override fun canDelete(hodleView: HodleView) = (!needConfirm && itemData.temp != null) || (o()?.fId != null && o()?.isOk() == false)
-                            override fun canModify(hodleView: HodleView) = if (!needConfirm) itemData.temp?.fileId != null else o()?.fileId != null && o()?.isOk() == false
+                            override fun getHint(hodleView: HodleView): Pair<String?, Boolean> = getTitle(firstSavedFile())
+                            override fun canDelete(hodleView: HodleView) = (!needConfirm && itemData.temp != null) || (firstSavedFile()?.fId != null && firstSavedFile()?.isOk() == false)
+                            override fun canModify(hodleView: HodleView) = if (!needConfirm) itemData.temp?.fileId != null else firstSavedFile()?.fileId != null && firstSavedFile()?.isOk() == false
                             override fun onTakePhoto(hodleView: HodleView): Boolean {
                                 // A pending temp with sn "2" means the back photo is already
                                 // taken. Retaking the front then merges both into one saved file,
@@ -230,7 +230,7 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                                 if (needConfirm) openCamer().flatMap { x ->
                                     item.fileId = x.fileId
                                     item.thumbFileId = x.thumbFileId
-                                    createService().buildFileRecord(data.gid, data.categoryId, itemData, o()?.fId, "1", x)
+                                    createService().buildFileRecord(data.gid, data.categoryId, itemData, firstSavedFile()?.fId, "1", x)
                                 }.subscribe { x ->
                                     item.fId = x.fId
                                     item.sn = "1"
@@ -330,12 +330,12 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                         holder.iFile2.visibility = View.INVISIBLE
                         // A saved file needs both fId and fileId to be shown. Otherwise the slot
                         // starts empty.
-                        if (o()?.fId == null || o()?.fileId == null) state = HodleView.State.creat
+                        if (firstSavedFile()?.fId == null || firstSavedFile()?.fileId == null) state = HodleView.State.creat
                         else {
                             holder.tvState1.setVisible(true)
-                            holder.tvState1.text = o()!!.state
-                            holder.tvState1.isEnabled = o()!!.isGreen
-                            imagePath = o()?.fileId
+                            holder.tvState1.text = firstSavedFile()!!.state
+                            holder.tvState1.isEnabled = firstSavedFile()!!.isGreen
+                            imagePath = firstSavedFile()?.fileId
                         }
                     } else {
                         if (itemData.temp != null) {
@@ -356,12 +356,12 @@ class FileUploadDetailInfoFragment : BaseListFragment<FileUploadDetailInfoFragme
                             // then fills the first slot and hides the second.
                             state = HodleView.State.creat
                             view2.state = HodleView.State.creat
-                            if (o() != null) {
+                            if (firstSavedFile() != null) {
                                 holder.iFile2.visibility = View.INVISIBLE
                                 holder.tvState1.setVisible(true)
-                                holder.tvState1.text = o()!!.state
-                                holder.tvState1.isEnabled = o()!!.isGreen
-                                imagePath = o()!!.fileId
+                                holder.tvState1.text = firstSavedFile()!!.state
+                                holder.tvState1.isEnabled = firstSavedFile()!!.isGreen
+                                imagePath = firstSavedFile()!!.fileId
                             }
                         }
                     }
