@@ -39,7 +39,6 @@ class ConfimCamerFragment: BaseItemFragment<ConfimItem>() {
 
     private fun refreshView(){
         btn_replay.text = if(imagePath == null) "拍摄" else "重拍"
-        btn_submit.text
         btn_submit.setVisible(imagePath != null)
 
         if(imagePath!= null){
