@@ -81,11 +81,11 @@ abstract class BaseFragment : Fragment(), ProgressToastView, TransformerFactory{
         intent.fillIntentArguments(params)
         f.mergeArguments( intent.extras )
 
-        val f_ = fragmentManager.beginTransaction()
+        val transaction = fragmentManager.beginTransaction()
         // The back stack name is the class name plus the current entry count, e.g.
         // "DetailFragment2" with two entries, so repeated pushes of one class get distinct names.
-        if(addBackStack) f_.addToBackStack(f.javaClass.simpleName+fragmentManager.backStackEntryCount)
-        f_.replace(id , f).commit()
+        if(addBackStack) transaction.addToBackStack(f.javaClass.simpleName+fragmentManager.backStackEntryCount)
+        transaction.replace(id , f).commit()
     }
 
 

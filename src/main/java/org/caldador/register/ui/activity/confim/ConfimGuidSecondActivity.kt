@@ -50,10 +50,10 @@ class ConfimGuidSecondActivity : BaseActionActivity() {
         btn_confirm.setOnClickListener {
             // Extras passed as pairs: the item, isFromFirst = true, and under "class" the fragment
             // class to show.
-            val o: ArrayList<Pair<String, Any>> =  arrayListOf(BaseActivity.dataKey to data, "isFromFirst" to true)
-            o.add("class" to ConfimSelfCamerFragment::class.java)
+            val extras: ArrayList<Pair<String, Any>> =  arrayListOf(BaseActivity.dataKey to data, "isFromFirst" to true)
+            extras.add("class" to ConfimSelfCamerFragment::class.java)
 
-            startActivity<NomalShowActivity>(*o.toTypedArray())
+            startActivity<NomalShowActivity>(*extras.toTypedArray())
 
         }
 
